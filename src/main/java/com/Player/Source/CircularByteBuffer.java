@@ -1,0 +1,148 @@
+package com.Player.Source;
+
+/**
+ * Ring buffer that leaves one slot empty so that readPos == writePos means empty; it holds at most
+ * capacity - 1 bytes.
+ */
+public class CircularByteBuffer {
+    int capacity;
+    byte[] buffer;
+    int readPos;
+    int writePos;
+
+    public CircularByteBuffer(int capacity) {
+        this.capacity = capacity;
+        this.buffer = new byte[capacity];
+        this.readPos = 0;
+        this.writePos = 0;
+    }
+
+    /**
+     * Moves readPos backwards by skipByts, wrapping around. With capacity 10, readPos 2 and a skip
+     * of 5, readPos becomes 7. The result is the new size().
+     */
+    public int discard(int skipByts) {
+        int i = this.readPos;
+        int i2 = this.capacity;
+        if (i >= skipByts) {
+            this.readPos = i - skipByts;
+        } else {
+            this.readPos = (i2 + i) - skipByts;
+            StringBuilder sb = new StringBuilder();
+            sb.append("front is: ");
+            sb.append(this.readPos);
+        }
+        return (i2 + this.writePos - this.readPos) % this.capacity;
+    }
+
+    public void clear() {
+        this.readPos = 0;
+        this.writePos = 0;
+    }
+
+    public byte readByte() {
+        if (size() == 0) {
+            // Returns -1 when empty, which cannot be told apart from a stored 0xFF byte.
+            return -1;
+        }
+        byte[] bArr = this.buffer;
+        int i = this.readPos;
+        byte b = bArr[i];
+        this.readPos = (i + 1) % this.capacity;
+        return b;
+    }
+
+    /**
+     * Does not check toRead against size(), so it can read past writePos. It returns null only
+     * when the buffer is empty.
+     */
+    public byte[] readBytes(int toRead) {
+        int i = this.capacity - this.readPos;
+        byte[] buf = new byte[toRead];
+        if (size() == 0) {
+            return null;
+        } else if (i >= toRead) {
+            System.arraycopy(this.buffer, this.readPos, buf, 0, toRead);
+            this.readPos = (this.readPos + toRead) % this.capacity;
+            return buf;
+        } else {
+            // Wrapped read. With capacity 10, readPos 8 and toRead 4, it copies 2 bytes from the
+            // end and 2 from the start, and readPos becomes 2.
+            System.arraycopy(this.buffer, this.readPos, buf, 0, i);
+            System.arraycopy(this.buffer, 0, buf, i, toRead - i);
+            this.readPos = (this.readPos + toRead) % this.capacity;
+            return buf;
+        }
+    }
+
+    public boolean writeByte(byte b) {
+        if ((this.writePos + 1) % this.capacity == this.readPos) {
+            return false;
+        }
+        byte[] bArr = this.buffer;
+        int i = this.writePos;
+        bArr[i] = b;
+        this.writePos = (i + 1) % this.capacity;
+        return true;
+    }
+
+    public boolean writeBytes(byte[] data) {
+        if ((this.writePos + 1) % this.capacity == this.readPos) {
+            return false;
+        }
+        int size = data.length;
+        // The check allows size == capacity - size(), which would leave writePos equal to readPos,
+        // and that state reads as empty.
+        if (size > this.capacity - size()) {
+            return false;
+        }
+        int i = this.capacity;
+        int i2 = this.writePos;
+        if (i - i2 >= size) {
+            System.arraycopy(data, 0, this.buffer, i2, size);
+            this.writePos = (this.writePos + data.length) % this.capacity;
+            return true;
+        }
+        int i3 = i - i2;
+        // Wrapped write: fills up to the end of the array, then continues from index 0.
+        System.arraycopy(data, 0, this.buffer, i2, i3);
+        int i4 = this.writePos + i3;
+        int i5 = this.capacity;
+        this.writePos = i4 % i5;
+        System.arraycopy(data, i3, this.buffer, this.writePos, data.length - i3);
+        this.writePos = (this.writePos + (data.length - i3)) % this.capacity;
+        return true;
+    }
+
+    /**
+     * Like writeBytes(data), but writes only the first len bytes of data.
+     */
+    public boolean writeBytes(byte[] data, int len) {
+        if ((this.writePos + 1) % this.capacity == this.readPos) {
+            return false;
+        }
+        int size = len;
+        if (size > this.capacity - size()) {
+            return false;
+        }
+        int i = this.capacity;
+        int i2 = this.writePos;
+        if (i - i2 >= size) {
+            System.arraycopy(data, 0, this.buffer, i2, size);
+            this.writePos = (this.writePos + len) % this.capacity;
+            return true;
+        }
+        int i3 = i - i2;
+        System.arraycopy(data, 0, this.buffer, i2, i3);
+        int i4 = this.writePos + i3;
+        int i5 = this.capacity;
+        this.writePos = i4 % i5;
+        System.arraycopy(data, i3, this.buffer, this.writePos, len - i3);
+        this.writePos = (this.writePos + (size - i3)) % this.capacity;
+        return true;
+    }
+
+    public int size() {
+        return (this.writePos + this.capacity - this.readPos) % this.capacity;
+    }
+}

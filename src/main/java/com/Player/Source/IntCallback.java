@@ -1,0 +1,9 @@
+package com.Player.Source;
+
+/**
+ * Progress callback that receives a percentage.
+ */
+public interface IntCallback {
+	void		onProgress(int percent);
+
+}

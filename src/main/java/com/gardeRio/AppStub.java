@@ -1,0 +1,7 @@
+package com.gardeRio;
+
+/**
+ * Empty final class with no members.
+ */
+public final class AppStub {
+}

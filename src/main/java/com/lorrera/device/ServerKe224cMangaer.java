@@ -1,0 +1,47 @@
+package com.lorrera.device;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.BaseActivity;
+import com.Player.web.response.ResponseGetServerList;
+import com.Player.web.response.ServerListInfo;
+import com.Player.web.websocket.e_2;
+import com.lorrera.cctv.lite.R;
+import com.lorrera.data.Ke224cShow;
+
+public class ServerKe224cMangaer extends BaseActivity{
+	
+	private void loadServerList(){
+  	  e_2.r0().A0(new Handler(){
+			@Override
+			public void handleMessage(Message msg) {
+				ResponseGetServerList response = (ResponseGetServerList) msg.obj;
+				if (response != null && response.h != null){
+					ServerListInfo[] servers;
+					if(response.h.e == 200 && (servers = response.b.srvs) != null){ //获取服务器列表成功
+						for (int i=0; i<servers.length; i++){
+							
+						}
+					} else { 
+						new StringBuilder().append("获取服务器列表失败! code=").append(response.h.e);
+						Ke224cShow.fke224ctoast(ServerKe224cMangaer.this, "获取服务器列表失败!");
+					}
+				} else {
+					new StringBuilder().append("获取服务器列表失败! error=").append(msg.what);
+					Ke224cShow.fke224ctoast(ServerKe224cMangaer.this, "获取服务器列表失败!");
+				}
+				super.handleMessage(msg);
+			}
+        });
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.l_ke224cl_lserver_manager);
+		loadServerList();
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.lorrera.user.message;
+
+/**
+ * Final class with no members.
+ */
+public final class MessageHolder {
+}
