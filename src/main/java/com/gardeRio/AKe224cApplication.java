@@ -14,8 +14,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import annotation.MinApi;
-import annotation.NotNull;
+import androidx.annotation.RequiresApi;
+import androidx.annotation.NonNull;
 
 import com.Player.Core.PlayerCore;
 import com.Player.Core.PlayerCore2;
@@ -60,7 +60,7 @@ public class AKe224cApplication extends Application {
     /**
      * 注册网络状态变化监听，网络恢复时重新连接服务器
      */
-    @MinApi(api = Build.VERSION_CODES.LOLLIPOP)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     void registerNetworkCallback() {
         ConnectivityManager connectivityManager =
                 (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -78,7 +78,7 @@ public class AKe224cApplication extends Application {
                     // main thread; the handler ignores the result.
                     WebSocketClient.getInstance().reconnect("", new Handler(Looper.myLooper()) {
                         @Override
-                        public void handleMessage(@NotNull Message msg) {
+                        public void handleMessage(@NonNull Message msg) {
                             super.handleMessage(msg);
                         }
                     });
@@ -88,12 +88,12 @@ public class AKe224cApplication extends Application {
             }
 
             @Override
-            public void onLosing(@NotNull Network network, int maxMsToLive) {
+            public void onLosing(@NonNull Network network, int maxMsToLive) {
                 super.onLosing(network, maxMsToLive);
             }
 
             @Override
-            public void onLost(@NotNull Network network) {
+            public void onLost(@NonNull Network network) {
                 networkChangeCount++;
                 super.onLost(network);
             }

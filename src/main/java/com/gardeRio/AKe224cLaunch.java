@@ -183,7 +183,7 @@ public class AKe224cLaunch extends BaseActivity {
     public void connectToServer(WebSocketClient client) {
         app.setClientCore(client);
         int language = BitmapLoader.getLanguage(this);
-        Logger.log("setupHost language: " + language);
+        Logger.debug("setupHost language: " + language);
         DeviceConfigDefaults.deviceUuid = AlarmSettingStore.getDeviceUuid(getApplicationContext());
         new StringBuilder().append("clientCore.setupHost devUUID = ").append(DeviceConfigDefaults.deviceUuid);
 
@@ -198,11 +198,11 @@ public class AKe224cLaunch extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 ResponseServer response = (ResponseServer)msg.obj;
-                if ((response != null) && (response.header != null)) {
-                    if (response.header.code == 200) {
-                        DeviceConfigDefaults.payServer = response.data.pay_ip + ":" + response.data.pay_port;
+                if ((response != null) && (response.h != null)) {
+                    if (response.h.e == 200) {
+                        DeviceConfigDefaults.payServer = response.b.pay_ip + ":" + response.b.pay_port;
                     } else {
-                        new StringBuilder().append("获取最优服务器失败! code=").append(response.header.code);
+                        new StringBuilder().append("获取最优服务器失败! code=").append(response.h.e);
                         Ke224cShow.fke224ctoast(AKe224cLaunch.this, R.string.ke224csconnectserverfail);
                     }
                 } else {
@@ -222,7 +222,7 @@ public class AKe224cLaunch extends BaseActivity {
         PackageManager pkManager = this.getPackageManager();
         missingPermissions.clear();
         for (int i = 0; i < permissions.length; i++) {
-            if (androidx.core.content.c_2.a(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 missingPermissions.add(permissions[i]);
             }
         }
@@ -318,8 +318,8 @@ public class AKe224cLaunch extends BaseActivity {
     @SuppressLint("CheckResult")
     public void requestPermissions(String... permissions) {
         new RxPermissions(this)
-                .o(permissions)
-                .D5(this::handlePermissionResult);
+                .requestEach(permissions)
+                .subscribe(this::handlePermissionResult);
     }
 
     private void handlePermissionResult(Permission permission) throws Exception {

@@ -71,14 +71,14 @@ public class FileDownloadParser {
 
         startDecoders();
         AudioFrame af = new AudioFrame();
-        af.frameType = type;
+        af.audioCodec = type;
         af.keyFrame = keyFrame;
-        af.frameData = pucFrameData;
+        af.data = pucFrameData;
         if (type == 0) {
-            af.videoDataLen = uiDataLen;
+            af.size = uiDataLen;
             videoFrames.add(af);
         } else {
-            af.audioDataLen = uiDataLen;
+            af.size = uiDataLen;
             af.pts = pts;
             af.duration = duration;
             audioFrames.add(af);

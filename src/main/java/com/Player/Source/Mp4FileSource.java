@@ -248,7 +248,7 @@ public class Mp4FileSource implements PlayerSdk
 	}
 
 	@Override
-	public long getTimeZone() {
+	public int getTimeZone() {
 		return 0;
 	}
 
@@ -437,8 +437,8 @@ public class Mp4FileSource implements PlayerSdk
 		return 0;
 	}
 	@Override
-	public TDevNodeInfor getDeviceType() {
-		return null;
+	public int getDeviceType() {
+		return 0;
 	}
 	@Override
 	public int getPosition() {

@@ -4,12 +4,13 @@ import com.Player.Core.PlayerCore2;
 import com.video.h264.VideoRecorder;
 
 /**
- * Callbacks from PlayerCore2 for frames and for the session closing.
+ * Playback delegate of PlayerCore2: starts the feed, decode and playback stages in place of the
+ * built-in threads.
  */
 public interface PlayerCallback {
-	void		onFrameDecoded(VideoRecorder recorder);
+	void		startFeeding(VideoRecorder recorder);
 
-	void		onFrame(PlayerCore2 player, VideoRecorder videoRecorder);
+	void		startDecoding(PlayerCore2 player, VideoRecorder videoRecorder);
 
-	void 		onSessionClosed(PlayerCore2 player);
+	void 		startPlayback(PlayerCore2 player);
 }

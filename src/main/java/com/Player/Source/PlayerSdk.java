@@ -15,16 +15,16 @@ public interface PlayerSdk {
 
     boolean deleteVideoFile(TVideoFile videoFile);
 
-    boolean downloadVideoFile(TVideoFile videoFile);
+    default boolean downloadVideoFile(TVideoFile videoFile) { return false; }
 
     /**
      * Results are written into recordBuffer, so the caller must size it for up to maxCount
      * entries.
      */
-    boolean queryRecordList(TDateTime startTime, TDateTime endTime, int channelId, int recordType, int maxCount, byte[] recordBuffer);
+    default boolean queryRemoteRecordFiles(TDateTime startTime, TDateTime endTime, int channelId, int recordType, int maxCount, byte[] recordBuffer) { return false; }
 
     /**
-     * Same arguments as queryRecordList; the caller owns recordBuffer and reads the results from
+     * Same arguments as queryRemoteRecordFiles; the caller owns recordBuffer and reads the results from
      * it after the call.
      */
     boolean queryRecordFiles(TDateTime startTime, TDateTime endTime, int channelId, int recordType, int maxCount, byte[] recordBuffer);
@@ -47,7 +47,7 @@ public interface PlayerSdk {
 
     int setProbeEnable(int index, TAlarmProbe alarmProbe);
 
-    int getProbeState(int index, TAlarmProbe alarmProbe);
+    default int getProbeState(int index, TAlarmProbe alarmProbe) { return 0; }
 
     /**
      * Takes a caller-supplied buffer and an offset and returns a byte array, which may or may not
@@ -62,7 +62,7 @@ public interface PlayerSdk {
 
     TAlarmFrame getAlarmFrame();
 
-    TDevNodeInfor getNodeInfo();
+    default TDevNodeInfor getNodeInfo() { return null; }
 
     int getAlarmCount();
 
@@ -81,7 +81,7 @@ public interface PlayerSdk {
 
     int setCameraParam(TCameraParam cameraParam);
 
-    int setChannelCameraParam(int channelId, TCameraParam cameraParam);
+    default int setCameraParamById(int channelId, TCameraParam cameraParam) { return 0; }
 
     int setImageColor(TImageColor imageColor);
 
@@ -99,9 +99,9 @@ public interface PlayerSdk {
 
     int getDeviceType();
 
-    int getFrameCount();
+    default int getFrameCount() { return 0; }
 
-    String getErrorMessage();
+    default String getErrorMessage() { return null; }
 
     int getTimeZone();
 
@@ -109,9 +109,9 @@ public interface PlayerSdk {
 
     int setFrameRate(int streamId, int frameRate);
 
-    int getCodecType();
+    default int getCodecType() { return 0; }
 
-    int getPlaySpeed();
+    default int getPlaySpeed() { return 0; }
 
     int getVolume();
 
@@ -119,25 +119,25 @@ public interface PlayerSdk {
 
     int getChannelIndex(int channelId);
 
-    int selectChannel(int channelId);
+    default int getDeviceParam(int channelId) { return 0; }
 
-    int getStreamType();
+    default int getStreamType() { return 0; }
 
     void setStreamType(int streamType);
 
     int getDeviceStatus();
 
-    int getConnectState();
+    default int getCameraState() { return getBufferSize(); }
 
     int seekToTime(TDateTime dateTime);
 
     TSourceFrame getCurrentFrame();
 
-    int clearBuffer();
+    void clearBuffer();
 
     void resetDevice();
 
-    void release();
+    default void release() { clearBuffer(); }
 
     /**
      * Opens a live stream; streamId is the handle that later per-stream calls such as
@@ -179,9 +179,9 @@ public interface PlayerSdk {
      */
     boolean loginServer(String serverAddress, int port, String loginName, int protocol, int retryCount, String devName);
 
-    long getCurrentTime();
+    default long getCurrentTime() { return 0; }
 
-    int getChannelCount();
+    default int getChannelCount() { return 0; }
 
     /**
      * Frame metadata is written into frameInfo, and the payload comes back as the return value.
@@ -190,37 +190,37 @@ public interface PlayerSdk {
 
     int getDeviceId();
 
-    int getAudioState();
+    default int getAudioState() { return 0; }
 
     int getChannelState();
 
-    int setBrightness(int brightness);
+    default int setBrightness(int brightness) { return 0; }
 
-    int getErrorCode();
+    default int getErrorCode() { return 0; }
 
-    int getStreamState(int streamId);
+    default int getStreamState(int streamId) { return 0; }
 
-    int setAudioMute(int flag);
+    default int setAudioMute(int flag) { return 0; }
 
-    int getRetryCount();
+    default int getRetryCount() { return 0; }
 
     int sendKeyboardCmd(TKeyboardCmd cmd);
 
     int setPtzPosition(int x, int y, int w, int h);
 
-    int setPtzSpeed(int speedX, int speedY);
+    default int setPtzSpeed(int speedX, int speedY) { return 0; }
 
-    int getChannelStatus(int statusType);
+    default int getChannelStatus(int statusType) { return 0; }
 
     int setLockControl(int lockType, TLockControl lockControl);
 
     int setAlarmLevel(int channelId, int level);
 
-    int setDeviceName(String deviceName);
+    default int setDeviceName(String deviceName) { return 0; }
 
-    int sendTextCommand(String text);
+    int setLoginName(String text);
 
-    boolean hasRecordBetween(TDateTime startTime, TDateTime endTime, int recordType);
+    default boolean hasRecordBetween(TDateTime startTime, TDateTime endTime, int recordType) { return false; }
 
     boolean isRecordAvailable(TDateTime startTime, TDateTime endTime, int recordType);
 
@@ -236,7 +236,7 @@ public interface PlayerSdk {
 
     void closeChannel();
 
-    boolean isChannelOpen(int streamId, int channelId);
+    default boolean isChannelOpen(int streamId, int channelId) { return false; }
 
     /**
      * Tests whether recordFile lies within startTime and endTime.
@@ -245,7 +245,7 @@ public interface PlayerSdk {
 
     int countRecords(String recordType, TDateTime startTime, TDateTime endTime);
 
-    TSourceFrame getNextFrame();
+    default TSourceFrame getNextFrame() { return getAudioFrame(); }
 
     int playFile(String fileName);
 
@@ -256,5 +256,39 @@ public interface PlayerSdk {
     TMp4FileInfo getMp4FileInfo(String fileName);
 
     boolean isChannelEnabled(int channelId);
+
+    int getPlayState();
+
+    int setBitrate(int bitrate);
+
+    default TSourceFrame getAudioFrame() { return null; }
+    default int getAudioState(int channelId) { return 0; }
+    default int getAudioStateValue() { return 0; }
+    default int getCameraParamById(int channelId, TCameraParam cameraParam) { return 0; }
+    default int setDeviceParam(int value) { return 0; }
+    default int getCurrentPosition() { return 0; }
+    default String getLanguage() { return ""; }
+    default int getStreamMode() { return 0; }
+    default int getTransform(int value) { return 0; }
+    default boolean playRecordByTime(TDateTime startTime, TDateTime endTime, int recordType) { return false; }
+    default boolean switchVideoFile(TVideoFile videoFile) { return false; }
+    default boolean setAudioMute(int flag, int value) { return false; }
+    default boolean queryRecordData(TDateTime startTime, TDateTime endTime, int channelId, int recordType, int maxCount, byte[] recordBuffer) { return false; }
+    default boolean hasRecordFiles(TDateTime startTime, TDateTime endTime, int channelId, int recordType, int maxCount, byte[] recordBuffer) { return false; }
+    default int getWindowIndex() { return 0; }
+    default int getWindowSize() { return 0; }
+    default int getBufferState() { return 0; }
+    default int getDevVersion() { return 0; }
+    default int getMaxRef() { return 0; }
+    default int getParserState() { return 0; }
+    default int getPosition() { return 0; }
+    default int getStatus(int dataType) { return 0; }
+    default int setIpPort(String address) { return 0; }
+    default int setAlarmConfig(int index, int state) { return 0; }
+    default int setAlarmProbe(int index, TAlarmProbe alarmProbe) { return 0; }
+    default int seekToPts(int pts) { return 0; }
+    default int seekToKeyFrame() { return 0; }
+    default int seekBackToPts(int pts) { return 0; }
+    default int seekToTime() { return 0; }
 
 }

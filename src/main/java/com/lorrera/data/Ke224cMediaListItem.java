@@ -8,17 +8,17 @@ import android.graphics.Bitmap;
  */
 public class Ke224cMediaListItem {
 	public String value;
-	public String name;
-	public Bitmap bmp = null;
+	public String displayName;
+	public Bitmap fke224cbmp = null;
 	public Bitmap bigBmp = null;
 	public String deviceName;
 	public boolean isShowDelete = false;
-	public boolean isSelected = false;
+	public boolean fke224cisSelected = false;
 	/**
 	 * Defaults to false, so an entry counts as an image until marked otherwise.
 	 */
-	public boolean isVideo = false;
-	public String fileName;
+	public boolean fke224cisVideo = false;
+	public String fke224cfileName;
 
 	public String getValue() {
 		return value;
@@ -29,15 +29,15 @@ public class Ke224cMediaListItem {
 	}
 
 	public Bitmap getBmp() {
-		return bmp;
+		return fke224cbmp;
 	}
 
 	public String getDeviceName() {
 		return deviceName;
 	}
 
-	public String getFileName() {
-		return fileName;
+	public String getfke224cfileName() {
+		return fke224cfileName;
 	}
 
 	public void setValue(String value) {
@@ -49,7 +49,7 @@ public class Ke224cMediaListItem {
 	}
 
 	public void setBmp(Bitmap bmp) {
-		this.bmp = bmp;
+		this.fke224cbmp = bmp;
 	}
 
 	public void setDeviceName(String deviceName) {
@@ -57,6 +57,6 @@ public class Ke224cMediaListItem {
 	}
 
 	public void setFileName(String fileName) {
-		this.fileName = fileName;
+		this.fke224cfileName = fileName;
 	}
 }

@@ -97,7 +97,7 @@ public class Ke224cMessageInfo implements Serializable {
 	public static final int NPC_D_MON_CSD_ALARM_EVENT_SMART_IPC_FACE_RECOGNITITION = 0x11;
 	public static final int NPC_D_MON_CSD_ALARM_EVENT_SMART_IPC_PERSON_ALERT = 0x1E;
 
-	public String getAlarmId() {
+	public String getfke224calarmId() {
 		return alarmId;
 	}
 
@@ -105,19 +105,19 @@ public class Ke224cMessageInfo implements Serializable {
 		return alarmBigImage;
 	}
 
-	public String getAlarmSmallImage() {
+	public String getfke224calarm_small_image() {
 		return alarmSmallImage;
 	}
 
-	public String getLinkImgId() {
+	public String getfke224clink_img_id() {
 		return linkImgId;
 	}
 
-	public String getMessage() {
+	public String getfke224cmessage() {
 		return message;
 	}
 
-	public String getName() {
+	public String getfke224cname() {
 		return name;
 	}
 
@@ -125,19 +125,19 @@ public class Ke224cMessageInfo implements Serializable {
 		return state;
 	}
 
-	public String getTime() {
+	public String getfke224ctime() {
 		return time;
 	}
 
-	public String getTitle() {
+	public String getfke224ctitle() {
 		return title;
 	}
 
-	public int getType() {
+	public int getfke224ctype() {
 		return type;
 	}
 
-	public boolean isEnabled() {
+	public boolean isfke224c() {
 		return enabled;
 	}
 
@@ -145,11 +145,11 @@ public class Ke224cMessageInfo implements Serializable {
 		this.deviceId = deviceId;
 	}
 
-	public void setEnabled(boolean enabled) {
+	public void setfke224c(boolean enabled) {
 		this.enabled = enabled;
 	}
 
-	public void setAlarmId(String alarmId) {
+	public void setfke224calarmId(String alarmId) {
 		this.alarmId = alarmId;
 	}
 
@@ -157,19 +157,19 @@ public class Ke224cMessageInfo implements Serializable {
 		this.alarmBigImage = alarmBigImage;
 	}
 
-	public void setAlarmSmallImage(String alarmSmallImage) {
+	public void setfke224calarm_small_image(String alarmSmallImage) {
 		this.alarmSmallImage = alarmSmallImage;
 	}
 
-	public void setLinkImgId(String linkImgId) {
+	public void setfke224clink_img_id(String linkImgId) {
 		this.linkImgId = linkImgId;
 	}
 
-	public void setMessage(String message) {
+	public void setfke224cmessage(String message) {
 		this.message = message;
 	}
 
-	public void setName(String name) {
+	public void setfke224cname(String name) {
 		this.name = name;
 	}
 
@@ -177,7 +177,7 @@ public class Ke224cMessageInfo implements Serializable {
 		this.state = state;
 	}
 
-	public void setTime(String time) {
+	public void setfke224ctime(String time) {
 		this.time = time;
 	}
 
@@ -185,7 +185,7 @@ public class Ke224cMessageInfo implements Serializable {
 		this.title = title;
 	}
 
-	public void setType(int type) {
+	public void setfke224ctype(int type) {
 		this.type = type;
 	}
 

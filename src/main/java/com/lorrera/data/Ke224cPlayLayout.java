@@ -1609,7 +1609,7 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 			return;
 		fke224cisSinglePlayView = false;
 		// fke224cfgPlay must be set before the per-page count changes.
-		fke224cfgPlay.setOnePageNum(onePageNums);
+		fke224cfgPlay.savePageCount(onePageNums);
 		fke224conePageNums = onePageNums;
 		fke224cpageNums = (fke224ctotal - 1) / onePageNums + 1;
 		fke224cisShowPtz = false;

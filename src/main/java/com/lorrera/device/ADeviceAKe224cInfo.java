@@ -157,7 +157,7 @@ public class ADeviceAKe224cInfo extends BaseActivity implements View.OnClickList
 			public void onClick(View v) {
 				// show the device serial as a QR code
 				if (devHardInfo != null && !TextUtils.isEmpty(devHardInfo.Dev_Serial)) {
-					Bitmap bitmap = AlarmSettingStore.createQrCode(devHardInfo.Dev_Serial);
+					Bitmap bitmap = AlarmSettingStore.generateQrCode(devHardInfo.Dev_Serial);
 					if (bitmap != null) {
 						ImageView imageView = new ImageView(activity);
 						imageView.setImageBitmap(bitmap);

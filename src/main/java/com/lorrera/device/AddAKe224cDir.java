@@ -41,8 +41,8 @@ public class AddAKe224cDir extends BaseActivity {
             @Override
             public void run() {
 
-                Ke224cPlayNode playNode = DeviceConfig.findNodeById(parentId,
-                        app.getPlayNodes());
+                Ke224cPlayNode playNode = DeviceConfig.getPlayNodeByNodeId(app.getPlayNodes(),
+                        parentId);
 
                 // A parentId that matches no node gives a null parent, which is passed on to
                 // addDirNode as is.
@@ -140,7 +140,7 @@ public class AddAKe224cDir extends BaseActivity {
             // The node found for currentId is dereferenced at once, so the id has to match an
             // existing node.
             editNode = DeviceConfig
-                    .getPlayNode(app.getPlayNodes(), id);
+                    .getPlayNodeByNodeId(app.getPlayNodes(), id);
             aliasInput.setText(editNode.fke224cgetName());
             titleView.setText(getString(R.string.ke224csmodify_user));
         }

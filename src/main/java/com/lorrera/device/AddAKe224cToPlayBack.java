@@ -39,7 +39,7 @@ import com.lorrera.view.adapter.PlayNodeAdapter;
 import com.lorrera.view.widget.custom.Ke224cSimpleSwipeRefreshLayout;
 import com.lorrera.view.widget.custom.Ke224cTimePickerView;
 import com.lorrera.view.widget.custom.LoadingDialog;
-import com.lorrera.view.widget.custom.TimeSelector;
+import com.lorrera.view.widget.custom.TimePickerCallbacks;
 import com.gardeRio.AKe224cApplication;
 
 import java.io.Serializable;
@@ -137,7 +137,7 @@ public class AddAKe224cToPlayBack extends BaseActivity implements View.OnClickLi
     public void onRefresh(){
         // An empty filter with zeros asks for the node list. The reply comes back to
         // devListHandler and then to getDevList.
-        WebSocketClient.getInstance().getNodeList("", 0, 0, devListHandler);
+        WebSocketClient.getInstance().requestDeviceList("", 0, 0, devListHandler);
     }
 
     /**
@@ -271,7 +271,7 @@ public class AddAKe224cToPlayBack extends BaseActivity implements View.OnClickLi
 
         // Search again from the last record's end while a search returns 256 or more records
         do {
-            err = tRecordSearcher.startSearch(devString, beginTime, endTime1, streamType, 0, 0, 0);
+            err = tRecordSearcher.startSearch(devString, beginTime, endTime1, streamType, 0);
             System.out.println("查找设备号："+devString+"("
                     +beginTime.hour+":"+beginTime.minute+"--"+endTime1.hour+":"+endTime1.minute+")"
                     +",ret="+err+"RecFilenum文件数量 ："+iRecordNum);
@@ -376,23 +376,23 @@ public class AddAKe224cToPlayBack extends BaseActivity implements View.OnClickLi
             finish();
         } else if (searchResult == MSG_NOT_FOUND) {
             messageHandler.sendEmptyMessage(MSG_NOT_FOUND);
-            tRecordSearcher.stop();
+            tRecordSearcher.close();
         } else if (searchResult == MSG_PASSWORD_ERROR) {
             messageHandler.sendEmptyMessage(MSG_PASSWORD_ERROR);
-            tRecordSearcher.stop();
+            tRecordSearcher.close();
         }  else if (searchResult == MSG_ACCESS_REJECTED) {
             messageHandler.sendEmptyMessage(MSG_ACCESS_REJECTED);
-            tRecordSearcher.stop();
+            tRecordSearcher.close();
         } else if (searchResult == MSG_CAMERA_OFFLINE) {
             messageHandler.sendEmptyMessage(MSG_CAMERA_OFFLINE);
-            tRecordSearcher.stop();
+            tRecordSearcher.close();
         } else if (searchResult == -139) {
             messageHandler.sendEmptyMessage(MSG_NOT_FOUND_EMPTY);
         } else if (searchResult == MSG_NOT_SUPPORTED) {
             messageHandler.sendEmptyMessage(MSG_ACCESS_REJECTED);
         } else {
             messageHandler.sendEmptyMessage(MSG_NOT_FOUND);
-            tRecordSearcher.stop();
+            tRecordSearcher.close();
         }
     }
 
@@ -573,7 +573,7 @@ public class AddAKe224cToPlayBack extends BaseActivity implements View.OnClickLi
             timePicker = (Ke224cTimePickerView) findViewById(R.id.ke224cidtime_picker);
             // The picker edits the end time while the end box is checked, and the start time
             // otherwise. Seconds are always set to 0.
-            timePicker.setfke224cmCallBack(new TimeSelector.OnTimeChangedListener() {
+            timePicker.setfke224cmCallBack(new TimePickerCallbacks.OnTimeChangedListener() {
 
                 @Override
                 public void onTimeChanged(int startYear, int startMonth, int startDay,
@@ -853,7 +853,7 @@ public class AddAKe224cToPlayBack extends BaseActivity implements View.OnClickLi
             }
             // Search again from the last record's end while a search returns 256 or more records
             do {
-                err = tRecordSearcher.startSearch(devString, beginTime, endTime1, streamType, 0, 0, 0);
+                err = tRecordSearcher.startSearch(devString, beginTime, endTime1, streamType, 0);
                 System.out.println("查找设备号："+devString+"("
                         +beginTime.hour+":"+beginTime.minute+"--"+endTime1.hour+":"+endTime1.minute+")"
                         +",ret="+err);
@@ -927,7 +927,7 @@ public class AddAKe224cToPlayBack extends BaseActivity implements View.OnClickLi
 
             } while (iRecordNum >= 256);
 
-            tRecordSearcher.stop();
+            tRecordSearcher.close();
 
             Ke224cVideoListResult videoListResult = new Ke224cVideoListResult();
             videoListResult.multiData = r;
@@ -1049,7 +1049,7 @@ public class AddAKe224cToPlayBack extends BaseActivity implements View.OnClickLi
                 }
 
                 if (devIds.size() > 0) {
-                    webSocketClient.queryDevState(devIds, new Handler(){
+                    webSocketClient.requestDeviceStates(devIds, new Handler(){
                         public void handleMessage(Message msg) {
                             ResponseDevState devStateResponse = (ResponseDevState)msg.obj;
                             if (devStateResponse != null && devStateResponse.h != null) {

@@ -46,7 +46,7 @@ public class AlertAKe224cSettings extends BaseActivity {
     private ProgressDialog progressDialog;
     PtzChooseDialog customView;
     boolean alarmEnabled = false;
-    com.Player.Core.e_2 playerCore;
+    com.Player.Core.PlayerCore playerCore;
     private TAlarmSetInfor alarmSetInfo;
     private LoadingDialog loadingDialog;
     TAlarmMotionDetect motionDetect;
@@ -176,7 +176,7 @@ public class AlertAKe224cSettings extends BaseActivity {
         loadingDialog.show();
         // playerCore is created here and used later by SaveMotionThread, so a save relies on this
         // method having run first.
-        playerCore = new com.Player.Core.e_2(this);
+        playerCore = new com.Player.Core.PlayerCore(this);
         Handler mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -197,7 +197,7 @@ public class AlertAKe224cSettings extends BaseActivity {
                         public void run() {
                             motionDetect = new TAlarmMotionDetect();
 
-                            if (playerCore.f(0, currentId,
+                            if (playerCore.getMotionDetect(0, currentId,
                                     motionDetect) == 0) {
                                 new StringBuilder()
                                         .append("TAlarmMotionDetect:灵敏度")
@@ -223,8 +223,8 @@ public class AlertAKe224cSettings extends BaseActivity {
                 super.handleMessage(msg);
             }
         };
-        com.Player.web.websocket.e_2.r0()
-                .V0(cloudDevId, mHandler);
+        com.Player.web.websocket.WebSocketClient.getInstance()
+                .queryAlarmSettings(cloudDevId, mHandler);
 
     }
 
@@ -235,7 +235,7 @@ public class AlertAKe224cSettings extends BaseActivity {
     class SaveMotionThread extends Thread {
         @Override
         public void run() {
-            if (playerCore.v(currentId, motionDetect) == 0) {
+            if (playerCore.setMotionDetect(currentId, motionDetect) == 0) {
                 new StringBuilder().append("TAlarmMotionDetect:灵敏度")
                         .append(motionDetect.iLevel).append("开关 ：")
                         .append(motionDetect.bIfEnable);

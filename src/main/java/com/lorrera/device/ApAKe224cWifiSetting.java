@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.BaseActivity;
 import com.lorrera.cctv.lite.R;
@@ -32,7 +32,7 @@ public class ApAKe224cWifiSetting extends BaseActivity {
     private static int locationPermissionState = -2;
     private static boolean permissionChecked = false;
     List<String> permissionList;
-    v_2 fragment;
+    FragmentTransaction fragment;
     private TextView currentWifiText;
     private Button refreshButton;
     private Button systemWifiSettingsButton;
@@ -43,13 +43,13 @@ public class ApAKe224cWifiSetting extends BaseActivity {
 
     /**
      * Adds the permission to the list only when it is not yet granted, and then returns the result
-     * of K. A permission that is already granted returns true and leaves the list as it was.
+     * of shouldShowRequestPermissionRationale. A permission that is already granted returns true and leaves the list as it was.
      */
     private boolean addMissingPermission(List<String> list, String permission) {
-        if (androidx.core.content.c_2.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             list.add(permission);
             new StringBuilder().append("current permissionList's size is ").append(list.size());
-            return androidx.core.app.c_2.K(this, permission);
+            return androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
         }
         return true;
     }

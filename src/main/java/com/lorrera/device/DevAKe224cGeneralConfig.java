@@ -192,7 +192,7 @@ public class DevAKe224cGeneralConfig extends BaseActivity implements View.OnClic
                     ret = core.callCustomFuncByAddress(vendorId, devAddress, devPort, devUser, devPwd,
                             2306867, inputJson.getBytes());
                 else if (nodeInfo.iConnMode == PlayerCore.CONN_MODE_UMID)
-                    ret = core.callCustomFuncByUmid(devId, devUser, devPwd, 2306867, inputJson.getBytes());
+                    ret = core.callCustomFuncById(devId, devUser, devPwd, 2306867, inputJson.getBytes());
 
                 StringBuilder sStringBuilder1 = new StringBuilder();
 
@@ -337,7 +337,7 @@ public class DevAKe224cGeneralConfig extends BaseActivity implements View.OnClic
                     ret = core.callCustomFuncByAddress(vendorId, devAddress, devPort, devUser, devPwd,
                             2306867, inputJson.getBytes());
                 else if (nodeInfo.iConnMode == PlayerCore.CONN_MODE_UMID)
-                    ret = core.callCustomFuncByUmid(devId, devUser, devPwd, 2306867, inputJson.getBytes());
+                    ret = core.callCustomFuncById(devId, devUser, devPwd, 2306867, inputJson.getBytes());
 
                 if(ret != null) {
                     String jsonString = new String(ret).trim();
@@ -441,7 +441,7 @@ public class DevAKe224cGeneralConfig extends BaseActivity implements View.OnClic
 
         currentId = getIntent().getStringExtra("currentId");
 
-        playNode = DeviceConfig.findPlayNode(app.getPlayNodes(), currentId);
+        playNode = DeviceConfig.getPlayNodeByNodeId(app.getPlayNodes(), currentId);
         // Connection details come from the stored play node chosen by the "currentId" extra; only
         // the fields for the node's connection mode are filled.
         nodeInfo =  TDevNodeInfor.changeToTDevNodeInfor(playNode.fke224cgetDeviceId(), playNode.node.iConnMode);

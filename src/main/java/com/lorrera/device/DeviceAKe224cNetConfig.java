@@ -398,7 +398,7 @@ public class DeviceAKe224cNetConfig extends BaseActivity implements View.OnClick
 		// The node is looked up by the "currentId" extra. The address fields or the device ID are
 		// filled according to the node's connection mode.
 		nodeId = getIntent().getStringExtra("currentId");
-		playNode = DeviceConfig.findPlayNode(app.getPlayNodes(),
+		playNode = DeviceConfig.getPlayNodeByNodeId(app.getPlayNodes(),
 				nodeId);
 		nodeInfor = TDevNodeInfor.changeToTDevNodeInfor(
 				playNode.fke224cgetDeviceId(),

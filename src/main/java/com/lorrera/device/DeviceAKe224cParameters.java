@@ -38,6 +38,7 @@ public class DeviceAKe224cParameters extends BaseActivity implements View.OnClic
 			@Override
 			public void onClick(View v) {
 				Intent aIntent = new Intent(DeviceAKe224cParameters.this, DeviceAKe224cTime.class);
+				aIntent.putExtra("currentId", deviceId);
 				DeviceAKe224cParameters.this.startActivity(aIntent);
 			}
 		});

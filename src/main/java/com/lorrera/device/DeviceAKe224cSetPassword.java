@@ -160,7 +160,7 @@ public class DeviceAKe224cSetPassword extends BaseActivity implements
 				WebSocketClient socketClient = WebSocketClient.getInstance();
 				// Looked up again here so the stored entry reflects the current play node list;
 				// the remaining fields are copied from it unchanged.
-				playNode = DeviceConfig.getPlayNodeById(app.getPlayNodes(), nodeId);
+				playNode = DeviceConfig.getPlayNodeByNodeId(app.getPlayNodes(), nodeId);
 				TDevNodeInfor infor = TDevNodeInfor.changeToTDevNodeInfor(playNode.fke224cgetDeviceId(), playNode.node.iConnMode);
 				TFileListNode node = playNode.node;
 				// Only the password argument differs from the stored entry; the device password is

@@ -26,7 +26,7 @@ import com.lorrera.view.widget.custom.LoadingDialog;
 import com.gardeRio.AKe224cApplication;
 
 /**
- * Changes the account login password, checked against DeviceConfigDefaults.loginPassword, and
+ * Changes the account login password, checked against DeviceConfigDefaults.password, and
  * returns to the login screen on success.
  */
 public class ModifyAKe224cPassword extends BaseActivity implements
@@ -93,7 +93,7 @@ public class ModifyAKe224cPassword extends BaseActivity implements
 
 			// The old password must match the stored login password exactly, untrimmed.
 			if (!this.oldPasswordEdit.getText().toString()
-					.equals(DeviceConfigDefaults.loginPassword)) {
+					.equals(DeviceConfigDefaults.password)) {
 				Toast.makeText(this,
 						getResources().getString(R.string.password_ke224cserror),
 						Toast.LENGTH_SHORT).show();
@@ -113,7 +113,7 @@ public class ModifyAKe224cPassword extends BaseActivity implements
 									.getInstance();
 							// The stored password is sent as the old one, not the text typed; the
 							// confirmation text is sent as the new one.
-							socketClient.modifyPassword(DeviceConfigDefaults.loginPassword,
+							socketClient.modifyPassword(DeviceConfigDefaults.password,
 									againPasswordEdit.getText().toString(), new Handler() {
 										@Override
 										public void handleMessage(Message msg) {

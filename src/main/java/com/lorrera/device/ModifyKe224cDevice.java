@@ -245,7 +245,7 @@ public class ModifyKe224cDevice extends BaseActivity implements View.OnClickList
         // The node is looked up again on every resume by the "position" extra, so edits made in a
         // child screen show up here. If no node matches, playNode is null and onClick ignores all
         // taps.
-        playNode = DeviceConfig.findPlayNode(app.getPlayNodes(), nodeId);
+        playNode = DeviceConfig.getPlayNodeByNodeId(app.getPlayNodes(), nodeId);
         refreshNodeViews(playNode);
 
         // The version is fetched only once per instance. Later resumes reuse devInfo and do not

@@ -17,7 +17,7 @@ import com.gardeRio.AKe224cApplication;
  * Lets the user pick a sensor type and returns it to the caller.
  */
 public class MotionAKe224cDetect extends BaseActivity {
-	com.Player.Core.e_2 playerCore;
+	com.Player.Core.PlayerCore playerCore;
 	AKe224cApplication app;
 
 	String currentId;

@@ -96,7 +96,7 @@ public class RemoteAKe224cPlay extends BaseActivity implements View.OnClickListe
 			Toast.makeText(this,R.string.sdcard_ke224csunavaible, Toast.LENGTH_SHORT).show();
 			return false;
 		}
-		if(!FileUtils.makeDirs(videoDir)){
+		if(!FileUtils.createDir(videoDir)){
 			Toast.makeText(this,R.string.snapke224cs_fail, Toast.LENGTH_SHORT).show();
 			return false;
 		}
@@ -205,8 +205,8 @@ public class RemoteAKe224cPlay extends BaseActivity implements View.OnClickListe
 	
 	
 	void initeDate(){
-		startTime = RecordSearchFragment.searchStartTime;
-		endTime = 	RecordSearchFragment.searchEndTime;
+		startTime = RecordSearchFragment.startTime;
+		endTime = 	RecordSearchFragment.endTime;
 		
 		try {
 			Calendar c=Calendar.getInstance();
@@ -301,7 +301,7 @@ public class RemoteAKe224cPlay extends BaseActivity implements View.OnClickListe
 			Date_Time d1=toDateTime(startTime),d2=toDateTime(endTime);
 			// 0xff requests every event type. A return value of zero or less means the search
 			// itself failed, and the activity then closes.
-			int ret_init=rs.search(did,d1,d2,0xff);
+			int ret_init=rs.startSearch(did,d1,d2,0,0xff);
 			if(ret_init>0){
 				while (true) {
 					TVideoFile v=rs.nextFile();
@@ -396,7 +396,7 @@ public class RemoteAKe224cPlay extends BaseActivity implements View.OnClickListe
 		findViewById(R.id.ke224cidback_btn).setOnClickListener(this);
 		initeDate();
 		player=new PlayerCore2(this);
-		Ke224cPlayNode node = DeviceConfig.findPlayNode(app.getPlayNodes(), deviceId);
+		Ke224cPlayNode node = DeviceConfig.getPlayNodeByDeviceId(app.getPlayNodes(), deviceId);
 		// Without a matching play node there is no route for the snapshot and video directories,
 		// so the activity closes before the player is prepared.
 		if(node==null){
@@ -512,7 +512,7 @@ public class RemoteAKe224cPlay extends BaseActivity implements View.OnClickListe
 			Toast.makeText(this,R.string.sdcard_ke224csunavaible, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if(!FileUtils.makeDirs(snapshotDir)){
+		if(!FileUtils.createDir(snapshotDir)){
 			Toast.makeText(this,R.string.snapke224cs_fail, Toast.LENGTH_SHORT).show();
 			return;
 		}

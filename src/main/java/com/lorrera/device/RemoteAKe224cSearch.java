@@ -132,7 +132,7 @@ public class RemoteAKe224cSearch extends BaseActivity implements View.OnClickLis
 	boolean expand(){
 		
 		List<Ke224cPlayNode> playNodes = app.getFilteredPlayNodes();
-		deviceAdapter.setNodes(playNodes);
+		deviceAdapter.setDevices(playNodes);
 		expandIcon.setImageResource(R.drawable.widget_arrow_down);
 		return true;
 	}
@@ -140,7 +140,7 @@ public class RemoteAKe224cSearch extends BaseActivity implements View.OnClickLis
 	boolean colapse(){
 		// Collapsing empties the adapter's node list in place. expand refills it from the
 		// application's filtered nodes.
-		deviceAdapter.nodes.clear();
+		deviceAdapter.items.clear();
 		deviceAdapter.notifyDataSetChanged();
 		expandIcon.setImageResource(R.drawable.widget_arrow_left);
 		return false;
@@ -212,7 +212,7 @@ public class RemoteAKe224cSearch extends BaseActivity implements View.OnClickLis
 			}
 			// The search range goes to the play screen through the static fields, not the Intent.
 			// Only the device id is passed as an extra.
-			selectedId = deviceAdapter.getSelectedId();
+			selectedId = deviceAdapter.getDeviceId();
 
 			if (TextUtils.isEmpty(selectedId)) {
 				Ke224cShow.fke224ctoast(this, R.string.no_device_ke224csselected);

@@ -10,14 +10,14 @@ import android.widget.TextView;
 import com.BaseActivity;
 import com.Player.Source.TVideoFile;
 import com.lorrera.cctv.lite.R;
-import com.lorrera.view.adapter.VideoFileAdapter;
+import com.lorrera.view.adapter.RecordListAdapter;
 
 public class RemoteAKe224cSearchList  extends BaseActivity implements View.OnClickListener,AdapterView.OnItemClickListener{
 	
 	ListView listView;
 	public static TVideoFile selectedFile;
 	String title,deviceId;
-	VideoFileAdapter adapter;
+	RecordListAdapter adapter;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -26,7 +26,7 @@ public class RemoteAKe224cSearchList  extends BaseActivity implements View.OnCli
 		listView.setOnItemClickListener(this);
 		// The list shows the static search results, so they must be filled in before this screen
 		// opens.
-		adapter=new VideoFileAdapter(this, RemoteAKe224cSearch.searchResults);
+		adapter=new RecordListAdapter(this, RemoteAKe224cSearch.searchResults);
 		listView.setAdapter(adapter);
 		findViewById(R.id.ke224cidback_btn).setOnClickListener(this);
 		TextView titleView=(TextView) findViewById(R.id.tvke224cidtitle);

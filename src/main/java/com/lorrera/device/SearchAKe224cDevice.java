@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.BaseActivity;
-import com.Player.Core.d_2;
+import com.Player.Core.PlayerCore;
 import com.Player.Source.TSearchDev;
 import com.lorrera.cctv.lite.R;
 import com.lorrera.data.Ke224cShow;
@@ -78,11 +78,11 @@ public class SearchAKe224cDevice extends BaseActivity  {
 		@Override
 		protected List<Ke224cSearchDeviceInfo> doInBackground(Void... params) {
 			devices = new ArrayList<Ke224cSearchDeviceInfo>();
-			d_2 pc = app.getPlayerCore();
+			PlayerCore pc = app.getPlayerCore();
 		
-			int count = pc.j3(10);
+			int count = pc.startLanSearch(10);
 			for(int i = 0; i < count; i++) {
-				TSearchDev dev = pc.T2(i);
+				TSearchDev dev = pc.getLanSearchResult(i);
 				new StringBuilder().append("UMId :").append(dev.sIpaddr_1).append(" , ").append(dev.sCloudServerAddr)
 						.append(" , ").append(dev.sDevName);
 				Ke224cSearchDeviceInfo ke224cSearchDeviceInfo = new Ke224cSearchDeviceInfo(dev.dwVendorId, dev.sDevName, dev.sDevId,
@@ -90,7 +90,7 @@ public class SearchAKe224cDevice extends BaseActivity  {
 						dev.sNetmask_1, dev.sGateway_1, dev.usChNum, dev.iDevPort, dev.sDevModel);
 				devices.add(ke224cSearchDeviceInfo);
 			}
-			pc.k3();
+			pc.stopLanSearch();
 			return devices;
 		}
 

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.BaseActivity;
-import com.Player.Core.f_2;
+import com.Player.Core.RecordFileDownloader;
 import com.Player.Source.TDateTime;
 import com.Player.Source.TDownFrame;
 import com.Player.Source.TVideoFile;
@@ -54,19 +54,19 @@ public class SearchAKe224cRecordResult extends BaseActivity {
 	public void downloadFile(final TVideoFile videoFile){
 		Thread thread = new Thread(){
 			public void run() {
-				f_2 downloader = new f_2(DeviceConfig.currentDevice);
-				int err = downloader.d(videoFile.FileName, videoFile.nFileSize, 0, new TDateTime(), new TDateTime());
+				RecordFileDownloader downloader = new RecordFileDownloader(DeviceConfig.currentDeviceId);
+				int err = downloader.startDownload(videoFile.FileName, videoFile.nFileSize, 0, new TDateTime(), new TDateTime());
 				if(err != 0){
-					while(downloader.d < downloader.e){
-						TDownFrame tDownFrame = downloader.a();
+					while(downloader.downloaded < downloader.total){
+						TDownFrame tDownFrame = downloader.nextFrame();
 						if (tDownFrame != null && tDownFrame.iData != null)
 							new StringBuilder().append("GetDownFileData size:").append(tDownFrame.iData.length);
 					}
 				}else{
 					AKe224cApplication app = (AKe224cApplication) getApplicationContext();
-					new StringBuilder().append("StartDownFile Failed:").append(app.getPlayerCore().C1());
+					new StringBuilder().append("StartDownFile Failed:").append(app.getPlayerCore().getLastError());
 				}
-				downloader.f();
+				downloader.stop();
 				super.run();
 			}
 		};

@@ -7,14 +7,14 @@ import android.os.Message;
 import com.BaseActivity;
 import com.Player.web.response.ResponseGetServerList;
 import com.Player.web.response.ServerListInfo;
-import com.Player.web.websocket.e_2;
+import com.Player.web.websocket.WebSocketClient;
 import com.lorrera.cctv.lite.R;
 import com.lorrera.data.Ke224cShow;
 
 public class ServerKe224cMangaer extends BaseActivity{
 	
 	private void loadServerList(){
-  	  e_2.r0().A0(new Handler(){
+  	  WebSocketClient.getInstance().queryServerList(new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				ResponseGetServerList response = (ResponseGetServerList) msg.obj;

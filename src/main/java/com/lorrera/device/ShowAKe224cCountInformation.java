@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import com.BaseActivity;
 import com.Player.web.response.ResponseQueryUserInfo;
-import com.Player.web.websocket.e_2;
+import com.Player.web.websocket.WebSocketClient;
 import com.lorrera.cctv.lite.R;
 import com.lorrera.data.Ke224cShow;
 import com.lorrera.device.config.DeviceConfigDefaults;
@@ -35,7 +35,7 @@ public class ShowAKe224cCountInformation extends BaseActivity implements View.On
 				if(null != req && null != req.b){
 					new StringBuilder().append("userID = ").append(req.b.user_name).append(";E-mail = ")
 							.append(req.b.email).append(";Phone = ").append(req.b.user_phone);
-					userIdEdit.setText(DeviceConfigDefaults.userId);
+					userIdEdit.setText(DeviceConfigDefaults.userName);
 					mailEdit.setText(req.b.email);
 					if(TextUtils.isEmpty(req.b.user_phone)){
 						phoneEdit.setHint("注册时未填写");
@@ -45,7 +45,7 @@ public class ShowAKe224cCountInformation extends BaseActivity implements View.On
 				}
 				Ke224cShow.fke224ctoast(ShowAKe224cCountInformation.this
 						.getApplicationContext(),
-						"userID = " + DeviceConfigDefaults.userId + ";" + "E-mail = " + req.b.email + ";" + "Phone = " + req.b.user_phone);
+						"userID = " + DeviceConfigDefaults.userName + ";" + "E-mail = " + req.b.email + ";" + "Phone = " + req.b.user_phone);
 				break;
 			case 1:
 				Ke224cShow.fke224ctoast(ShowAKe224cCountInformation.this.getApplicationContext(), "this is count message case 1");
@@ -118,6 +118,6 @@ public class ShowAKe224cCountInformation extends BaseActivity implements View.On
 			}
 		};
 		
-		e_2.r0().Z0(DeviceConfigDefaults.userId, mHandler);
+		WebSocketClient.getInstance().queryUserInfo(DeviceConfigDefaults.userName, mHandler);
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.BaseActivity;
-import com.Player.web.websocket.e_2;
+import com.Player.web.websocket.WebSocketClient;
 import com.lorrera.cctv.lite.R;
 import com.lorrera.data.Ke224cPlayNode;
 import com.lorrera.device.config.AlarmCountdown;
@@ -103,8 +103,8 @@ public class ShowKe224cAlarm extends BaseActivity {
 			public void onClick(View v) {
 				Intent liveIntent = null;
 				alarmShowing = false;
-				e_2 client = e_2.r0();
-				if (client != null && client.g()) {
+				WebSocketClient client = WebSocketClient.getInstance();
+				if (client != null && client.isLoggedIn()) {
 					if (alarmNode != null && alarmNode.node != null) {
 						liveIntent = new Intent(activity, AKe224cHome.class);
 						liveIntent.putExtra("alarmNode", alarmNode);

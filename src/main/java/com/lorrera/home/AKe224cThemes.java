@@ -48,7 +48,7 @@ public class AKe224cThemes extends BaseActivity implements View.OnClickListener 
 							Activity active = AKe224cThemes.currentActivity;
 							if(active != null) active.finish();
 
-							app.switchTheme(theme);
+							app.setThemeType(theme);
 							// theme 1 opens the styled main screen, any other the default home
 							if(theme == 1){
 								AKe224cThemes.this.startActivity(new Intent(AKe224cThemes.this, MainAKe224cStyle.class));

@@ -61,7 +61,7 @@ public class ImageAKe224cResource extends BaseActivity {
         Ke224cMediaListItem item = new Ke224cMediaListItem();
         item.fke224cbmp = bmp;
         item.fke224cfileName = fileName;
-        item.fke224c = title;
+        item.displayName = title;
         item.fke224cisVideo = isVideo;
         items.add(item);
     }
@@ -319,7 +319,7 @@ public class ImageAKe224cResource extends BaseActivity {
                 gridView.setAdapter(adapter);   //设置适配器达到数据和控件相绑定
                 gridView.setOnItemClickListener(new ItemClickListener());
 
-                adapter.setGridMode(gridMode);
+                adapter.setSelectionEnabled(gridMode);
 
 
                 progressDialog.dismiss();

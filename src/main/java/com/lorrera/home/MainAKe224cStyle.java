@@ -29,7 +29,7 @@ import com.lorrera.data.Ke224cUserInfo;
 import com.lorrera.home.fragment.DeviceListFragment;
 import com.lorrera.home.fragment.EventHostFragment;
 import com.lorrera.home.fragment.MoreFragment;
-import com.lorrera.view.adapter.MainPagerAdapter;
+import com.lorrera.view.adapter.FragmentsPagerAdapter;
 import com.gardeRio.AKe224cApplication;
 
 import java.lang.reflect.Field;
@@ -117,7 +117,7 @@ public class MainAKe224cStyle extends FragmentActivity implements ViewPager.OnPa
 
 	private void initViewPager() {
 		viewPager = (ViewPager)findViewById(R.id.ke224cidpager);
-		pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), fragments);
+		pagerAdapter = new FragmentsPagerAdapter(getSupportFragmentManager(), fragments);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnTouchListener(this);
 		viewPager.setOnPageChangeListener(this);

@@ -19,9 +19,10 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.BaseActivity;
 import com.Player.Core.PlayerCore;
-import com.Player.web.websocket.WebSocketManager;
+import com.Player.web.websocket.WebSocketClient;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.lorrera.cctv.lite.R;
+import com.lorrera.data.Ke224cConfig;
 import com.lorrera.data.Ke224cMyDialog;
 import com.lorrera.data.Ke224cShow;
 import com.lorrera.device.config.AlarmSettingStore;
@@ -80,9 +81,9 @@ public class NativeAKe224cSetting extends BaseActivity {
         com.tbruyelle.rxpermissions2.RxPermissions rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(this);
         // Requests the permission on each click of the view and only shows a toast when it is
         // denied; the switch still toggles and its listener still saves.
-        RxView.e(view)
-                .r0(rxPermissions.c(permissionString))
-                .D5(new t1.g_2<Boolean>() {
+        RxView.clicks(view)
+                .compose(rxPermissions.ensure(permissionString))
+                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean grantedPush) {// 通过申请 true 未通过  false
                         new StringBuilder().append("{accept}granted=").append(grantedPush);
@@ -108,7 +109,7 @@ public class NativeAKe224cSetting extends BaseActivity {
         // Every value is loaded before initViews, because initViews sets the switches from these
         // fields.
         ptzValue = PrefUtils.getInt(this, "progressKe224clength", ptzValue);
-        alertOption = AlarmSettingStore.load(Ke224cAlarmUtils.fke224cSETTING_PATH);
+        alertOption = AlarmSettingStore.loadAlertOption(Ke224cConfig.fke224cSETTING_PATH);
         scaleMode = PrefUtils.getInt(this, VIDEO_SCALE_KEY, scaleMode);
         fluentMode = PrefUtils.getInt(this, FLUENT_KEY, fluentMode);
         headType = PrefUtils.getInt(this, HEAD_TYPE_KEY, headType);
@@ -253,14 +254,14 @@ public class NativeAKe224cSetting extends BaseActivity {
                 } else {
                     alertOption.ckwurao = 0;
                 }
-                AlarmSettingStore.save(alertOption, Ke224cAlarmUtils.fke224cSETTING_PATH);// 保存报警设置
+                AlarmSettingStore.save(alertOption, Ke224cConfig.fke224cSETTING_PATH);// 保存报警设置
             } else if (button.getId() == R.id.ke224cidcbvoice) {
                 if (checkedId) {
                     alertOption.ckVioce = 1;
                 } else {
                     alertOption.ckVioce = 0;
                 }
-                AlarmSettingStore.save(alertOption, Ke224cAlarmUtils.fke224cSETTING_PATH);// 保存报警设置
+                AlarmSettingStore.save(alertOption, Ke224cConfig.fke224cSETTING_PATH);// 保存报警设置
                 // Rebuilds the push notification style so the new sound setting applies to later
                 // alarms.
                 Ke224cAlarmUtils.initCustomPushNotificationBuilder(NativeAKe224cSetting.this, alertOption);
@@ -293,7 +294,7 @@ public class NativeAKe224cSetting extends BaseActivity {
                                     // The protocol head type is set before the websocket restarts,
                                     // so the new connection uses it.
                                     NetCamProtocol.setHeadType(headType);
-                                    WebSocketManager.getInstance().restart();
+                                    WebSocketClient.getInstance().restart();
                                     Ke224cShow.fke224ctoast(NativeAKe224cSetting.this, "ClientCore has been restarted! The function of preview and playback may be affected.");
                                     specialHeadView.setVisibility(View.GONE);
                                     dialog.dismiss();

@@ -131,7 +131,7 @@ public class UserAKe224cLogin extends BaseActivity implements View.OnClickListen
 				app.setPlayNodes(nodeList);
 				WebSocketClient.getInstance().sendDevList(nodes, 10);
 				// 保存登录信息
-				Ke224cUserInfo info = new Ke224cUserInfo(DeviceConfigDefaults.serverAddress, userId, userId, devUuid, 8300, isLocalMode);
+				Ke224cUserInfo info = new Ke224cUserInfo(DeviceConfigDefaults.serverHost, userId, userId, devUuid, 8300, isLocalMode);
 				app.setUserInfo(info);
 				Ke224cConfig.fke224cInitUserDir(this, info.getAddress(), userId, "");
 
@@ -168,7 +168,7 @@ public class UserAKe224cLogin extends BaseActivity implements View.OnClickListen
 		String doc = "<root>"
 				+ "\n<Item "
 				+ "server=\""
-				+ escapeXmlAttribute(DeviceConfigDefaults.serverAddress)
+				+ escapeXmlAttribute(DeviceConfigDefaults.serverHost)
 				+ "\" "
 				+ "username=\""
 				+ escapeXmlAttribute(DeviceConfigDefaults.userName)
@@ -177,14 +177,14 @@ public class UserAKe224cLogin extends BaseActivity implements View.OnClickListen
 				+ escapeXmlAttribute(DeviceConfigDefaults.password)
 				+ "\" "
 				+ "devUUID=\""
-				+ escapeXmlAttribute(DeviceConfigDefaults.devUuid)
+				+ escapeXmlAttribute(DeviceConfigDefaults.deviceUuid)
 				+ "\" "
 				+ "remember=\""
 				+ DeviceConfigDefaults.remember + "\"/>" + "\n</root>";
 
 		File docFile;
 		try {
-			docFile = new File(DeviceConfigDefaults.configFilePath);
+			docFile = new File(DeviceConfigDefaults.configXmlPath);
 			if (docFile.exists()) {
 				docFile.delete();
 			}
@@ -307,7 +307,7 @@ public class UserAKe224cLogin extends BaseActivity implements View.OnClickListen
 		}
 
 		// 获取设备唯一标识
-		devUuid = DeviceConfigDefaults.devUuid = AlarmSettingStore.getDeviceUuid(this);
+		devUuid = DeviceConfigDefaults.deviceUuid = AlarmSettingStore.getDeviceUuid(this);
 		try {
 			String versionName = DeviceConfigDefaults.versionName = AlarmSettingStore
 					.getVersionName(this);
@@ -338,7 +338,7 @@ public class UserAKe224cLogin extends BaseActivity implements View.OnClickListen
 		if (NativeAKe224cSetting.headType == 2) {
 			Ke224cShow.fke224ctoast(getApplicationContext(),
 					"change to Special Head type 2");
-			NetCamProtocol.F4(NativeAKe224cSetting.headType);
+			NetCamProtocol.setHeadType(NativeAKe224cSetting.headType);
 		}
 		WebSocketClient client = WebSocketClient.getInstance();
 		final ResponseCommon responseData = (ResponseCommon) loginRet.obj;
@@ -347,12 +347,12 @@ public class UserAKe224cLogin extends BaseActivity implements View.OnClickListen
 			if (header != null) {
 				int code = header.e;
 				if (code == 200) {
-					client.getDevList(responseData.isLocalLogin, "", 0, 0, getDevListHandler);
+					client.requestDeviceList("", 0, 0, getDevListHandler);
 					String UserPushToken = PushManager.getInstance().getClientid(this);
 					Ke224cAlarmUtils.fke224cGETUI_CID = UserPushToken;
 					new StringBuilder().append("UserPush client_token = ").append(UserPushToken);
 					client.setPushToken(UserPushToken);
-					client.bindPush(1, BitmapLoader.getClientInfo(this), UserPushToken, 2, 0, 0, new Handler() {
+					client.bindPush(1, BitmapLoader.getLanguage(this), UserPushToken, 2, 0, 0, new Handler() {
 						@Override
 						public void handleMessage(android.os.Message msg) {
 							ResponseCommon responseData = (ResponseCommon) msg.obj;
@@ -423,11 +423,11 @@ public class UserAKe224cLogin extends BaseActivity implements View.OnClickListen
 			if (TextUtils.isEmpty(text)) {
 				return;
 			}
-			if (text.equals(DeviceConfigDefaults.serverAddress)) {
+			if (text.equals(DeviceConfigDefaults.serverHost)) {
 				return;
 			}
 
-			DeviceConfigDefaults.serverAddress = text;
+			DeviceConfigDefaults.serverHost = text;
 			DeviceConfigDefaults.remember = cbRemember.isChecked();
 
 			// 重置服务器地址后重新连接
@@ -435,7 +435,7 @@ public class UserAKe224cLogin extends BaseActivity implements View.OnClickListen
 			client.close();
 			client.resetServer("", 0, "", 0, "", 0, "",
 					0, false);
-			client.setServer(DeviceConfigDefaults.serverAddress, 6203, DeviceConfigDefaults.devUuid, BitmapLoader.getClientInfo(this),
+			client.setServer(DeviceConfigDefaults.serverHost, 6203, DeviceConfigDefaults.deviceUuid, BitmapLoader.getLanguage(this),
 					DeviceConfigDefaults.versionCode, AlarmSettingStore.getVersionName(this), "","");
 			client.connect(new android.os.Handler());
 			writeToXML();
@@ -507,7 +507,7 @@ public class UserAKe224cLogin extends BaseActivity implements View.OnClickListen
 		initeDate();
 		BitmapLoader.init(this);
 
-		txtAddress.setText(DeviceConfigDefaults.serverAddress);
+		txtAddress.setText(DeviceConfigDefaults.serverHost);
 
 		// only on the first login of the process
 		if (isFirstLogin) {

@@ -37,7 +37,7 @@ public class AudioPlayThread extends Thread {
         this.listener = listener;
     }
 
-    private final String tag = AudioPlayer.class.getSimpleName();
+    private final String tag = AudioPlayThread.class.getSimpleName();
 
     @Override
     public void run() {

@@ -2,7 +2,7 @@ package com.video.h264;
 
 import java.nio.ByteBuffer;
 
-import codec.DecodeResult;
+import decode.DecodeResult;
 
 /** 解码接口 */
 public interface VideoDecoder {
@@ -31,17 +31,17 @@ public interface VideoDecoder {
     /** 跳过指定数量的帧 */
     int skipFrames(int count);
 
-    void reset();
+    void flush();
 
-    DecodeResult decodeBuffer(ByteBuffer input);
+    DecodeResult decodeFrame(ByteBuffer output);
 
-    void setRate(int rate);
+    void setPlaybackRate(int rate);
 
-    DecodeResult decodeToBuffer(ByteBuffer input, int inputLength, ByteBuffer output, int outputLength);
+    DecodeResult decodeFrameWithOutput(ByteBuffer input, int inputLength, ByteBuffer output, int flags);
 
-    int fillBuffer(ByteBuffer buffer, int length);
+    int readFrame(ByteBuffer buffer, int length);
 
-    DecodeResult decodePacket(ByteBuffer input, int length);
+    DecodeResult decodeBuffer(ByteBuffer output, int flags);
 
-    int getStatus();
+    int getDecoderType();
 }

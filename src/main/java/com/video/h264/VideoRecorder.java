@@ -182,7 +182,7 @@ public class VideoRecorder {
 	// Order matters: recording is finished before the playback thread is waited on, so the last
 	// frames reach the file before threads exit.
 	public void stop() {
-		player.playing = false;
+		player.isPlaying = false;
 		seekTime = 0;
 		player.recordingActive=false;
 
@@ -582,7 +582,7 @@ public class VideoRecorder {
 		frames = 0;
 		
 		
-		player.playing = true;
+		player.isPlaying = true;
 		if (audioTrack != null) {
 			audioTrack.release();
 			audioTrack = null;
@@ -621,7 +621,7 @@ public class VideoRecorder {
 		this.elapsedTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if ( !player.paused) {
+				if ( !player.isPaused) {
 					VideoRecorder.this.elapsedSeconds++;
 				}
 			}

@@ -3,14 +3,12 @@ package com.lorrera.data;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The stored-login XML as the launcher reads it back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until AKe224cApplication is in the build
 public class Ke224cConfigXmlTest {
 
     @Test

@@ -71,11 +71,11 @@ public class AlarmListLoader {
 			ResponseQueryAlarm response = (ResponseQueryAlarm) msg.obj;
 			// A null response or header counts as failure, but the count callback and dialog
 			// dismissal still run below.
-			if ((response != null) && (response.header != null)) {
-				if (response.header.code == 200) {
+			if ((response != null) && (response.h != null)) {
+				if (response.h.e == 200) {
 					handleAlarms(response);
 				} else {
-					new StringBuilder().append(" 查询报警失败!code=").append(response.header.code);
+					new StringBuilder().append(" 查询报警失败!code=").append(response.h.e);
 				}
 			} else {
 				new StringBuilder().append(" 查询报警失败! error=").append(msg.what);
@@ -96,7 +96,7 @@ public class AlarmListLoader {
 	 */
 	void handleAlarms(ResponseQueryAlarm response) {
 		alarmList.clear();
-		AlarmInfo[] infos = response.body.alarms;
+		AlarmInfo[] infos = response.b.alarms;
 		if (infos != null) {
 			for (int i = 0; i < infos.length; i++) {
 				AlarmInfo info = infos[i];
@@ -183,9 +183,9 @@ public class AlarmListLoader {
 						@Override
 						public void handleMessage(Message msg) {
 							ResponseBatchQueryFileUrl response = (ResponseBatchQueryFileUrl) msg.obj;
-							if (response != null && response.header != null
-									&& response.header.code == 200) {
-								CloudFiles[] files = response.body.file_list;
+							if (response != null && response.h != null
+									&& response.h.e == 200) {
+								CloudFiles[] files = response.b.file_list;
 								// One file id may match several alarms; each gets the URL.
 								for (CloudFiles item : files) {
 									for (Ke224cMessageInfo item1 : alarms) {

@@ -77,7 +77,7 @@ public class ArmRequest {
 			public void handleMessage(Message msg) {
 				ResponseCommon response = (ResponseCommon) msg.obj;
 				// Success also sets ucIfArming to 1 on every node with this device id.
-				if ((response != null) && (response.header.code == 200)) {
+				if ((response != null) && (response.h.e == 200)) {
 					List<Ke224cPlayNode> fke224c = app.getPlayNodes();
 					for (int j = 0; j < fke224c.size(); j++) {
 						Ke224cPlayNode item = fke224c.get(j);

@@ -93,7 +93,7 @@ public class DisarmRequest {
 				ResponseCommon response = (ResponseCommon) msg.obj;
 				// Success also clears ucIfArming on every node with this device id, so local state
 				// follows the server.
-				if ((response != null) && (response.header.code == 200)) {
+				if ((response != null) && (response.h.e == 200)) {
 					List<Ke224cPlayNode> fke224c = app.getPlayNodes();
 					for (int j = 0; j < fke224c.size(); j++) {
 						Ke224cPlayNode item = fke224c.get(j);

@@ -30,7 +30,7 @@ public class LogWriteThread extends Thread {
     int maxLogFiles = 10;
     
 	public LogWriteThread(){
-		if(BitmapLoader.isAvailable()!=true)
+		if(BitmapLoader.isSdCardAvailable()!=true)
 			enabled = false;
 	}
    

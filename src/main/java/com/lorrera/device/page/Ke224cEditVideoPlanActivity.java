@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.BaseActivity;
 import com.Player.Core.PlayerCore;
@@ -269,7 +269,7 @@ public class Ke224cEditVideoPlanActivity extends BaseActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_SELECT_WEEK) {
-                Ke224cSingleSelectBean weekSelectBean = data.getParcelableExtra("SelectWeek");
+                Ke224cSingleSelectBean weekSelectBean = (Ke224cSingleSelectBean) data.getSerializableExtra("SelectWeek");
                 selectedWeek = weekSelectBean.getfke224cintValue();
                 refreshPlanView();
             } else if (requestCode == REQUEST_COPY_WEEKS) {

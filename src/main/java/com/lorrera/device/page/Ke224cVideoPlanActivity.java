@@ -80,7 +80,7 @@ public class Ke224cVideoPlanActivity extends BaseActivity implements View.OnClic
         this.loadingDialog = new LoadingDialog(this);
         this.currentId = getIntent().getStringExtra("currentId");
         // Null when no node matches; channel selection then does nothing.
-        this.playNode = DeviceConfig.findPlayNode(this.app.getPlayNodes(), getIntent().getStringExtra("dwNodeId"));
+        this.playNode = DeviceConfig.getPlayNodeByNodeId(this.app.getPlayNodes(), getIntent().getStringExtra("dwNodeId"));
         initViews();
         requestPlan();
     }
@@ -184,7 +184,7 @@ public class Ke224cVideoPlanActivity extends BaseActivity implements View.OnClic
             if (requestCode == 101) {
                 // Takes the channel from the selected bean's int value, then loads the plan for
                 // it.
-                this.channel = ((Ke224cSingleSelectBean) data.getParcelableExtra("SelectChannel")).getfke224cintValue();
+                this.channel = ((Ke224cSingleSelectBean) data.getSerializableExtra("SelectChannel")).getfke224cintValue();
                 requestPlan();
             } else if (requestCode == 102) {
                 // Reloads after the editor returns RESULT_OK, so the rows show what the device now

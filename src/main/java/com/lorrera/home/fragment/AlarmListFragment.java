@@ -67,10 +67,10 @@ public class AlarmListFragment extends Fragment implements OnClickListener {
     protected static final int MSG_DELETE_FAILED = 2;
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        activity = h();
+    public void onCreate(Bundle savedInstanceState) {
+        activity = getActivity();
         app = (AKe224cApplication) activity.getApplication();
-        super.B0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -156,10 +156,10 @@ public class AlarmListFragment extends Fragment implements OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
         if (TextUtils.isEmpty(alarmId)) {
             builder.setTitle(R.string.delete_ke224csall);
-            builder.setMessage(S(R.string.delete_ke224csall_tips));
+            builder.setMessage(getString(R.string.delete_ke224csall_tips));
         } else {
             builder.setTitle(R.string.ke224csdelete);
-            builder.setMessage(S(R.string.delete_ke224cstips));
+            builder.setMessage(getString(R.string.delete_ke224cstips));
         }
         builder.setPositiveButton(R.string.ke224cspositive, new DialogInterface.OnClickListener() {
             @Override
@@ -173,8 +173,8 @@ public class AlarmListFragment extends Fragment implements OnClickListener {
 
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onStop() {
+        super.onStop();
     }
 
     public void onClick(View v) {
@@ -185,13 +185,13 @@ public class AlarmListFragment extends Fragment implements OnClickListener {
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onPause() {
+        super.onPause();
     }
 
     void deleteAlarms(final String alarmId) {

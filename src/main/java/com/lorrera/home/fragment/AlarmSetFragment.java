@@ -49,10 +49,10 @@ public class AlarmSetFragment extends Fragment implements OnClickListener, OnIte
     private final int MSG_SET_FAIL = 4;
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        activity = h();
+    public void onCreate(Bundle savedInstanceState) {
+        activity = getActivity();
         app = (AKe224cApplication) activity.getApplication();
-        super.B0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -100,8 +100,8 @@ public class AlarmSetFragment extends Fragment implements OnClickListener, OnIte
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onStop() {
+        super.onStop();
 
     }
 
@@ -112,8 +112,8 @@ public class AlarmSetFragment extends Fragment implements OnClickListener, OnIte
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onPause() {
+        super.onPause();
     }
 
     public String getSourceId() {

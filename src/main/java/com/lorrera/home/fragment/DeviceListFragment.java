@@ -84,7 +84,7 @@ public class DeviceListFragment extends Fragment implements OnClickListener,
         if (AKe224cHome.showMenuAsPage) {
             home.showPage(0);
         } else if (drawerLayout != null) {
-            drawerLayout.K(8388611);
+            drawerLayout.openDrawer(8388611);
         }
     }
 
@@ -190,7 +190,7 @@ public class DeviceListFragment extends Fragment implements OnClickListener,
         // The fragment keeps its inflated view across recreations. onCreateView detaches it from
         // any old parent so the container can add it again without an "already has a parent"
         // error.
-        activity = h();
+        activity = getActivity();
         app = (AKe224cApplication) activity.getApplication();
         cachedNodes.clear();
         if (rootView == null) {
@@ -217,22 +217,22 @@ public class DeviceListFragment extends Fragment implements OnClickListener,
     }
 
     @Override
-    public void R0() {
+    public void onPause() {
         polling = false;
         delayHandler.removeCallbacks(refreshRunnable);
-        super.R0();
+        super.onPause();
     }
 
     @Override
-    public void W0() {
+    public void onResume() {
         scheduleRefresh(100);
-        super.W0();
+        super.onResume();
     }
 
     @Override
-    public void Z0() {
+    public void onStop() {
         cachedNodes.clear();
-        super.Z0();
+        super.onStop();
     }
 
     @SuppressLint("HandlerLeak")
@@ -308,7 +308,7 @@ public class DeviceListFragment extends Fragment implements OnClickListener,
                         itemClickListener.playItemNode(nodes.get(pos));
                     }
                 } else {
-                    startActivity(new Intent(h(), AKe224cLive.class).putExtra("node", nodes.get(pos))
+                    startActivity(new Intent(getActivity(), AKe224cLive.class).putExtra("node", nodes.get(pos))
                     );
                 }
             } else {
@@ -356,7 +356,7 @@ public class DeviceListFragment extends Fragment implements OnClickListener,
         @Override
         protected void onPostExecute(Void result) {
             //如果是下拉刷新，那么下拉刷新结束后不要显示搜索进度条
-            if (swipeRefreshLayout.k()) {
+            if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
             adapter.setNodes(nodes);

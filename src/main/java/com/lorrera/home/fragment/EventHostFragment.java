@@ -51,10 +51,10 @@ public class EventHostFragment extends Fragment implements OnClickListener, OnCh
     };
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        activity = h();
+    public void onCreate(Bundle savedInstanceState) {
+        activity = getActivity();
         app = (AKe224cApplication) activity.getApplication();
-        super.B0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     public void setDrawerLayout(DrawerLayout drawerLayout) {
@@ -141,16 +141,16 @@ public class EventHostFragment extends Fragment implements OnClickListener, OnCh
     public void showFragment(Fragment targetFragment) {
         currentFragment = targetFragment;
         FragmentTransaction tran = activity.getSupportFragmentManager()
-                .r();
-        tran.E(R.id.fragmentke224cidcontent, targetFragment);
-        tran.s();
+                .beginTransaction();
+        tran.replace(R.id.fragmentke224cidcontent, targetFragment);
+        tran.commit();
     }
 
     @Override
     public void onCheckedChanged(CompoundButton v, boolean isChecked) {
         if (v.getId() == R.id.rbke224cidalarm) {//事件告警listview
             if (isChecked) {
-                titleText.setText(S(R.string.event_ke224csalarm));
+                titleText.setText(getString(R.string.event_ke224csalarm));
                 // When the tab is already showing, the box is forced back to checked and nothing
                 // else changes.
                 if (currentFragment.equals(alarmListFragment)) {
@@ -171,7 +171,7 @@ public class EventHostFragment extends Fragment implements OnClickListener, OnCh
 
         } else {
             if (isChecked) {//系统消息listview
-                titleText.setText(S(R.string.event_ke224cssystem));
+                titleText.setText(getString(R.string.event_ke224cssystem));
                 if (currentFragment.equals(systemFragment)) {
                     systemCheckBox.setChecked(true);
                     return;
@@ -194,7 +194,7 @@ public class EventHostFragment extends Fragment implements OnClickListener, OnCh
         int id = v.getId();
         if (id == R.id.ke224cidmenu_btn) {
             if (drawerLayout != null)
-                drawerLayout.K(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
         } else if (id == R.id.menuke224cidbtn1) {
             if (currentFragment.equals(alarmListFragment)) {
                 // An empty id makes confirmDelete ask to delete all alarms.

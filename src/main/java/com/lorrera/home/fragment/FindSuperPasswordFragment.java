@@ -42,7 +42,7 @@ public class FindSuperPasswordFragment extends Fragment implements OnClickListen
 
     /**
      * Shared across instances. 1 means granted and scanning starts at once, 0 means the user is
-     * asked for permission first, and any other value only shows a note. It is refreshed in B0
+     * asked for permission first, and any other value only shows a note. It is refreshed in onCreate
      * each time a fragment is created.
      */
     private static int cameraPermissionState = -100;
@@ -64,7 +64,7 @@ public class FindSuperPasswordFragment extends Fragment implements OnClickListen
             public void onClick(View v) {
                 String state = "CameraPermissionState = " + cameraPermissionState;
                 if (cameraPermissionState == 1) {
-                    IntentIntegrator integrator = new IntentIntegrator(h());
+                    IntentIntegrator integrator = new IntentIntegrator(getActivity());
                     // The scanner is limited to QR codes on camera 0; the result is expected to
                     // come back through handleScanResult.
                     integrator.setCaptureActivity(CustomAKe224cCaptureActivity.class).setDesiredBarcodeFormats("QR_CODE").setPrompt("").setCameraId(0)
@@ -72,47 +72,47 @@ public class FindSuperPasswordFragment extends Fragment implements OnClickListen
                             .initiateScan();
                 } else if (cameraPermissionState == 0) {
                     com.tbruyelle.rxpermissions2.RxPermissions rxPermissions
-                            = new com.tbruyelle.rxpermissions2.RxPermissions(h());
+                            = new com.tbruyelle.rxpermissions2.RxPermissions(getActivity());
 
-                    rxPermissions.n(Manifest.permission.CAMERA)
-                            .D5(new t1.g_2<Boolean>() {
+                    rxPermissions.request(Manifest.permission.CAMERA)
+                            .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean isGranted) throws Exception {
                                     if (isGranted) {
-                                        Ke224cShow.fke224ctoast(h(),
-                                                L().getString(R.string.permission_ke224cscamera_note_2));
+                                        Ke224cShow.fke224ctoast(getActivity(),
+                                                getResources().getString(R.string.permission_ke224cscamera_note_2));
                                         // Records the grant so later taps go straight to the
                                         // scanner without asking again.
                                         cameraPermissionState = 1;
                                         IntentIntegrator integrator = new IntentIntegrator(
-                                                h());
+                                                getActivity());
                                         integrator.setCaptureActivity(CustomAKe224cCaptureActivity.class).setDesiredBarcodeFormats("QR_CODE").setPrompt("").setCameraId(0)
                                                 .setBeepEnabled(true).setBarcodeImageEnabled(true)
                                                 .initiateScan();
                                     } else {
-                                        Ke224cShow.fke224ctoast(h(),
-                                                L().getString(R.string.permission_ke224cscamera_note_3));
+                                        Ke224cShow.fke224ctoast(getActivity(),
+                                                getResources().getString(R.string.permission_ke224cscamera_note_3));
                                     }
                                 }
                             });
                 } else {
-                    Ke224cShow.fke224ctoast(h(),
-                            L().getString(R.string.permission_ke224cscamera_note_1));
+                    Ke224cShow.fke224ctoast(getActivity(),
+                            getResources().getString(R.string.permission_ke224cscamera_note_1));
                 }
             }
         });
     }
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        activity = h();
+    public void onCreate(Bundle savedInstanceState) {
+        activity = getActivity();
         // The application context is cast to the application class; this depends on the app
         // declaring AKe224cApplication.
         app = (AKe224cApplication) activity.getApplicationContext();
-        loadingDialog = new LoadingDialog(h());
+        loadingDialog = new LoadingDialog(getActivity());
 
-        super.B0(savedInstanceState);
-        cameraPermissionState = BitmapLoader.getPermissionState(h(), Manifest.permission.CAMERA);
+        super.onCreate(savedInstanceState);
+        cameraPermissionState = BitmapLoader.getPermissionState(getActivity(), Manifest.permission.CAMERA);
     }
 
 
@@ -200,7 +200,7 @@ public class FindSuperPasswordFragment extends Fragment implements OnClickListen
         int id = view.getId();
         if (id == R.id.ke224cidmenu_btn) {
             if (drawerLayout != null)
-                drawerLayout.K(8388611);
+                drawerLayout.openDrawer(8388611);
         }
     }
 }

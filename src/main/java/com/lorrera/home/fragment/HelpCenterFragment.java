@@ -56,8 +56,8 @@ public class HelpCenterFragment extends Fragment implements OnClickListener {
             super.onReceivedError(view, errorCode, description, failingUrl);
             progressBar.setVisibility(View.GONE);
             Ke224cShow.fke224ctoast(
-                    o(),
-                    L().getString(R.string.webview_load_errorke224cs)
+                    getContext(),
+                    getResources().getString(R.string.webview_load_errorke224cs)
             );
 
         }
@@ -83,12 +83,12 @@ public class HelpCenterFragment extends Fragment implements OnClickListener {
     }
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        activity = h();
+    public void onCreate(Bundle savedInstanceState) {
+        activity = getActivity();
         app = (AKe224cApplication) activity.getApplicationContext();
-        loadingDialog = new LoadingDialog(h());
+        loadingDialog = new LoadingDialog(getActivity());
 
-        super.B0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -151,7 +151,7 @@ public class HelpCenterFragment extends Fragment implements OnClickListener {
         int id = view.getId();
         if (id == R.id.ke224cidmenu_btn) {
             if (drawerLayout != null)
-                drawerLayout.K(8388611);
+                drawerLayout.openDrawer(8388611);
         }
     }
 }

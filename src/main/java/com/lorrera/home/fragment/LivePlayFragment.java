@@ -38,7 +38,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.m0_2;
+import androidx.annotation.NonNull;
 
 import com.Player.Core.PlayerCore;
 import com.Player.Core.Utils.LogUtil;
@@ -68,7 +68,6 @@ import com.lorrera.device.config.BitmapLoader;
 import com.lorrera.device.config.DensityUtils;
 import com.lorrera.device.config.PrefUtils;
 import com.lorrera.device.config.PtzControlPanel;
-import com.lorrera.device.config.StringPrefUtil;
 import com.lorrera.home.NativeAKe224cSetting;
 import com.lorrera.user.UserAKe224cLogin;
 import com.lorrera.user.data.Ke224cAlarmOutput;
@@ -95,7 +94,7 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 
-import t1.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Live-view screen: a Ke224cPlayLayout grid of video canvases plus the toolbar panels for PTZ,
@@ -168,7 +167,7 @@ public class LivePlayFragment extends Fragment implements
 	Activity hostActivity;
 
 	/**
-	 * Static, so it outlives one fragment instance. It stays -2 until B0 runs. onClick treats 1 as
+	 * Static, so it outlives one fragment instance. It stays -2 until onCreate runs. onClick treats 1 as
 	 * granted, 0 as "ask at runtime", and any other value as "show the note toast".
 	 */
 	private static int audioPermissionState = -2;
@@ -476,28 +475,28 @@ public class LivePlayFragment extends Fragment implements
 	/**
 	 * Reads the fluent-mode pref (default 0) into a static setting, lets the sensor drive
 	 * rotation, opens a private prefs file named after this class, and checks microphone
-	 * permission once. activity must be set here before F0 reads the application from it.
+	 * permission once. activity must be set here before onCreateView reads the application from it.
 	 */
 	@Override
-	public void B0(Bundle savedInstanceState) {
-		super.B0(savedInstanceState);
-		hostActivity = h();
-		loadingDialog = new LoadingDialog(h());
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		hostActivity = getActivity();
+		loadingDialog = new LoadingDialog(getActivity());
 		NativeAKe224cSetting.fluentMode = PrefUtils.getInt(hostActivity,
 				"PLAY_Ke224cFLUENT", 0);
-		mainTitle = S(R.string.main_ke224cscategory_live);
+		mainTitle = getString(R.string.main_ke224cscategory_live);
 		hostActivity
 				.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		prefs = hostActivity.getSharedPreferences(getClass().getName(),
 				Context.MODE_PRIVATE);
-		activity = h();
-		audioPermissionState = BitmapLoader.checkPermission(activity,
+		activity = getActivity();
+		audioPermissionState = BitmapLoader.getPermissionState(activity,
 				Manifest.permission.RECORD_AUDIO);
 	}
 
 	public void stopRunning() {
 		playLayout.stopRun();
-		if (t0()) {
+		if (isVisible()) {
 			titleText.setText(mainTitle);
 		}
 	}
@@ -526,7 +525,7 @@ public class LivePlayFragment extends Fragment implements
 	 * old parent before being returned, because a view can have only one parent.
 	 */
 	@Override
-	public View F0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		layoutInflater = inflater;
 		this.container = container;
@@ -551,9 +550,9 @@ public class LivePlayFragment extends Fragment implements
 	 * then stored through app.setTimestamp.
 	 */
 	@Override
-	public void G0() {
+	public void onDestroy() {
 		playLayout.stopDelayed(true, 5000);
-		super.G0();
+		super.onDestroy();
 		long currentMillis = this.getDataCount();
 		app.setTimestamp(currentMillis);
 	}
@@ -583,8 +582,8 @@ public class LivePlayFragment extends Fragment implements
 	}
 
 	@Override
-	public void I0() {
-		super.I0();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	/**
@@ -629,7 +628,7 @@ public class LivePlayFragment extends Fragment implements
 		// Restores the saved grid size, 4 if nothing was saved.
 		int pageNum = prefs.getInt(PREF_VIDEO_ROW_TOTAL, DEFAULT_PAGE_NUM);
 		playLayout.setOnePageNum(pageNum);
-		applyOrientation(L().getConfiguration());
+		applyOrientation(getResources().getConfiguration());
 	}
 
 	public void onRefresh() {
@@ -699,11 +698,11 @@ public class LivePlayFragment extends Fragment implements
 	 * Null-guarded because this can run before the view was ever created.
 	 */
 	@Override
-	public void R0() {
+	public void onPause() {
 		if (playLayout != null) {
 			playLayout.stopDelayed(true, 5000);
 		}
-		super.R0();
+		super.onPause();
 	}
 
 	public void setCurrentNode(Ke224cPlayNode node) {
@@ -758,13 +757,13 @@ public class LivePlayFragment extends Fragment implements
 	 * on leaving, and startGetState.
 	 */
 	@Override
-	public void W0() {
+	public void onResume() {
 		ptzSpeed = PrefUtils.getInt(hostActivity, "progresslength", 3);
 		if (playLayout != null) {
 			playLayout.stopDelayed(false, 0);
 			playLayout.startGetState();
 		}
-		super.W0();
+		super.onResume();
 	}
 
 	public void setDrawerLayout(DrawerLayout layout) {
@@ -772,21 +771,21 @@ public class LivePlayFragment extends Fragment implements
 	}
 
 	@Override
-	public void Y0() {
-		super.Y0();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public View Z() {
-		return super.Z();
+	public View getView() {
+		return super.getView();
 	}
 
 	/**
-	 * Saves the layout's current node list to fke224cmemorypath before requesting the delayed
+	 * Saves the layout's current node list to UserAKe224cLogin.memoryPath before requesting the delayed
 	 * stop.
 	 */
 	@Override
-	public void Z0() {
+	public void onStop() {
 		if (playLayout == null) {
 			return;
 		}
@@ -800,10 +799,10 @@ public class LivePlayFragment extends Fragment implements
 		}
 		new StringBuilder().append("NodeMemory-->toPlay : ").append(nodesTmp);
 		nodeMemory.fke224cnodeList = nodesTmp;
-		AlarmSettingStore.save(nodeMemory, UserAKe224cLogin.fke224cmemorypath);
+		AlarmSettingStore.save(nodeMemory, UserAKe224cLogin.memoryPath);
 		new StringBuilder().append("NodeMemory-->toPlay : ").append(nodeMemory);
 		playLayout.stopDelayed(true, 5000);
-		super.Z0();
+		super.onStop();
 	}
 
 	/**
@@ -836,10 +835,10 @@ public class LivePlayFragment extends Fragment implements
 						Date date = new Date();
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 						String currentDate = sdf.format(date);
-						StringPrefUtil.putString(activity,"showTipTime_"+umid
+						PrefUtils.putString(activity,"showTipTime_"+umid
 								,currentDate);
 						break;
-					// Request code 0x1234 must match the check in w0, which re-queries expiry on
+					// Request code 0x1234 must match the check in onActivityResult, which re-queries expiry on
 					// return.
 					case R.id.btke224cidconfirm :
 						Intent intent = new Intent(activity,
@@ -847,7 +846,7 @@ public class LivePlayFragment extends Fragment implements
 						intent.putExtra("umid",umid);
 						intent.putExtra("channel", 1);
 						intent.putExtra("pt", "103");
-						u2(intent, 0x1234);
+						startActivityForResult(intent, 0x1234);
 						break;
 				}
 			}
@@ -886,7 +885,7 @@ public class LivePlayFragment extends Fragment implements
 				break;
 			case R.id.ke224cidmenu_btn:
 				if (drawerLayout != null) {
-					drawerLayout.K(Gravity.START);
+					drawerLayout.openDrawer(Gravity.START);
 				}
 				break;
 			case R.id.btnke224cidrecord :
@@ -896,9 +895,9 @@ public class LivePlayFragment extends Fragment implements
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
 				} else {
-					if (BitmapLoader.checkPermission(activity,
+					if (BitmapLoader.getPermissionState(activity,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE) != 1) {
-						F1(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
+						requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
 								1);
 						return;
 					}
@@ -918,9 +917,9 @@ public class LivePlayFragment extends Fragment implements
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
 				} else {
-					if (BitmapLoader.checkPermission(activity,
+					if (BitmapLoader.getPermissionState(activity,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE) != 1) {
-						F1(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
+						requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
 								1);
 						return;
 					}
@@ -991,26 +990,26 @@ public class LivePlayFragment extends Fragment implements
 				} else if (audioPermissionState == 0) {
 					// Once granted, the static state is cached as 1 so later taps open the talk
 					// panel directly.
-					RxPermissions rxPermissions = new RxPermissions(h());
-					rxPermissions.n(
-									Manifest.permission.RECORD_AUDIO).D5(
-									new g_2<Boolean>() {
+					RxPermissions rxPermissions = new RxPermissions(getActivity());
+					rxPermissions.request(
+									Manifest.permission.RECORD_AUDIO).subscribe(
+									new Consumer<Boolean>() {
 										@Override
 										public void accept(Boolean isGranted)
 												throws Exception {
 											if (isGranted) {
-												Ke224cShow.fke224ctoast(o(),
-														L().getString(R.string.permission_ke224csrecord_note_2));
+												Ke224cShow.fke224ctoast(getContext(),
+														getResources().getString(R.string.permission_ke224csrecord_note_2));
 												audioPermissionState = 1;
 												togglePlayControlPanel(talkBtn);
 											} else {
-												Ke224cShow.fke224ctoast(o(), L().getString(R.string.permission_ke224csrecord_note_3));
+												Ke224cShow.fke224ctoast(getContext(), getResources().getString(R.string.permission_ke224csrecord_note_3));
 											}
 										}
 									});
 				} else {
-					Ke224cShow.fke224ctoast(o(),
-							S(R.string.permission_ke224csrecord_note_1));
+					Ke224cShow.fke224ctoast(getContext(),
+							getString(R.string.permission_ke224csrecord_note_1));
 				}
 
 				break;
@@ -1024,7 +1023,7 @@ public class LivePlayFragment extends Fragment implements
 				Intent search = new Intent(activity, AddAKe224cToPlayBack.class);
 				// Started from the host activity, so the result goes to the activity, not to this
 				// fragment.
-				h().startActivityForResult(search, 1);
+				getActivity().startActivityForResult(search, 1);
 				break;
 			case R.id.playviewke224cidalarm_output:
 				togglePlayControlPanel(alarmOutputLayout);
@@ -1040,7 +1039,7 @@ public class LivePlayFragment extends Fragment implements
 		String[] umids = new String[nodeList.size()];
 		int i = 0;
 		for(Ke224cPlayNode node:nodeList) {
-			String showTipTime = StringPrefUtil.getString(activity,
+			String showTipTime = PrefUtils.getString(activity,
 					"showTipTime_"+node.fke224cumid,null);
 			Date curDate =  new Date();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -1057,8 +1056,8 @@ public class LivePlayFragment extends Fragment implements
 	}
 
 	@Override
-	public void w0(int requestCode, int resultCode, Intent data) {
-		super.w0(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 0x1234) {
 			queryExpireInfo();
 		}
@@ -1118,7 +1117,7 @@ public class LivePlayFragment extends Fragment implements
 				menuHiddenFlag = true;
 			}
 			if (drawerLayout != null) {
-				drawerLayout.h();
+				drawerLayout.closeDrawers();
 				drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 			}
 			setFullscreenFlags(isLandscape);
@@ -1172,7 +1171,7 @@ public class LivePlayFragment extends Fragment implements
 	private void restartStream() {
 		playLayout.Stop(playLayout.fke224cindex, new Handler() {
 			@Override
-			public void handleMessage(@m0_2 Message msg) {
+			public void handleMessage(@NonNull Message msg) {
 				super.handleMessage(msg);
 				String connParm = playLayout.fke224ccanvas[playLayout.fke224cindex].player.connParam;
 				if (TextUtils.isEmpty(connParm)) {
@@ -1315,7 +1314,7 @@ public class LivePlayFragment extends Fragment implements
 			view.setVisibility(View.VISIBLE);
 			if (view.equals(ptzGroup)) {//云台
 				if (ptzMenuHelper == null) {
-					ptzMenuHelper = new PtzControlPanel(h(),ptzGroup,playLayout);
+					ptzMenuHelper = new PtzControlPanel(getActivity(),ptzGroup,playLayout);
 				}
 				// PTZ acts on one canvas, so the grid switches to a single view of the selected
 				// one.
@@ -1435,19 +1434,19 @@ public class LivePlayFragment extends Fragment implements
 			LinkedList<String> items = new LinkedList<>();
 			if (local != null) {
 				if (local.get(index) == 1) {
-					items.add(S(R.string.dev_ke224cstalk));
+					items.add(getString(R.string.dev_ke224cstalk));
 				}
 			}
 
 			if (radio != null) {
 				if (radio.get(index) == 1) {
-					items.add(S(R.string.radio_ke224cstalk));
+					items.add(getString(R.string.radio_ke224cstalk));
 				}
 			}
 
 			if (front != null) {
 				if (front.get(index) == 1) {
-					items.add(S(R.string.front_ke224csend_talk));
+					items.add(getString(R.string.front_ke224csend_talk));
 				}
 			}
 
@@ -1458,14 +1457,14 @@ public class LivePlayFragment extends Fragment implements
 						"",Items);
 				bottomSelectorDialog.setItemSelectListener((which) -> {
 					try {
-						if (Items[which].equals(S(R.string.dev_ke224cstalk))) {
+						if (Items[which].equals(getString(R.string.dev_ke224cstalk))) {
 							talkMode = 0;
 						}
-						if (Items[which].equals(S(R.string.radio_ke224cstalk))) {
+						if (Items[which].equals(getString(R.string.radio_ke224cstalk))) {
 							talkMode = 1;
 						}
 						if (Items[which]
-								.equals(S(R.string.front_ke224csend_talk))) {
+								.equals(getString(R.string.front_ke224csend_talk))) {
 							talkMode = 2;
 						}
 						playLayout
@@ -1480,8 +1479,8 @@ public class LivePlayFragment extends Fragment implements
 				bottomSelectorDialog.setCancelListener(
 						()->
 								restorePlayControls());
-				bottomSelectorDialog.T2(
-						n(),
+				bottomSelectorDialog.show(
+						getChildFragmentManager(),
 						logTag);
 			} else {
 				Ke224cShow.fke224ctoast(activity, R.string.device_ke224csnot_support);
@@ -1495,7 +1494,7 @@ public class LivePlayFragment extends Fragment implements
 	}
 
 	private void initViews(LayoutInflater inflater, ViewGroup container) {
-		// Inflated without attaching. F0 returns the view, and the container adds it.
+		// Inflated without attaching. onCreateView returns the view, and the container adds it.
 		rootView = inflater.inflate(R.layout.l_ke224cl_fragment_play_new, container, false);
 		titleText = rootView.findViewById(R.id.tvke224cidtitle);
 		titleLayout = rootView.findViewById(R.id.ke224cidtitle_layout);
@@ -1555,26 +1554,26 @@ public class LivePlayFragment extends Fragment implements
 		streamBtn.setOnClickListener(this);
 
 		alarmRecycler = rootView.findViewById(R.id.ke224cidrecycler);
-		LinearLayoutManager llm = new LinearLayoutManager(h());
-		llm.f3(LinearLayoutManager.HORIZONTAL);
+		LinearLayoutManager llm = new LinearLayoutManager(getActivity());
+		llm.setOrientation(LinearLayoutManager.HORIZONTAL);
 		alarmRecycler.setLayoutManager(llm);
 		alarmChannelAdapter = new Ke224cAlarmChannelAdapter(R.layout.l_ke224cl_item_alarm_out_put);
 		alarmChannelAdapter.bindToRecyclerView(alarmRecycler);
 		alarmChannelAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-				BubbleLayout bubbleLayout = new BubbleLayout(h());
+				BubbleLayout bubbleLayout = new BubbleLayout(getActivity());
 				bubbleLayout.setBubbleColor(
-						L().getColor(R.color.black_ke224cc_alpha_192));
+						getResources().getColor(R.color.black_ke224cc_alpha_192));
 				bubbleLayout.setShadowColor(0);
-				bubbleLayout.setLookLength(DensityUtils.dpToPx(h(),20.0F));
-				bubbleLayout.setLookWidth(DensityUtils.dpToPx(h(),16.0F));
-				bubbleLayout.setBubbleRadius(DensityUtils.dpToPx(h(),6.0F));
-				alarmBubble = (BubbleClickDialog)new BubbleClickDialog(h(),R.layout
+				bubbleLayout.setLookLength(DensityUtils.dpToPx(getActivity(),20.0F));
+				bubbleLayout.setLookWidth(DensityUtils.dpToPx(getActivity(),16.0F));
+				bubbleLayout.setBubbleRadius(DensityUtils.dpToPx(getActivity(),6.0F));
+				alarmBubble = (BubbleClickDialog)new BubbleClickDialog(getActivity(),R.layout
 						.l_ke224cl_layout_alarm)
-						.s(BubbleDialog.Position.TOP)
-						.m(bubbleLayout)
-						.n(view);
+						.setPosition(BubbleDialog.Position.TOP)
+						.setBubbleLayout(bubbleLayout)
+						.setClickedView(view);
 				alarmBubble.setListener(new BubbleClickDialog.OnViewClickListener() {
 					@Override
 					public void onViewClick(int viewId) {

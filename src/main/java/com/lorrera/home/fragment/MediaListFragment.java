@@ -76,12 +76,12 @@ public class MediaListFragment extends Fragment {
     private FragmentActivity activity;
 
     @Override
-    public void B0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The activity and application are captured here, so they are only valid after this call;
-        // views are built later in F0.
-        activity = this.h();
+        // views are built later in onCreateView.
+        activity = this.getActivity();
         app = (AKe224cApplication) activity.getApplicationContext();
-        super.B0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     class MediaHandler extends Handler {
@@ -139,8 +139,8 @@ public class MediaListFragment extends Fragment {
         if (loadingDialog == null) {
             loadingDialog = new ProgressDialog(activity);
             loadingDialog.setCancelable(false);
-            loadingDialog.setTitle(S(com.lorrera.cctv.lite.R.string.loading_ke224cslist));
-            loadingDialog.setMessage(S(com.lorrera.cctv.lite.R.string.wait_ke224cslist));
+            loadingDialog.setTitle(getString(com.lorrera.cctv.lite.R.string.loading_ke224cslist));
+            loadingDialog.setMessage(getString(com.lorrera.cctv.lite.R.string.wait_ke224cslist));
         }
 
         loadingDialog.show();
@@ -186,7 +186,7 @@ public class MediaListFragment extends Fragment {
     private DrawerLayout drawerLayout;
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once and kept; on later calls it is detached from its old parent,
         // because a view cannot be added to two parents.
         if (rootView == null) {
@@ -281,7 +281,7 @@ public class MediaListFragment extends Fragment {
                 case com.lorrera.cctv.lite.R.id.ke224cidmenu_btn:
                 case com.lorrera.cctv.lite.R.id.ke224cidback_btn:
                     if (drawerLayout != null)
-                        drawerLayout.K(Gravity.START);
+                        drawerLayout.openDrawer(Gravity.START);
                     break;
                 case com.lorrera.cctv.lite.R.id.menuke224cidbtn1:
                     if (adapter == null) {

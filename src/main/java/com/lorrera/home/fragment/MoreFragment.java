@@ -64,7 +64,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         moreView.findViewById(com.lorrera.cctv.lite.R.id.rlke224cidsettings).setOnClickListener(this);
 
         TextView aboutText = (TextView) moreView.findViewById(com.lorrera.cctv.lite.R.id.aboutke224cid);
-        aboutText.setText(S(com.lorrera.cctv.lite.R.string.ke224csabouttitle) + " " + S(com.lorrera.cctv.lite.R.string.ke224csapp_name));
+        aboutText.setText(getString(com.lorrera.cctv.lite.R.string.ke224csabouttitle) + " " + getString(com.lorrera.cctv.lite.R.string.ke224csapp_name));
 
         // In local mode the account row is hidden and the settings row takes another background,
         // so it still looks right as the last row.
@@ -88,10 +88,10 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     public AKe224cApplication app;
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        activity = this.h();
+    public void onCreate(Bundle savedInstanceState) {
+        activity = this.getActivity();
         app = (AKe224cApplication) activity.getApplicationContext();
-        super.B0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     public void setDrawerLayout(DrawerLayout drawerLayout) {
@@ -99,7 +99,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The view is built once and reused; it is detached from any previous parent before it is
         // returned.
@@ -117,18 +117,18 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     Handler handler = new Handler();
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case com.lorrera.cctv.lite.R.id.ke224cidmenu_btn:
                 if (drawerLayout != null)
-                    drawerLayout.K(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 break;
             case com.lorrera.cctv.lite.R.id.moreke224cidlogout:
                 logoutDialog = new LoadingDialog(activity);
@@ -161,7 +161,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                         /**
                          * 清除自动登录记录
                          */
-                        SharedPreferences sp = h()
+                        SharedPreferences sp = getActivity()
                                 .getSharedPreferences(AKe224cAccount.class.getSimpleName(), 0);
                         SharedPreferences.Editor edit = sp.edit();
                         // Setting this value to 0 turns off auto login, so the login screen will

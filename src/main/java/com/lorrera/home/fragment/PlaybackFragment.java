@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 
 import com.Player.Source.TDateTime;
 import com.Player.web.response.ResponseNewBaseDictionary;
-import com.Player.web.websocket.WebSocketManager;
+import com.Player.web.websocket.WebSocketClient;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -39,7 +39,7 @@ import com.lorrera.data.Ke224cVideoCanvas;
 import com.lorrera.data.Ke224cVideoListResult;
 import com.lorrera.device.AddAKe224cToPlayBack;
 import com.lorrera.device.config.Ke224cSeekTimeBar;
-import com.lorrera.device.config.SharedPrefsUtil;
+import com.lorrera.device.config.PrefUtils;
 import com.lorrera.device.config.BitmapLoader;
 import com.lorrera.user.web.AKe224cPayYunServiceActivity;
 import com.lorrera.view.widget.custom.ConfirmDialog;
@@ -130,10 +130,10 @@ public class PlaybackFragment extends Fragment implements RadioGroup.OnCheckedCh
     final String logTag = "FgPlayBack--->";
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
-        activity = h();
-        defaultTitle = S(R.string.main_ke224cscategory_live);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
+        defaultTitle = getString(R.string.main_ke224cscategory_live);
         prefs = activity.getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
 
     }
@@ -141,10 +141,10 @@ public class PlaybackFragment extends Fragment implements RadioGroup.OnCheckedCh
     private Activity hostActivity;
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         layoutInflater = inflater;
         containerGroup = container;
-        hostActivity = h();
+        hostActivity = getActivity();
         appContext = (AKe224cApplication) hostActivity.getApplicationContext();
         // initViews runs only once per fragment instance, so listeners and the playback layout
         // setup are not repeated when the view is asked for again.
@@ -180,11 +180,11 @@ public class PlaybackFragment extends Fragment implements RadioGroup.OnCheckedCh
     }
 
     @Override
-    public void G0() {
+    public void onDestroy() {
         // The layout is stopped with a 5000 ms delay, then its data count is passed on to the
         // application.
         playBackLayout.fke224cstopDelayed(true, 5000);
-        super.G0();
+        super.onDestroy();
         long dataCount = getDataCount();
         appContext.setTimestamp(dataCount);
     }
@@ -195,7 +195,7 @@ public class PlaybackFragment extends Fragment implements RadioGroup.OnCheckedCh
         for (Ke224cPlayNode node : nodeList) {
             // The key is "showTipTime_" plus the uid, the same key the cancel button writes in
             // showExpireDialog.
-            String showTipTime = SharedPrefsUtil.getString(hostActivity, "showTipTime_" + node.fke224cumid, null);
+            String showTipTime = PrefUtils.getString(hostActivity, "showTipTime_" + node.fke224cumid, null);
             Date date = new Date();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             String netTime = sdf.format(date);
@@ -219,7 +219,7 @@ public class PlaybackFragment extends Fragment implements RadioGroup.OnCheckedCh
             titleLayout.setVisibility(View.GONE);
             menuLayout.setVisibility(View.GONE);
             if (drawerLayout != null) {
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             }
             setFullScreen(isLandscape);
@@ -237,8 +237,8 @@ public class PlaybackFragment extends Fragment implements RadioGroup.OnCheckedCh
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     //停止图标
@@ -273,7 +273,7 @@ public class PlaybackFragment extends Fragment implements RadioGroup.OnCheckedCh
     }
 
     /**
-     * Must run after the view is inflated and prefs is set in B0, because it reads titleText and
+     * Must run after the view is inflated and prefs is set in onCreate, because it reads titleText and
      * the saved page count.
      */
     public void setupPlayback() {
@@ -287,7 +287,7 @@ public class PlaybackFragment extends Fragment implements RadioGroup.OnCheckedCh
         playBackLayout.fke224csetOnePageNum(num);
         // Applies the current orientation right away, so a fragment created in landscape starts
         // with its title and menu hidden.
-        applyOrientation(L().getConfiguration());
+        applyOrientation(getResources().getConfiguration());
     }
 
     //播放当前所选的
@@ -329,13 +329,13 @@ public class PlaybackFragment extends Fragment implements RadioGroup.OnCheckedCh
     @SuppressLint("HandlerLeak")
     public void queryExpireState(String[] uids) {
         JSONObject object = new JSONObject();
-        object.put("user_id", WebSocketManager.getInstance().getCurrentUser().getFullName());
+        object.put("user_id", WebSocketClient.getInstance().getUser().getFullName());
         JSONArray uidArray = new JSONArray();
         List<String> uidList = Arrays.asList(uids);
         uidArray.addAll(uidList);
         object.put("uids", uidArray);
         String pushParams = object.toJSONString();
-        WebSocketManager.getInstance().sendRequest("1.0.1",
+        WebSocketClient.getInstance().postRequest("1.0.1",
                 "/iot/uid/date/query",
                 pushParams, new Handler() {
                     @Override
@@ -376,10 +376,10 @@ public class PlaybackFragment extends Fragment implements RadioGroup.OnCheckedCh
     }
 
     @Override
-    public void R0() {
+    public void onPause() {
         if (playBackLayout != null)
             playBackLayout.fke224cstopDelayed(true, 5000);
-        super.R0();
+        super.onPause();
     }
 
     /**
@@ -401,7 +401,7 @@ public class PlaybackFragment extends Fragment implements RadioGroup.OnCheckedCh
     public void showExpireDialog(final String umid, String date, boolean isCancel, int state) {
         ConfirmDialog dialog = new ConfirmDialog(hostActivity);
         dialog.setUmid(umid);
-        boolean openFine = BitmapLoader.isDefaultDateFormat(hostActivity);
+        boolean openFine = BitmapLoader.isChineseLocale(hostActivity);
         // When the default date format is off, "yyyy-MM-dd HH:mm:ss" is rewritten as "MM/dd/yyyy
         // HH:mm:ss". If parsing fails, the raw server string is shown unchanged.
         if (!openFine) {
@@ -428,9 +428,9 @@ public class PlaybackFragment extends Fragment implements RadioGroup.OnCheckedCh
                         intent.putExtra("umid", umid);
                         intent.putExtra("channel", 1);
                         intent.putExtra("pt", "103");
-                        // Request code 4660 is matched in w0, which queries the expiry state again
+                        // Request code 4660 is matched in onActivityResult, which queries the expiry state again
                         // once the payment screen returns.
-                        u2(intent, 4660);
+                        startActivityForResult(intent, 4660);
                         break;
                     case R.id.btke224cidcancel:
                         Date date = new Date();
@@ -438,7 +438,7 @@ public class PlaybackFragment extends Fragment implements RadioGroup.OnCheckedCh
                         String netTime = sdf.format(date);
                         // Storing today's date under this uid suppresses the tip for that uid for
                         // the rest of the day; see queryUidsNeedingTip.
-                        SharedPrefsUtil.putString(hostActivity, "showTipTime_" + umid, netTime);
+                        PrefUtils.putString(hostActivity, "showTipTime_" + umid, netTime);
                         break;
                 }
             }
@@ -454,28 +454,28 @@ public class PlaybackFragment extends Fragment implements RadioGroup.OnCheckedCh
     }
 
     @Override
-    public void W0() {
+    public void onResume() {
         if (playBackLayout != null) {
             // A stop with delay 0 and false is issued before state polling restarts.
             playBackLayout.fke224cstopDelayed(false, 0);
             playBackLayout.fke224cstartGetState();
         }
-        super.W0();
+        super.onResume();
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public View Z() {
-        return super.Z();
+    public View getView() {
+        return super.getView();
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -508,11 +508,11 @@ public class PlaybackFragment extends Fragment implements RadioGroup.OnCheckedCh
                 break;
             case R.id.ke224cidmenu_btn:
                 if (drawerLayout != null) {
-                    drawerLayout.K(GravityCompat.START);
+                    drawerLayout.openDrawer(GravityCompat.START);
                 }
                 break;
             case R.id.menuke224cidbtn1:
-                h().startActivityForResult(new Intent(hostActivity, AddAKe224cToPlayBack.class).putExtra("isPlayBack", true), 3);
+                getActivity().startActivityForResult(new Intent(hostActivity, AddAKe224cToPlayBack.class).putExtra("isPlayBack", true), 3);
                 break;
             case R.id.ke224cidplayview_cloud_stop:
                 //播放与暂停的转换
@@ -546,8 +546,8 @@ public class PlaybackFragment extends Fragment implements RadioGroup.OnCheckedCh
     }
 
     @Override
-    public void w0(int requestCode, int resultCode, Intent data) {
-        super.w0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only a result from the payment screen started with 4660 triggers a new expiry query.
         if (requestCode == 4660) {
             queryUidsNeedingTip();
@@ -556,7 +556,7 @@ public class PlaybackFragment extends Fragment implements RadioGroup.OnCheckedCh
 
     public void stopAndReset() {
         playBackLayout.fke224cstopRun();
-        if (t0()) {
+        if (isVisible()) {
             titleText.setText(defaultTitle);
         }
 

@@ -189,9 +189,9 @@ public class RecordSearchFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
-        activity = h();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
         app = (AKe224cApplication)activity.getApplication();
     }
 
@@ -245,7 +245,7 @@ public class RecordSearchFragment extends Fragment implements View.OnClickListen
 
         // Stores the device id in DeviceConfig so that later screens can read which device these
         // results belong to.
-        DeviceConfig.deviceId = deviceId;
+        DeviceConfig.currentDeviceId = deviceId;
         recordSearcher = new RecordSearcher(activity);
         Date_Time sTime;
         Date_Time eTime;
@@ -254,7 +254,7 @@ public class RecordSearchFragment extends Fragment implements View.OnClickListen
 
         // A return value of zero or less is treated as failure. Only a positive value leads to
         // reading files with next().
-        long ret = recordSearcher.search(deviceId, sTime, eTime, 0, 0, 0);
+        long ret = recordSearcher.startSearch(deviceId, sTime, eTime, 0, 0);
         System.out.println("查找设备号：" + deviceId + "(" + sTime.hour + ":" + sTime.minute + "--"
                 + eTime.hour + ":" + eTime.minute + ")" + ",ret=" + ret);
         if (ret <= 0) {
@@ -263,7 +263,7 @@ public class RecordSearchFragment extends Fragment implements View.OnClickListen
             // Reads files until next() returns null, then closes the searcher. An empty result
             // posts MSG_EMPTY instead of MSG_FOUND.
             while (true) {
-                TVideoFile videoFile = recordSearcher.next();
+                TVideoFile videoFile = recordSearcher.nextFile();
                 if (videoFile == null) {
                     break;
                 }
@@ -294,7 +294,7 @@ public class RecordSearchFragment extends Fragment implements View.OnClickListen
         else
             foundFiles.clear();
 
-        DeviceConfig.deviceId = deviceId;
+        DeviceConfig.currentDeviceId = deviceId;
         recordSearcherEx = new RecordSearcherEx();
         Date_Time sTime;
         Date_Time eTime;
@@ -341,9 +341,9 @@ public class RecordSearchFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void G0() {
+    public void onDestroy() {
         destroyed = true;
-        super.G0();
+        super.onDestroy();
     }
 
     /**
@@ -418,7 +418,7 @@ public class RecordSearchFragment extends Fragment implements View.OnClickListen
         }
         startInput.setText(formatDateTime(startTime));
         endInput.setText(formatDateTime(endTime));
-        // Replaces the app field set in B0 with the application context cast to the same type.
+        // Replaces the app field set in onCreate with the application context cast to the same type.
         app = (AKe224cApplication)activity.getApplicationContext();
     }
 
@@ -459,13 +459,13 @@ public class RecordSearchFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override

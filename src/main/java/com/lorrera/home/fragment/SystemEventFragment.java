@@ -57,12 +57,12 @@ public class SystemEventFragment extends Fragment implements OnClickListener
      * app when the view is first created.
      */
     @Override
-    public void B0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        activity = h();
+        activity = getActivity();
         app = (AKe224cApplication) activity.getApplication();
 
-        super.B0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -89,16 +89,16 @@ public class SystemEventFragment extends Fragment implements OnClickListener
     }
 
     @Override
-    public void R0()
+    public void onPause()
     {
-        super.R0();
+        super.onPause();
     }
 
 
     @Override
-    public void Z0()
+    public void onStop()
     {
-        super.Z0();
+        super.onStop();
     }
 
 

@@ -19,7 +19,7 @@ class VersionQueryTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			int dwGetRet = playerCore.queryDevInfo(
+			int dwGetRet = playerCore.getDevInfo(
 					fragment.playLayout.fke224ccanvas[fragment.playLayout.fke224cindex].DevId,
 					devInfo);
 			// Posted to workHandler so VersionResultTask touches the UI on the fragment's thread.

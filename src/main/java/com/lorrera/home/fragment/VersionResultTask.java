@@ -33,7 +33,7 @@ class VersionResultTask implements Runnable {
 			}
 		} else {
 			queryTask.fragment.loadingDialog.dismiss();
-			Ke224cShow.fke224ctoast(queryTask.fragment.h(),
+			Ke224cShow.fke224ctoast(queryTask.fragment.getActivity(),
 					R.string.get_ke224csdev_version_failed);
 			queryTask.fragment.restorePlayControls();
 		}

@@ -74,7 +74,7 @@ public class AKe224cPayYunServiceActivity extends BaseActivity {
 
         // split never returns an empty array, so the length check below cannot end the activity on
         // its own; only a null user info does.
-        String[] serverArrays = DeviceConfigDefaults.serverAddress.split(":");
+        String[] serverArrays = DeviceConfigDefaults.serverHost.split(":");
         if (userInfo == null || serverArrays.length <= 0) {
             finish();
             return;
@@ -90,7 +90,7 @@ public class AKe224cPayYunServiceActivity extends BaseActivity {
 
         // Without a server response or its info the activity stays open with an unloaded WebView
         // instead of finishing.
-        if (responseServer == null || responseServer.info==null){
+        if (responseServer == null || responseServer.b==null){
             return;
         }
         fke224cumid = getIntent().getStringExtra("umid");
@@ -103,7 +103,7 @@ public class AKe224cPayYunServiceActivity extends BaseActivity {
         // Query values are joined unencoded, so a user name containing & or = changes the
         // parameters. lang is 2 for Chinese and 1 otherwise. A missing "umid" extra becomes the
         // text "null".
-        String url = responseServer.info.pay_ip + ":" + responseServer.info.pay_port + "/shopping/product.html?pt=" + fke224cpt + "&uid=" + fke224cumid + "&appid=" + DeviceConfigDefaults.appId + "&user=" + username + "&channel="+fke224cchannel+"&lang="+(BitmapLoader.isChineseLang(this)?2:1);
+        String url = responseServer.b.pay_ip + ":" + responseServer.b.pay_port + "/shopping/product.html?pt=" + fke224cpt + "&uid=" + fke224cumid + "&appid=" + DeviceConfigDefaults.appId + "&user=" + username + "&channel="+fke224cchannel+"&lang="+(BitmapLoader.isChineseLocale(this)?2:1);
         final  String checkUrl = url;
         fke224ccheck_order.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class AKe224cPayYunServiceActivity extends BaseActivity {
                 // The order page differs from the product page only in the file name, so every
                 // query parameter carries over.
                 String checkOrderUrl = checkUrl.replace("product.html","order.html");
-                Intent intent_product = new Intent(AKe224cPayYunServiceActivity.this, AKe224cCSProductActivity.class);
+                Intent intent_product = new Intent(AKe224cPayYunServiceActivity.this, AKe224cYunServiceStatementActivity.class);
                 intent_product.putExtra("go2Url", checkOrderUrl);
                 startActivity(intent_product);
             }

@@ -187,7 +187,7 @@ public class AlarmEventAdapter extends BaseAdapter {
             if (openLive) {
                 // In mode 0 the host activity must be AKe224cHome; the cast fails otherwise.
                 // Playback starts only if a filtered node has the message's device id.
-                if (app.getDisplayMode() == 0) {
+                if (app.getThemeType() == 0) {
                     AKe224cHome sshomeActivity = (AKe224cHome) activity;
                     List<Ke224cPlayNode> nodes = app.getFilteredPlayNodes();
                     String sid = messages.get(position).getId();

@@ -2,19 +2,19 @@ package com.lorrera.view.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Serves a fixed list of fragments by index; the list count is the page count.
  */
-public class FragmentsPagerAdapter extends o_2 {
+public class FragmentsPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<Fragment> fragments;
     
     /**
-     * Leaves fragments null, so e() would throw until a list is supplied; use the two-argument
+     * Leaves fragments null, so getCount() would throw until a list is supplied; use the two-argument
      * constructor.
      */
     public FragmentsPagerAdapter(FragmentManager fm) {
@@ -22,12 +22,12 @@ public class FragmentsPagerAdapter extends o_2 {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
     

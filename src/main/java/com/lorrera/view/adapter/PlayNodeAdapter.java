@@ -212,7 +212,7 @@ public class PlayNodeAdapter extends BaseAdapter {
             List<Ke224cPlayNode> nodeList = klApplication.getPlayNodes();
             // Looked up before the branch, but only the camera branch uses it; it must be found
             // for camera nodes or the loop below fails.
-            Ke224cPlayNode parentNode = DeviceConfig.findNodeById(node.fke224cgetNode().dwParentNodeId, nodes);
+            Ke224cPlayNode parentNode = DeviceConfig.getPlayNodeByNodeId(nodes, node.fke224cgetNode().dwParentNodeId);
             if (node.fke224cisCamera()) {
                 if (node.fke224cselectState == 0) {
                     node.fke224cselectState = 1;

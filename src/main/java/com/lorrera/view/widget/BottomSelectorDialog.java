@@ -17,21 +17,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentTransaction;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.lorrera.cctv.lite.R;
 import com.lorrera.device.config.Logger;
-import com.lorrera.device.config.ViewUtils;
+import com.lorrera.device.config.DensityUtils;
 
 import java.lang.reflect.Field;
 
 /**
  * Desc: 底部选择弹窗
  */
-public class BottomSelectorDialog extends androidx.fragment.app.c_2 implements View.OnClickListener {
+public class BottomSelectorDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
     private String[] items;
     /**
      * -1 means no item is selected; getSelectedItem will throw until an index is set.
@@ -82,9 +82,9 @@ public class BottomSelectorDialog extends androidx.fragment.app.c_2 implements V
                     TextView textView = (TextView) view;
                     // When selectedIndex is -1, every item gets the second text colour.
                     if (componntCount == selectedIndex) {
-                        textView.setTextColor(L().getColor(R.color.ke224cc_top_color));
+                        textView.setTextColor(getResources().getColor(R.color.ke224cc_top_color));
                     } else {
-                        textView.setTextColor(L().getColor(R.color.color_ke224cc__text_second));
+                        textView.setTextColor(getResources().getColor(R.color.color_ke224cc__text_second));
                     }
                     componntCount++;
                 }
@@ -93,16 +93,16 @@ public class BottomSelectorDialog extends androidx.fragment.app.c_2 implements V
     }
 
     @Override
-    public void B0(@Nullable Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         int style = 1;
         int theme = R.style.ke224cstwindow_background;
-        Q2(style, theme);
+        setStyle(style, theme);
     }
 
     @Nullable
     @Override
-    public View F0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Logger.debug("onCreateView");
         View view = inflater.inflate(R.layout.l_ke224cl_dialog_selector, container, false);
         TextView titleView = view.findViewById(R.id.tvke224cidtitle);
@@ -117,14 +117,14 @@ public class BottomSelectorDialog extends androidx.fragment.app.c_2 implements V
         itemContainer = view.findViewById(R.id.llke224ciditem_view);
         // items must not be null; the no-argument constructor leaves it null and this loop throws.
         for (int i = 0; i < items.length; i++) {
-            TextView itemView = new TextView(o());
+            TextView itemView = new TextView(getContext());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             itemView.setText(items[i]);
             itemView.setGravity(Gravity.CENTER);
             itemView.setTextSize(16);
-            int padding = o().getResources().getDimensionPixelSize(R.dimen.ke224cdpdimen_15);
+            int padding = getContext().getResources().getDimensionPixelSize(R.dimen.ke224cdpdimen_15);
             itemView.setPadding(padding, padding, padding, padding);
-            itemView.setTextColor(o().getResources().getColor(R.color.color_ke224cc__text_second));
+            itemView.setTextColor(getContext().getResources().getColor(R.color.color_ke224cc__text_second));
             itemView.setTag(i);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -133,7 +133,7 @@ public class BottomSelectorDialog extends androidx.fragment.app.c_2 implements V
                     // Requires an item select listener; without one, a click throws before the
                     // dialog closes.
                     itemSelectListener.onItemSelected(selected);
-                    D2();
+                    dismiss();
                     // The view is highlighted after dismissal and the stored selectedIndex is not
                     // updated, so a later show highlights the old index again.
                     highlightItem(selected);
@@ -142,10 +142,10 @@ public class BottomSelectorDialog extends androidx.fragment.app.c_2 implements V
 
             itemContainer.addView(itemView, params);
             if (i < items.length - 1) {
-                View divider = new View(o());
+                View divider = new View(getContext());
                 // Dividers go only between items, never after the last one.
-                LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(o(), 1.0F));
-                divider.setBackgroundColor(o().getResources().getColor(R.color.color_ke224cc_F6F6F6));
+                LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(getContext(), 1.0F));
+                divider.setBackgroundColor(getContext().getResources().getColor(R.color.color_ke224cc_F6F6F6));
                 itemContainer.addView(divider, dividerParams);
             }
         }
@@ -154,9 +154,9 @@ public class BottomSelectorDialog extends androidx.fragment.app.c_2 implements V
 
     @NonNull
     @Override
-    public Dialog J2(@Nullable Bundle savedInstanceState) {
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Logger.debug("onCreateDialog");
-        return super.J2(savedInstanceState);
+        return super.onCreateDialog(savedInstanceState);
     }
 
     /**
@@ -167,24 +167,24 @@ public class BottomSelectorDialog extends androidx.fragment.app.c_2 implements V
         // 通过反射设置弹窗的内部显示状态
         setPrivateField("mDismissed", this, false);
         setPrivateField("mShownByMe", this, true);
-        v_2 transaction = ke224cmanager.r();
-        transaction.m(this, ke224ctag);
-        transaction.t();
+        FragmentTransaction transaction = ke224cmanager.beginTransaction();
+        transaction.add(this, ke224ctag);
+        transaction.commitAllowingStateLoss();
     }
 
-    public void showWithTransaction(v_2 transaction, String ke224ctag) {
+    public void showWithTransaction(FragmentTransaction transaction, String ke224ctag) {
         setPrivateField("mDismissed", this, false);
         setPrivateField("mShownByMe", this, true);
-        transaction.m(this, ke224ctag);
+        transaction.add(this, ke224ctag);
         // Cleared after the add so that a dialog reused after its view was destroyed can be
         // dismissed again.
         setPrivateField("mViewDestroyed", this, false);
-        transaction.t();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
-    public void a1(View ke224cview, @Nullable Bundle savedInstanceState) {
-        super.a1(ke224cview, savedInstanceState);
+    public void onViewCreated(View ke224cview, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(ke224cview, savedInstanceState);
         highlightItem(selectedIndex);
     }
 
@@ -216,7 +216,7 @@ public class BottomSelectorDialog extends androidx.fragment.app.c_2 implements V
     public void onClick(View view) {
         int i1 = view.getId();
         if (i1 == R.id.btnke224cidcancel) {
-            D2();
+            dismiss();
             if (cancelListener != null) {
                 cancelListener.onCancel();
             }
@@ -224,19 +224,19 @@ public class BottomSelectorDialog extends androidx.fragment.app.c_2 implements V
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The dialog is moved to the bottom and made as wide as the screen, with height set by its
         // content.
-        Window window = F2().getWindow();
+        Window window = requireDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.BOTTOM;
-        DisplayMetrics manager = L().getDisplayMetrics();
+        DisplayMetrics manager = getResources().getDisplayMetrics();
         params.width = manager.widthPixels;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
 
-        F2().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        requireDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // The back key calls onCancel, and because false is returned the dialog still
@@ -252,7 +252,7 @@ public class BottomSelectorDialog extends androidx.fragment.app.c_2 implements V
         });
 
         // Only the cancel button or the back key close the dialog without a choice.
-        F2().setCanceledOnTouchOutside(false);
+        requireDialog().setCanceledOnTouchOutside(false);
     }
 
     public interface ItemSelectListener {

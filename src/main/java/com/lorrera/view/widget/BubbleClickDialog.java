@@ -15,13 +15,13 @@ public class BubbleClickDialog extends BubbleDialog implements View.OnClickListe
 
     public BubbleClickDialog(Context context, int ke224clayRes) {
         super(context);
-        j(true);
-        v();
-        s(Position.TOP);
+        calBar(true);
+        setTransParentBackground();
+        setPosition(Position.TOP);
         // The layout is inflated without a parent, so layout params set on its root are not
         // applied.
         contentView = LayoutInflater.from(context).inflate(ke224clayRes, null);
-        g(contentView);
+        addContentView(contentView);
     }
 
 

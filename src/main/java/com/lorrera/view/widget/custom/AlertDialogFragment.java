@@ -43,7 +43,7 @@ public class AlertDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The builder's setCancelable(false) is overridden below by the dialog's own
         // setCancelable(cancelable).
-        AlertDialog.Builder builder = new AlertDialog.Builder(h(), 3)
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 3)
                 .setTitle(title)
                 .setIcon(iconRes)
                 .setMessage(message)
@@ -61,7 +61,7 @@ public class AlertDialogFragment extends DialogFragment {
             builder.setNegativeButton(R.string.cancelke224cs, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    AlertDialogFragment.this.C2();
+                    AlertDialogFragment.this.dismiss();
                     if (listener != null)
                         listener.onNegative(dialog);
                 }
@@ -86,18 +86,18 @@ public class AlertDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onStop() {
+        super.onStop();
     }
 
     private void setDialogShowing(DialogInterface dialog, boolean flag) {
@@ -118,7 +118,7 @@ public class AlertDialogFragment extends DialogFragment {
         // Any exception while showing is printed and swallowed, so the caller gets no sign that
         // the dialog did not appear.
         try {
-            manager.r().D(this).s();// 先移除已有实例再显示
+            manager.beginTransaction().remove(this).commit();// 先移除已有实例再显示
             super.show(manager, tag);
         } catch (Exception e) {
             e.printStackTrace();

@@ -161,7 +161,7 @@ public class DateTimePickerDialog extends Dialog implements android.view.View.On
         // length. The year matters only for February.
         OnWheelChangedListener wheelListenerYear = new OnWheelChangedListener() {
             @Override
-            public void onWheelChanged(Ke224cWheelView wheel, int oldValue, int newValue) {
+            public void onChanged(Ke224cWheelView wheel, int oldValue, int newValue) {
                 // Turns the year index back into a year, e.g. index 3 with minYear 2020 is 2023.
                 int year_num = newValue + minYear;
                 // 判断大小月及是否闰年,用来确定"日"的数据
@@ -180,7 +180,7 @@ public class DateTimePickerDialog extends Dialog implements android.view.View.On
         };
         OnWheelChangedListener wheelListenerMonth = new OnWheelChangedListener() {
             @Override
-            public void onWheelChanged(Ke224cWheelView wheel, int oldValue, int newValue) {
+            public void onChanged(Ke224cWheelView wheel, int oldValue, int newValue) {
                 int month_num = newValue + 1;
                 // 判断大小月及是否闰年,用来确定"日"的数据
                 if (longMonthList.contains(String.valueOf(month_num))) {

@@ -61,7 +61,7 @@ public class PtzChooseDialog extends Dialog implements android.view.View.OnClick
 
         OnWheelChangedListener onWheelChangedListener = new OnWheelChangedListener(){
             @Override
-            public void onWheelChanged(Ke224cWheelView wheel, int oldValue, int newValue){
+            public void onChanged(Ke224cWheelView wheel, int oldValue, int newValue){
                 selectedValue = newValue;
             }
         };

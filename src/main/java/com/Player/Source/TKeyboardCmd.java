@@ -1,0 +1,7 @@
+package com.Player.Source;
+
+/**
+ * Device data block handed through to the device engine as it is.
+ */
+public class TKeyboardCmd {
+}

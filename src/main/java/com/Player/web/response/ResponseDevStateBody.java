@@ -1,0 +1,7 @@
+package com.Player.web.response;
+
+import java.util.List;
+
+public class ResponseDevStateBody {
+    public List<DevState> devs;
+}
