@@ -1,0 +1,101 @@
+package com.gardeRio;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.Player.web.server.CloudServer;
+import com.lorrera.cctv.lite.R;
+import com.lorrera.home.AKe224cHome;
+import com.lorrera.user.UserAKe224cLogin;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for the tests: starts the stand-in cloud server, runs the main looper while the
+ * program works, and follows the activities the program starts. The program itself does the rest.
+ */
+public final class AppHost {
+
+    public static final String USER = "demo";
+    public static final String PASSWORD = "demo1234";
+
+    private AppHost() {
+    }
+
+    /** (Re)starts the stand-in cloud server on the port the launcher uses, from its seed. */
+    public static void startCloud() throws Exception {
+        CloudServer.start(6203);
+    }
+
+    /** Grants the runtime permissions the launcher asks for, as a user who allows them. */
+    public static void grantPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.ACCESS_WIFI_STATE);
+    }
+
+    /** Runs the main looper (and lets the network threads work) until done holds; fails after millis. */
+    public static void runUntil(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out after " + millis + " ms");
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the next activity that from starts and creates it as Android would. */
+    public static <T extends Activity> T follow(Activity from, Class<T> expected, long millis) {
+        Intent[] next = new Intent[1];
+        runUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, millis);
+        if (next[0].getComponent() == null || !expected.getName().equals(next[0].getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getName() + " but started " + next[0]);
+        }
+        return Robolectric.buildActivity(expected, next[0]).setup().get();
+    }
+
+    /** From the launcher: agrees to the privacy policy and waits for the login screen. */
+    public static UserAKe224cLogin startToLogin() {
+        grantPermissions();
+        AKe224cLaunch launch = Robolectric.buildActivity(AKe224cLaunch.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        AlertDialog privacy = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing()) {
+            privacy.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        return follow(launch, UserAKe224cLogin.class, 15000);
+    }
+
+    /** Types the user and password on the login screen and presses login. */
+    public static void login(UserAKe224cLogin login, String user, String password) {
+        ((EditText) login.findViewById(R.id.etke224ciduser)).setText(user);
+        ((EditText) login.findViewById(R.id.ke224cidet_password)).setText(password);
+        login.findViewById(R.id.btnke224cidlogin).performClick();
+    }
+
+    /** From the launcher through the login screen with the seeded account to the main screen. */
+    public static AKe224cHome startToHome() {
+        UserAKe224cLogin login = startToLogin();
+        login(login, USER, PASSWORD);
+        return follow(login, AKe224cHome.class, 15000);
+    }
+}
