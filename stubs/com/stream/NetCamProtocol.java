@@ -10,7 +10,7 @@
  *  - live video and recordings play back as H.264 Annex-B frames of a small picture drawn here
  *    (176x144, 10 fps, encoded with jcodec), with a G.711A tone as audio;
  *  - each device keeps its settings in memory, so the JSON "custom function" operations
- *    (1, 2, 3, 7, 11, 12, 105, 106, 109, and any other one once written) answer
+ *    (1, 2, 3, 7, 11, 12, 105, 106, 109, 110 Wi-Fi, and any other one once written) answer
  *    {"Result":1,"Value":{...}} with what was last written;
  *  - recordings: a 5-minute file at every quarter hour of the device clock over the last 30 days;
  *    a search page holds at most 256 files; the half-hour files are motion-alarm recordings;
@@ -169,7 +169,8 @@ public class NetCamProtocol {
                 reply.put("Value", out);
                 return reply.toJSONString();
             }
-            if (op == 7) {
+            if (op == 7 && (value == null || value.size() != 1 || !value.containsKey("Dev_Name"))) {
+                // of the hardware information only the device name can be written
                 reply.put("Result", 0);
                 return reply.toJSONString();
             }
@@ -220,6 +221,23 @@ public class NetCamProtocol {
                 }
                 stored.remove("time_stamp");
             }
+            if (op == 12 && value.getString("srv_addr") != null) {
+                // the server written becomes the first of the list the device offers
+                JSONArray servers = new JSONArray();
+                JSONObject server = new JSONObject();
+                server.put("srv_addr", value.getString("srv_addr"));
+                server.put("srv_port", value.getIntValue("srv_port"));
+                servers.add(server);
+                JSONArray old = stored.getJSONArray("srv_list");
+                for (int i = 0; old != null && i < old.size(); i++) {
+                    if (!server.getString("srv_addr").equals(old.getJSONObject(i).getString("srv_addr"))) {
+                        servers.add(old.getJSONObject(i));
+                    }
+                }
+                stored.put("srv_list", servers);
+                stored.remove("srv_addr");
+                stored.remove("srv_port");
+            }
             reply.put("Result", 1);
             reply.put("Value", stored);
             return reply.toJSONString();
@@ -262,6 +280,7 @@ public class NetCamProtocol {
                     v.put("M_Audio_Enable", true);
                     v.put("M_Video_CodecId", 1);
                     v.put("M_Video_Resolution", 1);
+                    v.put("M_Resolution_List", new int[]{1, 2, 7});
                     v.put("M_Video_FrameRate", FRAME_RATE);
                     v.put("M_Video_Quality", 1);
                     v.put("M_Video_BitRate", 512);
@@ -269,6 +288,7 @@ public class NetCamProtocol {
                     v.put("S_Audio_Enable", false);
                     v.put("S_Video_CodecId", 1);
                     v.put("S_Video_Resolution", 1);
+                    v.put("S_Resolution_List", new int[]{1, 2});
                     v.put("S_Video_FrameRate", FRAME_RATE);
                     v.put("S_Video_Quality", 1);
                     v.put("S_Video_BitRate", 256);
@@ -307,10 +327,12 @@ public class NetCamProtocol {
                     v.put("time_zone", "");
                     v.put("Srv_UpdateCycle", 24);
                     JSONArray servers = new JSONArray();
-                    JSONObject server = new JSONObject();
-                    server.put("srv_addr", "pool.ntp.org");
-                    server.put("srv_port", 123);
-                    servers.add(server);
+                    for (String addr : new String[]{"pool.ntp.org", "time.nist.gov", "time.windows.com"}) {
+                        JSONObject server = new JSONObject();
+                        server.put("srv_addr", addr);
+                        server.put("srv_port", 123);
+                        servers.add(server);
+                    }
                     v.put("srv_list", servers);
                     return v;
                 case 105:
@@ -356,6 +378,19 @@ public class NetCamProtocol {
                         swtich.add(s);
                     }
                     v.put("swtich", swtich);
+                    return v;
+                case 110:
+                    // Wi-Fi: the network joined (none yet) and the networks in reach
+                    v.put("SSID", "");
+                    JSONArray aps = new JSONArray();
+                    String[] ssids = {"HomeNet", "Office-5G", "Guest"};
+                    for (int i = 0; i < ssids.length; i++) {
+                        JSONObject ap = new JSONObject();
+                        ap.put("SSID", ssids[i]);
+                        ap.put("Signal", 90 - 20 * i);
+                        aps.add(ap);
+                    }
+                    v.put("Ap_List", aps);
                     return v;
                 case 109:
                     List<Integer> ones = new ArrayList<>();
@@ -426,16 +461,21 @@ public class NetCamProtocol {
     /** The stand-in camera of this id or address, created on first use. */
     public static Device device(String id) {
         synchronized (DEVICES) {
-            if (!seeded) {
-                seeded = true;
-                seed(new java.io.File(System.getProperty("cloud.seed", "stubs/cloud/seed.json")));
-            }
+            seedOnce();
             Device d = DEVICES.get(id);
             if (d == null) {
                 d = new Device(id);
                 DEVICES.put(id, d);
             }
             return d;
+        }
+    }
+
+    /** Reads the seed the first time a camera is asked for (callers hold DEVICES). */
+    private static void seedOnce() {
+        if (!seeded) {
+            seeded = true;
+            seed(new java.io.File(System.getProperty("cloud.seed", "stubs/cloud/seed.json")));
         }
     }
 
@@ -1088,6 +1128,7 @@ public class NetCamProtocol {
         searchResults.clear();
         lanDevices.clear();
         synchronized (DEVICES) {
+            seedOnce();
             lanDevices.addAll(DEVICES.values());
         }
         return lanDevices.size();

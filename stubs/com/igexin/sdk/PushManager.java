@@ -40,6 +40,11 @@ public class PushManager {
      * Starts the push client; userServiceClass is the app's PushService subclass.
      */
     public synchronized void initialize(Context ctx, Class<?> userServiceClass) {
+        if (ctx.getApplicationContext() != context) {
+            // a new start of the app: its receiver is made anew for it
+            intentService = null;
+            clientIdSent = false;
+        }
         context = ctx.getApplicationContext();
         com.igexin.push.core.d_2.g = context;
         initialized = true;

@@ -131,8 +131,8 @@ public class AKe224cLaunch extends BaseActivity {
         }
 
         app.setThemeType(theme);
-        // Path of the saved login XML that checkLoginAndNavigate() reads.
-        DeviceConfigDefaults.configXmlPath = "//data//data//" + this.getPackageName() + "//" + DeviceConfigDefaults.configXmlName;
+        // Path of the saved login XML that checkLoginAndNavigate() reads: the app's data folder.
+        DeviceConfigDefaults.configXmlPath = getApplicationInfo().dataDir + "//" + DeviceConfigDefaults.configXmlName;
         collectMissingPermissions();
         this.splashContainer = (FrameLayout)findViewById(R.id.ke224cidsplash_container); // 啟動頁容器
         this.adBottomImage = (ImageView)findViewById(R.id.ke224cidiv_ad_bottom); // 底部圖標
@@ -289,7 +289,7 @@ public class AKe224cLaunch extends BaseActivity {
             e.printStackTrace();
         }
         if (client != null && client.isLoggedIn()) {
-            startActivity(new Intent(this, AKe224cHome.class));
+            startActivity(new Intent(this, app.getThemeType() == 1 ? MainAKe224cStyle.class : AKe224cHome.class));
             finish();
         } else {
             requestPermissionsIfNeeded();

@@ -8,9 +8,13 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import com.Player.web.server.CloudServer;
+import com.Player.web.websocket.WebSocketClient;
 import com.lorrera.cctv.lite.R;
+import com.lorrera.data.Ke224cConfig;
+import com.lorrera.device.config.DeviceConfigDefaults;
 import com.lorrera.home.AKe224cHome;
 import com.lorrera.user.UserAKe224cLogin;
+import com.stream.NetCamProtocol;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,8 +38,27 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** (Re)starts the stand-in cloud server on the port the launcher uses, from its seed. */
+    /**
+     * Each test is a new start of the program, but the JVM keeps the program's static state between
+     * tests: the client's login and connection are dropped, the stand-in cameras are as seeded, and
+     * the folders that each start prefixes with the storage path are as a new process has them.
+     */
+    public static void freshStart() {
+        WebSocketClient client = WebSocketClient.getInstance();
+        client.setContext(RuntimeEnvironment.getApplication());
+        client.clearLoginInfo();
+        client.close();
+        NetCamProtocol.reset();
+        DeviceConfigDefaults.userName = null;
+        DeviceConfigDefaults.password = null;
+        Ke224cConfig.fke224cDEV_LOG_PATH = "/DevLogKe224c/";
+        Ke224cConfig.fke224cSETTING_PATH = "/Ke224cconfig.dat";
+        Ke224cConfig.fke224cMEMORY_PATH = "";
+    }
+
+    /** A fresh start (above) with the stand-in cloud server (re)started on the launcher's port from its seed. */
     public static void startCloud() throws Exception {
+        freshStart();
         CloudServer.start(6203);
     }
 
@@ -78,9 +101,8 @@ public final class AppHost {
         grantPermissions();
         AKe224cLaunch launch = Robolectric.buildActivity(AKe224cLaunch.class).setup().get();
         ShadowLooper.idleMainLooper();
-        AlertDialog privacy = (AlertDialog) ShadowDialog.getLatestDialog();
-        if (privacy != null && privacy.isShowing()) {
-            privacy.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         }
         return follow(launch, UserAKe224cLogin.class, 15000);
     }

@@ -195,6 +195,17 @@ public class CloudServer {
         }
     }
 
+    /**
+     * Push client id the account is bound to (push_bind), null when none.
+     */
+    public static String pushBinding(String user) {
+        CloudServer s = server();
+        synchronized (s) {
+            Account a = s.accounts.get(user);
+            return a == null ? null : a.pushCid;
+        }
+    }
+
     // ---- seed ----
 
     private void seed(File file) throws Exception {
@@ -457,7 +468,8 @@ public class CloudServer {
      * outbox) and answer an empty password.
      */
     private JSONObject superPassword(JSONObject b) {
-        String mac = normalizeMac(b.getString("mac"));
+        // the client sends the MAC without separators
+        String mac = orEmpty(b.getString("mac")).toUpperCase();
         Device found = null;
         for (Device d : devices.values()) {
             if (!mac.isEmpty() && mac.equals(d.mac)) {
@@ -635,6 +647,15 @@ public class CloudServer {
     private JSONObject arming(Account a, JSONObject b) {
         JSONArray ids = b.getJSONArray("dev_ids");
         int type = b.getIntValue("type");
+        if (type == 4) {
+            // type 4 cancels all alarms: every device of the account is disarmed
+            ids = new JSONArray();
+            for (Device d : devices.values()) {
+                if (owns(a, d.umid)) {
+                    ids.add(d.umid);
+                }
+            }
+        }
         int done = 0;
         for (int i = 0; ids != null && i < ids.size(); i++) {
             Device d = devices.get(ids.getString(i));

@@ -806,13 +806,13 @@ public class NetCameraController implements PlayerSdk {
                     break;
             }
             if (this.protocol != null) {
-                // The thread reads the pendingCmd field when it runs, not when it is created. A
-                // second setWindowSize call before the first thread runs changes the command that
-                // the first thread sends.
+                // The command is taken when the thread is made, so a second setWindowSize call
+                // (e.g. the stop after a move) cannot change what this thread sends.
+                final int cmd = pendingCmd;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        protocol.ptzControl(pendingCmd, y, 0, 0);
+                        protocol.ptzControl(cmd, y, 0, 0);
                     }
                 }).start();
             }

@@ -435,6 +435,11 @@ public class Ke224cPlayBackLayout extends Ke224cCustomViewPager implements Runna
 						params.height = fke224cplayHight;
 						params.gravity = Gravity.CENTER_VERTICAL;
 						setLayoutParams(params);
+					} else
+					{
+						// a parent that sizes this view itself: the windows fill what it gives
+						fke224cplayWidth = measuredWidth;
+						fke224cplayHight = measuredHeight;
 					}
 					if (fke224ccontentViews != null && fke224ccanvas.length > 0)
 					{

@@ -1608,8 +1608,8 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 		if (onePageNums == fke224conePageNums)
 			return;
 		fke224cisSinglePlayView = false;
-		// fke224cfgPlay must be set before the per-page count changes.
-		fke224cfgPlay.savePageCount(onePageNums);
+		// fke224cfgPlay must be set before the per-page count changes; its radios follow the count.
+		fke224cfgPlay.checkPageRadio(onePageNums);
 		fke224conePageNums = onePageNums;
 		fke224cpageNums = (fke224ctotal - 1) / onePageNums + 1;
 		fke224cisShowPtz = false;

@@ -341,7 +341,7 @@ public class ADeviceAKe224cCode extends BaseActivity implements OnClickListener 
 
 			@Override
 			public void onClick(View v) {
-
+				saveDevCodeInfo(channelNo);
 			}
 
 		});

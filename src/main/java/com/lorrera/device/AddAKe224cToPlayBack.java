@@ -919,9 +919,9 @@ public class AddAKe224cToPlayBack extends BaseActivity implements View.OnClickLi
                         iRecordNum = 0;
                     }
                 }
-                // Runs after every pass, including those that broke out early, so the slot ends up
-                // with the last startSearch return value.
-                retStates[index] = err;
+                // Runs after every pass that did not break out early: a pass that read files leaves
+                // MSG_SUCCESS, any other the raw startSearch return value.
+                retStates[index] = err > 0 ? MSG_SUCCESS : err;
 
 
 
@@ -931,11 +931,15 @@ public class AddAKe224cToPlayBack extends BaseActivity implements View.OnClickLi
 
             Ke224cVideoListResult videoListResult = new Ke224cVideoListResult();
             videoListResult.multiData = r;
-            // The counter and the array are written from several threads without locking.
-            finishedCount++;
-            videoResults[index] = videoListResult;
+            // The counter and the array are shared by the search threads, so only one of them
+            // sees the last count.
+            boolean lastFinished;
+            synchronized (AddAKe224cToPlayBack.this) {
+                videoResults[index] = videoListResult;
+                lastFinished = ++finishedCount == videoResults.length;
+            }
             System.out.println("StartSearchRecorde current searchIndex = "+finishedCount+", current multiData.length = "+videoResults.length);
-            if (finishedCount == videoResults.length) {
+            if (lastFinished) {
                 searchInProgress = false;
                 messageHandler.post(new Runnable() {
                     @Override

@@ -20,6 +20,7 @@ import com.BaseActivity;
 import com.lorrera.cctv.lite.R;
 import com.lorrera.data.Ke224cShow;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ApAKe224cWifiSetting extends BaseActivity {
@@ -159,6 +160,32 @@ public class ApAKe224cWifiSetting extends BaseActivity {
         // and attaches listeners to these fields.
         bindViews();
         setupListeners();
+        checkPermissions();
+    }
+
+    /**
+     * Sets the states the link checks: 1 for a granted permission; the missing ones are asked
+     * for, and onRequestPermissionsResult sets 1 or 0 from the answer.
+     */
+    private void checkPermissions() {
+        permissionList = new ArrayList<String>();
+        addMissingPermission(permissionList, android.Manifest.permission.ACCESS_WIFI_STATE);
+        addMissingPermission(permissionList, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        if (!permissionList.contains(android.Manifest.permission.ACCESS_WIFI_STATE)) wifiPermissionState = 1;
+        if (!permissionList.contains(android.Manifest.permission.ACCESS_FINE_LOCATION)) locationPermissionState = 1;
+        if (!permissionList.isEmpty()) {
+            androidx.core.app.ActivityCompat.requestPermissions(this, permissionList.toArray(new String[0]), PERMISSION_REQUEST_CODE);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int i = 0; requestCode == PERMISSION_REQUEST_CODE && i < grantResults.length; i++) {
+            int state = grantResults[i] == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+            if (android.Manifest.permission.ACCESS_WIFI_STATE.equals(permissions[i])) wifiPermissionState = state;
+            if (android.Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[i])) locationPermissionState = state;
+        }
     }
 
     @Override

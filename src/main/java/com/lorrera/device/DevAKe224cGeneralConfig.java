@@ -308,8 +308,8 @@ public class DevAKe224cGeneralConfig extends BaseActivity implements View.OnClic
     private void readSystemTime(){
         final Calendar ca = Calendar.getInstance();
         year 	= ca.get(Calendar.YEAR);
-        // Calendar.MONTH is zero-based, so January is stored as 0; this value is copied into
-        // sysTimeInfo.Month unchanged on save.
+        // Calendar.MONTH is zero-based, so January is stored as 0 (as the date picker gives it);
+        // save sends it 1-based.
         month 	= ca.get(Calendar.MONTH);
         day 	= ca.get(Calendar.DATE);
         hour 	= ca.get(Calendar.HOUR_OF_DAY);
@@ -393,15 +393,13 @@ public class DevAKe224cGeneralConfig extends BaseActivity implements View.OnClic
                 savedGeneralInfo = (Ke224cDevGeneralInfo) generalInfo;
                 savedSysTimeInfo = (Ke224cDevGeneralSysTimeInfo) sysTimeInfo;
 
-                // The device clock is set from the phone's current time at the moment of saving,
-                // not from the date and time pickers; readSystemTime overwrites the fields the
-                // pickers filled in.
-                readSystemTime();
+                // The device clock is set to the date and time of the pickers (the phone's time
+                // when the screen opened, unless picked); the device counts months from 1.
                 sysTimeInfo.Hour = hour;
                 sysTimeInfo.Minute = minute;
                 sysTimeInfo.Second = second;
                 sysTimeInfo.Year = year;
-                sysTimeInfo.Month = month;
+                sysTimeInfo.Month = month + 1;
                 sysTimeInfo.Day = day;
                 generalInfo.SystemTime = sysTimeInfo;
                 // Every setting is read back from the controls, so whatever the screen shows is

@@ -106,8 +106,7 @@ public class DeviceAKe224cNetConfig extends BaseActivity implements View.OnClick
                 devIpInfo.Net_ClientPort = Integer.parseInt(clientPortEdit.getText().toString().trim());
                 devIpInfo.Net_MTU = Integer.parseInt(mtuEdit.getText().toString().trim());
 
-                // The DNS checks only show a toast. The IP, netmask and gateway chain below
-                // decides whether the request is sent.
+                // One chain of checks: the first invalid address is toasted and nothing is sent.
                 if (!isValidAddress(devIpInfo.Net_PreferredDNS)) {
 					this.progressDialog.dismiss();
 					Ke224cShow.fke224ctoast(this, getResources().getString(R.string.main_dns_ke224csinvalid));
@@ -115,8 +114,7 @@ public class DeviceAKe224cNetConfig extends BaseActivity implements View.OnClick
 
                     this.progressDialog.dismiss();
                     Ke224cShow.fke224ctoast(this, getResources().getString(R.string.spare_ke224csdns_invalid));
-                }
-				if (!isValidAddress(devIpInfo.Net_IPAddr)) {
+                } else if (!isValidAddress(devIpInfo.Net_IPAddr)) {
 
                     this.progressDialog.dismiss();
                     Ke224cShow.fke224ctoast(this, getResources().getString(R.string.ip_ke224csinvalid));
@@ -197,6 +195,8 @@ public class DeviceAKe224cNetConfig extends BaseActivity implements View.OnClick
 					dhcpCheckBox.setChecked(devIpInfo.Net_DHCP == 1);
 					showDevIpInfo(devIpInfo);
 				}
+				// Set only once the device's state is shown, so showing it writes nothing back.
+				dhcpCheckBox.setOnCheckedChangeListener(dhcpCheckListener);
 				break;
 			}
 		}
@@ -419,7 +419,6 @@ public class DeviceAKe224cNetConfig extends BaseActivity implements View.OnClick
 		findViewById(R.id.ke224cidnet_back_btn).setOnClickListener(this);
 		findViewById(R.id.btnke224cidip_reset).setOnClickListener(this);
 		findViewById(R.id.btnke224cidip_save).setOnClickListener(this);
-		dhcpCheckBox.setOnCheckedChangeListener(dhcpCheckListener);
 		// Blanks the port and DNS fields so nothing stale shows until the device reply arrives.
 		clearInputs();
 		// Loading starts with the progress dialog showing; the handler dismisses it on every reply

@@ -99,8 +99,9 @@ public class ModifyKe224cDevice extends BaseActivity implements View.OnClickList
     LinearLayout localConfigFrame;
     ImageView localConfigIcon;
     /**
-     * The expanded flags are static, so the collapsed or expanded state carries over to the next
-     * instance of this screen within the same process. Only the values 0 and 1 are handled.
+     * The expanded flags are static, so the local section's state carries over to the next
+     * instance of this screen within the same process; the remote section starts collapsed on
+     * each new screen until the device check opens it. Only the values 0 and 1 are handled.
      */
     static int localConfigExpanded = 1;
 
@@ -162,6 +163,9 @@ public class ModifyKe224cDevice extends BaseActivity implements View.OnClickList
         netConfigItem.setOnClickListener(this);
         generalConfigItem.setOnClickListener(this);
         videoConfigItem.setOnClickListener(this);
+        yunStorageLayout.setOnClickListener(this);
+        nameItem = findViewById(R.id.ke224cidlayout_m_name);
+        nameItem.setOnClickListener(this);
         // The defaults apply when the caller omits the extras: DEFAULT_CONN_MODE for the
         // connection mode and channel 0.
         connMode = getIntent().getIntExtra("iConnMode", PlayerCore.DEFAULT_CONN_MODE);
@@ -205,6 +209,7 @@ public class ModifyKe224cDevice extends BaseActivity implements View.OnClickList
         // The remote section and the event and video-plan items start hidden. refreshNodeViews and
         // the header toggles may change them later.
         remoteConfigFrame.setVisibility(View.GONE);
+        remoteConfigExpanded = 0;
         generalEventItem = (LinearLayout) findViewById(R.id.layoutke224cidm_general_event);
         videoPlanItem = (LinearLayout) findViewById(R.id.layoutke224cidm_video_plan);
         generalEventItem.setVisibility(View.GONE);
@@ -254,6 +259,8 @@ public class ModifyKe224cDevice extends BaseActivity implements View.OnClickList
             devInfo = new DevInfo();
             PlayerCore playerCore = new PlayerCore();
             loadingDialog.show();
+            // The device check opens the remote section with the items the device supports.
+            startDevInfoCheck();
             BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -308,6 +315,9 @@ public class ModifyKe224cDevice extends BaseActivity implements View.OnClickList
                 defenceItem.setVisibility(View.GONE);
                 cameraItem.setVisibility(View.GONE);
                 codeItem.setVisibility(View.GONE);
+                // The event and video-plan items (started hidden) belong to DVRs.
+                generalEventItem.setVisibility(View.VISIBLE);
+                videoPlanItem.setVisibility(View.VISIBLE);
             } else if (node.fke224cisCamera()) {
                 // The defence item stays visible for cameras only when the connection mode is 2.
                 // The event and video-plan items are hidden for all cameras.
@@ -324,7 +334,6 @@ public class ModifyKe224cDevice extends BaseActivity implements View.OnClickList
                 netConfigItem.setVisibility(View.GONE);
                 generalConfigItem.setVisibility(View.GONE);
                 videoConfigItem.setVisibility(View.GONE);
-                cameraItem.setVisibility(View.GONE);
                 findViewById(R.id.llke224ciddevider3).setVisibility(View.GONE);
                 findViewById(R.id.llke224ciddevider4).setVisibility(View.GONE);
                 findViewById(R.id.llke224ciddevider6).setVisibility(View.GONE);

@@ -299,9 +299,10 @@ public class RemoteAKe224cPlay extends BaseActivity implements View.OnClickListe
 		DeviceConfig.currentDeviceId=did;
 			RecordSearcher rs = new RecordSearcher(this);
 			Date_Time d1=toDateTime(startTime),d2=toDateTime(endTime);
-			// 0xff requests every event type. A return value of zero or less means the search
-			// itself failed, and the activity then closes.
-			int ret_init=rs.startSearch(did,d1,d2,0,0xff);
+			// The event filter chosen on the search page (0xff, every event type, when none was
+			// given). A return value of zero or less means the search itself failed, and the
+			// activity then closes.
+			int ret_init=rs.startSearch(did,d1,d2,0,getIntent().getIntExtra("eventFilter",0xff));
 			if(ret_init>0){
 				while (true) {
 					TVideoFile v=rs.nextFile();
@@ -393,6 +394,7 @@ public class RemoteAKe224cPlay extends BaseActivity implements View.OnClickListe
 		liveView = (ImageView) findViewById(R.id.imgLiveke224cid);
 		playButton.setOnClickListener(this);
 		snapButton.setOnClickListener(this);
+		findViewById(R.id.btnke224cidrecord).setOnClickListener(this);
 		findViewById(R.id.ke224cidback_btn).setOnClickListener(this);
 		initeDate();
 		player=new PlayerCore2(this);

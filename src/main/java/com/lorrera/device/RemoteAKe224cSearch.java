@@ -18,6 +18,7 @@ import com.Player.Source.TVideoFile;
 import com.lorrera.cctv.lite.R;
 import com.lorrera.data.Ke224cPlayNode;
 import com.lorrera.data.Ke224cShow;
+import com.lorrera.home.fragment.RecordSearchFragment;
 import com.lorrera.view.adapter.DeviceListAdapter2;
 import com.lorrera.view.widget.custom.DateTimePickerDialog;
 import com.gardeRio.AKe224cApplication;
@@ -166,9 +167,9 @@ public class RemoteAKe224cSearch extends BaseActivity implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.etke224cidend:
 			if (endPicker == null) {
-				// The picker is created lazily and reused. It offers years 2000 to 2025, and the
+				// The picker is created lazily and reused. It offers years 2000 to 2050, and the
 				// seconds are reset to 0 because it only selects down to the minute.
-				endPicker = new DateTimePickerDialog(this, R.style.ke224cstMMTheme_DataSheet, 2000, 2025, getString(R.string.end_ke224cstime),
+				endPicker = new DateTimePickerDialog(this, R.style.ke224cstMMTheme_DataSheet, 2000, 2050, getString(R.string.end_ke224cstime),
 						new DateTimePickerDialog.DateTimeSelectedListener() {
 							@Override
 							public void onDateTimeSelected(int year, int month,
@@ -188,7 +189,7 @@ public class RemoteAKe224cSearch extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.etke224cidstart:
 			if (startPicker == null) {
-				startPicker = new DateTimePickerDialog(this,R.style.ke224cstMMTheme_DataSheet, 2000, 2025, getString(R.string.start_ke224cstime),
+				startPicker = new DateTimePickerDialog(this,R.style.ke224cstMMTheme_DataSheet, 2000, 2050, getString(R.string.start_ke224cstime),
 						new DateTimePickerDialog.DateTimeSelectedListener() {
 							@Override
 							public void onDateTimeSelected(int year, int month, int day, int hour, int minute) {
@@ -210,8 +211,9 @@ public class RemoteAKe224cSearch extends BaseActivity implements View.OnClickLis
 				Ke224cShow.fke224ctoast(this, R.string.start_ke224csbig_end);
 				return;
 			}
-			// The search range goes to the play screen through the static fields, not the Intent.
-			// Only the device id is passed as an extra.
+			// The search range goes to the play screen through the static fields the play screen
+			// reads (RecordSearchFragment's), not the Intent. The device id and the event filter
+			// are passed as extras.
 			selectedId = deviceAdapter.getDeviceId();
 
 			if (TextUtils.isEmpty(selectedId)) {
@@ -220,6 +222,9 @@ public class RemoteAKe224cSearch extends BaseActivity implements View.OnClickLis
 				Intent i=new Intent(this,RemoteAKe224cPlay.class);
 				i.putExtra("title", getIntent().getStringExtra("title"));
 				i.putExtra("currentId",selectedId);
+				i.putExtra("eventFilter",eventFilter);
+				RecordSearchFragment.startTime = searchStart;
+				RecordSearchFragment.endTime = searchEnd;
 				startActivity(i);
 			}
 			break;

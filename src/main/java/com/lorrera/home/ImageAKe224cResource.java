@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists saved images and videos from the user image folder in a grid, loads thumbnails in the
+ * Lists saved images and videos from the user image and video folders in a grid, loads thumbnails in the
  * background and deletes selected files.
  */
 public class ImageAKe224cResource extends BaseActivity {
@@ -89,6 +89,8 @@ public class ImageAKe224cResource extends BaseActivity {
             return;
         }
        List<String> filesList = FileUtils.listFiles(Ke224cConfig.fke224cUserImageDir);
+        // recordings of remote playback are kept in the user's video folder
+        filesList.addAll(FileUtils.listFiles(Ke224cConfig.fke224cUserVideoDir));
         for (int i = 0; i < filesList.size(); i++) {
             String filePath = filesList.get(i);
             // Title is the part after the last slash; a path with no slash keeps its full text.
@@ -346,6 +348,7 @@ public class ImageAKe224cResource extends BaseActivity {
             if (!items.get(position).fke224cisVideo) {
                 Intent intent = new Intent(ImageAKe224cResource.this, ImageAKe224cView.class);
                 intent.putExtra("position", position);
+                intent.putExtra("fromResource", true);
                 startActivity(intent);
             } else {
                 playFile(items.get(position).getfke224cfileName());

@@ -155,7 +155,9 @@ public class ImageAKe224cView extends BaseActivity implements View.OnTouchListen
 			new Thread(){
 				@Override
 				public void run(){
-					List<Ke224cMediaListItem> mediaList = MediaListFragment.mediaItems;
+					// the list of the grid the viewer was opened from (More's images or the media page)
+					List<Ke224cMediaListItem> mediaList = getIntent().getBooleanExtra("fromResource", false)
+							? ImageAKe224cResource.items : MediaListFragment.mediaItems;
 					// If the shared list is null, mediaItems stays null and the image is never
 					// shown.
 					if(mediaList == null) return;

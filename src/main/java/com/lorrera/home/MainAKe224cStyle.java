@@ -84,18 +84,23 @@ public class MainAKe224cStyle extends FragmentActivity implements ViewPager.OnPa
     } 
     
 	/**
-	 * Buttons are bound by their original index. In local mode the third button is hidden and
-	 * dropped from tabButtons, so list positions then match the pager pages.
+	 * In local mode the third button (events) is hidden and dropped from tabButtons; the second
+	 * button has no page built for it and is dropped always. Buttons are bound by their position
+	 * in tabButtons, so each selects the pager page at the same position.
 	 */
 	private void initTabs() {
 		Ke224cUserInfo userInfo = appInstance.getUserInfo();
 		for (int i = 0; i < tabIds.length; i ++) {
 			tabButtons.add((RadioButton)findViewById(tabIds[i]));
-			tabButtons.get(i).setOnClickListener(new PageTabClickListener(i));
 		}
 		if(userInfo != null && userInfo.isLocalMode() && tabButtons.size() > 2){
 			tabButtons.get(2).setVisibility(View.GONE);
 			tabButtons.remove(2);
+		}
+		tabButtons.get(1).setVisibility(View.GONE);
+		tabButtons.remove(1);
+		for (int i = 0; i < tabButtons.size(); i ++) {
+			tabButtons.get(i).setOnClickListener(new PageTabClickListener(i));
 		}
 	}
 	

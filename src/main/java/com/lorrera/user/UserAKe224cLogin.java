@@ -133,9 +133,10 @@ public class UserAKe224cLogin extends BaseActivity implements View.OnClickListen
 				// 保存登录信息
 				Ke224cUserInfo info = new Ke224cUserInfo(DeviceConfigDefaults.serverHost, userId, userId, devUuid, 8300, isLocalMode);
 				app.setUserInfo(info);
-				Ke224cConfig.fke224cInitUserDir(this, info.getAddress(), userId, "");
+				Ke224cConfig.fke224cInitUserDir(this, userId, info.getAddress(), "");
 
-				Intent intent = new Intent(UserAKe224cLogin.this, AKe224cHome.class);
+				// the main screen of the chosen theme (More → themes), as the launcher opens it
+				Intent intent = new Intent(UserAKe224cLogin.this, app.getThemeType() == 1 ? com.lorrera.home.MainAKe224cStyle.class : AKe224cHome.class);
 				startActivity(intent);
 				finish();
 			} else {
@@ -325,7 +326,7 @@ public class UserAKe224cLogin extends BaseActivity implements View.OnClickListen
 				isAutoLogin = true;
 				cbRemember.setChecked(true);
 				editPassword.setText(password);
-				LoginServer(false);
+				LoginServer(sharedPreferences.getBoolean(LOGIN_IS_LOCAL, false));
 			}
 		}
 

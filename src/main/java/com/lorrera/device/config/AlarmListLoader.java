@@ -46,8 +46,8 @@ public class AlarmListLoader {
 		pageListener = listener;
 		loadCallback = callback;
 		// Every constructor call overwrites this static path, so all instances share the last
-		// package's file.
-		alarmFilePath = "//data//data//" + context.getPackageName()
+		// package's file (in the app's own data directory, wherever the system puts it).
+		alarmFilePath = context.getApplicationInfo().dataDir
 				+ "//AlarmList.xml";
 		this.context = context;
 	}

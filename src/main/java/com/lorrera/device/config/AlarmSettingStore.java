@@ -100,6 +100,14 @@ public class AlarmSettingStore {
 	}
 
 	/**
+	 * The live-view nodes saved at path, or null when none were saved.
+	 */
+	public static com.lorrera.data.Ke224cNodeMemory loadNodeMemory(String path) {
+		Object saved = load(path);
+		return saved instanceof com.lorrera.data.Ke224cNodeMemory ? (com.lorrera.data.Ke224cNodeMemory) saved : null;
+	}
+
+	/**
 	 * Id of this installation: made once and kept in the settings.
 	 */
 	public static synchronized String getDeviceUuid(Context context) {

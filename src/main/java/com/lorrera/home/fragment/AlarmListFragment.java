@@ -133,9 +133,9 @@ public class AlarmListFragment extends Fragment implements OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 ((Ke224cMessageInfo) app.getPendingMessages().get(position - 1)).setfke224c(false);
-                // The path is rebuilt from the package name on every tap and stored in the
+                // The path is rebuilt from the app's data folder on every tap and stored in the
                 // loader's static field.
-                AlarmListLoader.alarmFilePath = ("//data//data//" + activity.getPackageName() + "//AlarmList.xml");
+                AlarmListLoader.alarmFilePath = (activity.getApplicationInfo().dataDir + "//AlarmList.xml");
                 ConfigFileWriter.saveMessages(AlarmListLoader.alarmFilePath, app.getPendingMessages());
                 messageAdapter.setMessages(app.getPendingMessages());
 

@@ -135,12 +135,11 @@ public class FindSuperPasswordFragment extends Fragment implements OnClickListen
                     .fromJson(des,
                             Ke224cDevQRCodeInfo.class);
 
-            // replaceAll returns a new string, so these two calls leave the MAC unchanged and the
-            // request below sends it exactly as parsed.
-            info.getMac().replaceAll("-", "");
-            info.getMac().replaceAll(":", "");
+            // The MAC is sent without its "-" or ":" separators.
+            String mac = info.getMac().replaceAll("-", "");
+            mac = mac.replaceAll(":", "");
 
-            WebSocketClient.getInstance().requestSuperPassword(info.getType(), info.getMac(), info.getTime(), info.getEmail(), info.getArea(), info.getPhone(), new Handler() {
+            WebSocketClient.getInstance().requestSuperPassword(info.getType(), mac, info.getTime(), info.getEmail(), info.getArea(), info.getPhone(), new Handler() {
                 @Override
                 public void handleMessage(@NonNull Message msg) {
                     super.handleMessage(msg);

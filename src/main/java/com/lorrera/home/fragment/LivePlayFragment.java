@@ -624,6 +624,13 @@ public class LivePlayFragment extends Fragment implements
 				}
 			}
 		});
+		// The nodes played last time (saved in onStop) come back when no node was given.
+		if (nodeList.isEmpty()) {
+			Ke224cNodeMemory memory = AlarmSettingStore.loadNodeMemory(UserAKe224cLogin.memoryPath);
+			if (memory != null && memory.fke224cnodeList != null) {
+				nodeList.addAll(memory.fke224cnodeList);
+			}
+		}
 		playLayout.initeData(activity, nodeList, -1, false);
 		// Restores the saved grid size, 4 if nothing was saved.
 		int pageNum = prefs.getInt(PREF_VIDEO_ROW_TOTAL, DEFAULT_PAGE_NUM);
@@ -752,13 +759,13 @@ public class LivePlayFragment extends Fragment implements
 	}
 
 	/**
-	 * Re-reads PTZ speed (pref "progresslength", default 3) so a change made in settings applies
+	 * Re-reads PTZ speed (pref "progressKe224clength", as NativeAKe224cSetting stores it, default 3) so a change made in settings applies
 	 * on return. Then calls stopDelayed(false, 0), the counterpart of the (true, 5000) calls made
 	 * on leaving, and startGetState.
 	 */
 	@Override
 	public void onResume() {
-		ptzSpeed = PrefUtils.getInt(hostActivity, "progresslength", 3);
+		ptzSpeed = PrefUtils.getInt(hostActivity, "progressKe224clength", 3);
 		if (playLayout != null) {
 			playLayout.stopDelayed(false, 0);
 			playLayout.startGetState();
@@ -872,8 +879,9 @@ public class LivePlayFragment extends Fragment implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.btnke224cidhide_menu :
-				if (menuHiddenFlag) {
-					hideMenuBtn.setVisibility(View.GONE);
+				// Toggles: shown menus are hidden (the button stays to bring them back), hidden
+				// ones are shown.
+				if (!menuHiddenFlag) {
 					titleLayout.setVisibility(View.GONE);
 					menuLayout.setVisibility(View.GONE);
 					menuHiddenFlag=true;
@@ -1032,8 +1040,8 @@ public class LivePlayFragment extends Fragment implements
 	}
 
 	/**
-	 * Collects uids not already dismissed today. The array is sized for every node, so entries for
-	 * skipped nodes stay null at the end.
+	 * Collects uids not already dismissed today. The array is sized for every node; only the filled
+	 * entries are asked, so a skipped node's empty slot is not queried (and prompted) as a uid.
 	 */
 	public void queryExpireInfo() {
 		String[] umids = new String[nodeList.size()];
@@ -1052,7 +1060,7 @@ public class LivePlayFragment extends Fragment implements
 				i++;
 			}
 		}
-		queryUserExpire(umids);
+		queryUserExpire(Arrays.copyOf(umids, i));
 	}
 
 	@Override
@@ -1355,6 +1363,8 @@ public class LivePlayFragment extends Fragment implements
 				streamGroup.setVisibility(View.GONE);
 				pageIndicatorGroup.setVisibility(View.GONE);
 				alarmOutputLayout.setVisibility(View.GONE);
+				// The device version decides how the talk mode is asked (legacy or ability list).
+				checkDevVersion();
 			} else if (view.equals(alarmOutputLayout)) {//报警
 				talkIcon.setImageResource(R.drawable.playview_cloud_talkp_ke224cc__);
 				ptzBtn.setImageResource(R.drawable

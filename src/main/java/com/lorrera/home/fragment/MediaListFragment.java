@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of captured images and videos from the user image directory; the list is static so other
+ * Grid of captured images and videos from the user image and video directories; the list is static so other
  * screens can index into it by position, and needReload lets another fragment force a rescan on
  * the next view creation.
  */
@@ -359,6 +359,8 @@ public class MediaListFragment extends Fragment {
             return;
         }
         List<String> fileNames = FileUtils.listFiles(Ke224cConfig.fke224cUserImageDir);
+        // recordings of remote playback are kept in the user's video folder
+        fileNames.addAll(FileUtils.listFiles(Ke224cConfig.fke224cUserVideoDir));
         for (int i = 0; i < fileNames.size(); i++) {
             String filename = fileNames.get(i);
             // Display name is the text after the last '/'. Any path containing "mp4" anywhere is

@@ -207,8 +207,8 @@ public class PlaybackFragment extends Fragment implements RadioGroup.OnCheckedCh
             }
         }
 
-        // Only the first i slots were filled; the rest of the array keeps its default values.
-        queryExpireState(uids);
+        // Only the first i slots were filled, so only those uids are asked about.
+        queryExpireState(Arrays.copyOf(uids, i));
     }
 
     public void applyOrientation(Configuration configuration) {

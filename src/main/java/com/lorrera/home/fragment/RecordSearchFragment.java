@@ -254,7 +254,7 @@ public class RecordSearchFragment extends Fragment implements View.OnClickListen
 
         // A return value of zero or less is treated as failure. Only a positive value leads to
         // reading files with next().
-        long ret = recordSearcher.startSearch(deviceId, sTime, eTime, 0, 0);
+        long ret = recordSearcher.startSearch(deviceId, sTime, eTime, 0, eventMask);
         System.out.println("查找设备号：" + deviceId + "(" + sTime.hour + ":" + sTime.minute + "--"
                 + eTime.hour + ":" + eTime.minute + ")" + ",ret=" + ret);
         if (ret <= 0) {
@@ -512,10 +512,10 @@ public class RecordSearchFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.etke224cidend:
                 if (endPicker == null) {
-                    // The picker offers years from 2000 to 2025. It is created once and reused,
+                    // The picker offers years from 2000 to 2050. It is created once and reused,
                     // and choosing a value sets seconds to 0 and rewrites the text field that
                     // isTimeRangeValid parses.
-                    endPicker = new com.lorrera.view.widget.custom.DateTimePickerDialog(activity, R.style.ke224cstMMTheme_DataSheet, 2000, 2025, getString(R.string.end_ke224cstime), new DateTimePickerDialog.DateTimeSelectedListener() {
+                    endPicker = new com.lorrera.view.widget.custom.DateTimePickerDialog(activity, R.style.ke224cstMMTheme_DataSheet, 2000, 2050, getString(R.string.end_ke224cstime), new DateTimePickerDialog.DateTimeSelectedListener() {
                         @Override
                         public void onDateTimeSelected(int i, int i1, int i2, int i3, int i4) {
                             endTime.iYear = (short)i;
@@ -532,7 +532,7 @@ public class RecordSearchFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.etke224cidstart:
                 if (startPicker == null) {
-                    startPicker = new com.lorrera.view.widget.custom.DateTimePickerDialog(activity, R.style.ke224cstMMTheme_DataSheet, 2000, 2025, getString(R.string.start_ke224cstime), new DateTimePickerDialog.DateTimeSelectedListener() {
+                    startPicker = new com.lorrera.view.widget.custom.DateTimePickerDialog(activity, R.style.ke224cstMMTheme_DataSheet, 2000, 2050, getString(R.string.start_ke224cstime), new DateTimePickerDialog.DateTimeSelectedListener() {
                         @Override
                         public void onDateTimeSelected(int i, int i1, int i2, int i3, int i4) {
                             startTime.iYear = (short)i;
@@ -564,8 +564,8 @@ public class RecordSearchFragment extends Fragment implements View.OnClickListen
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Maps the spinner position to a single event bit, and position 0 selects all bits with
-        // 255. Positions 2 and 3 map to 4 and 2, so they are not in bit order. Nothing in this
-        // fragment sends eventMask with a search.
+        // 255. Positions 2 and 3 map to 4 and 2, so they are not in bit order. searchRecords
+        // sends eventMask with the search.
         switch (position) {
             case 0:
                 eventMask = 255;

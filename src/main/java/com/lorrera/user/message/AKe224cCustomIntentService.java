@@ -22,6 +22,7 @@ import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.lorrera.cctv.lite.R;
 import com.lorrera.data.Ke224cConfig;
+import com.lorrera.device.ShowKe224cAlarm;
 import com.lorrera.device.config.AlarmSettingStore;
 import com.lorrera.device.config.DeviceConfigDefaults;
 import com.lorrera.user.data.Ke224cAlertOption;
@@ -133,10 +134,12 @@ public class AKe224cCustomIntentService extends GTIntentService {
         String alarmMessageText = alarmMessage.aps.alert.body;
         new StringBuilder().append("alarmMessage").append(alarmMessageText);
         notifyMessageByPic2(context, alarmMessage);
-        new StringBuilder().append("cameraName = ").append(alarmMessage.CameraName).append("\n")
-                .append("alarmTime = ").append(alarmMessage.AlarmTime).append("\n")
-                .append("alarmType = ").append(alarmMessage.AlarmEvent).append("\n")
-                .append("alarmChNo = ").append(alarmMessage.DevChNo);
+        // The incoming-alarm page is opened with the alarm's camera, time, type and channel.
+        context.startActivity(new Intent(context, ShowKe224cAlarm.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("cameraName", alarmMessage.CameraName)
+                .putExtra("alarmTime", alarmMessage.AlarmTime)
+                .putExtra("alarmType", alarmMessage.AlarmEvent)
+                .putExtra("alarmChNo", alarmMessage.DevChNo));
     }
 
 

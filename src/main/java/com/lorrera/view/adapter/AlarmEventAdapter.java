@@ -169,7 +169,7 @@ public class AlarmEventAdapter extends BaseAdapter {
             curMessage.setfke224c(false);
             // The path is stored on AlarmListLoader as well so later loads read the file written
             // here.
-            String filePath = "//data//data//" + activity.getPackageName() + "//AlarmList.xml";
+            String filePath = activity.getApplicationInfo().dataDir + "//AlarmList.xml";
             AlarmListLoader.alarmFilePath = filePath;
             ConfigFileWriter.saveMessages(filePath, app.getPendingMessages());
             //刷新列表显示

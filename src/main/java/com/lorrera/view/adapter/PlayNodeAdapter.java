@@ -210,8 +210,8 @@ public class PlayNodeAdapter extends BaseAdapter {
 
             AKe224cApplication klApplication = ((AKe224cApplication) context.getApplicationContext());
             List<Ke224cPlayNode> nodeList = klApplication.getPlayNodes();
-            // Looked up before the branch, but only the camera branch uses it; it must be found
-            // for camera nodes or the loop below fails.
+            // Looked up before the branch, but only the camera branch uses it; a camera with no
+            // parent device (a stand-alone camera) has none, and then no device state changes.
             Ke224cPlayNode parentNode = DeviceConfig.getPlayNodeByNodeId(nodes, node.fke224cgetNode().dwParentNodeId);
             if (node.fke224cisCamera()) {
                 if (node.fke224cselectState == 0) {
@@ -222,13 +222,14 @@ public class PlayNodeAdapter extends BaseAdapter {
                     // device 1 (partial); 1, 1, 1 make it 2 (full).
                     for (int i = 0; i < nodeList.size(); i++) {
                         Ke224cPlayNode temp = nodeList.get(i);
-                        if (temp.fke224cgetParentId().equals(parentNode.fke224cgetNode().dwNodeId)
+                        if (parentNode != null && temp.fke224cgetParentId().equals(parentNode.fke224cgetNode().dwNodeId)
                                 && temp.fke224cselectState == 0) {
                             isSelectDevice = false;
                             break;
                         }
                     }
-                    if (isSelectDevice) {
+                    if (parentNode == null) {
+                    } else if (isSelectDevice) {
                         parentNode.fke224cselectState = 2;
                     } else {
                         parentNode.fke224cselectState = 1;
@@ -240,12 +241,13 @@ public class PlayNodeAdapter extends BaseAdapter {
                     // falls back to 0.
                     for (int i = 0; i < nodeList.size(); i++) {
                         Ke224cPlayNode temp = nodeList.get(i);
-                        if (temp.fke224cgetParentId().equals(parentNode.fke224cgetNode().dwNodeId)
+                        if (parentNode != null && temp.fke224cgetParentId().equals(parentNode.fke224cgetNode().dwNodeId)
                                 && temp.fke224cselectState == 1) {
                             cancelDevice = false;
                         }
                     }
-                    if (cancelDevice) {
+                    if (parentNode == null) {
+                    } else if (cancelDevice) {
                         parentNode.fke224cselectState = 0;
                     } else {
                         parentNode.fke224cselectState = 1;
