@@ -3,6 +3,9 @@ package com.gardeRio;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -45,9 +48,20 @@ public final class AppHost {
      */
     public static void freshStart() {
         WebSocketClient client = WebSocketClient.getInstance();
+        client.close();
+        // The client runs its requests one after another on its own thread: once this one has
+        // answered, no request of an earlier test is left to log it in again.
+        boolean[] drained = {false};
+        client.connect(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                drained[0] = true;
+            }
+        });
+        runUntil(() -> drained[0], 30000);
+        client.close();
         client.setContext(RuntimeEnvironment.getApplication());
         client.clearLoginInfo();
-        client.close();
         NetCamProtocol.reset();
         DeviceConfigDefaults.userName = null;
         DeviceConfigDefaults.password = null;
@@ -56,8 +70,9 @@ public final class AppHost {
         Ke224cConfig.fke224cMEMORY_PATH = "";
     }
 
-    /** A fresh start (above) with the stand-in cloud server (re)started on the launcher's port from its seed. */
+    /** A fresh start (above) with the stand-in cloud server restarted on the launcher's port from its seed. */
     public static void startCloud() throws Exception {
+        CloudServer.stop();
         freshStart();
         CloudServer.start(6203);
     }

@@ -39,8 +39,8 @@ public class SearchAKe224cDeviceTest {
     /** The search list once a search newer than the list before has shown its cameras. */
     private static ListView found(SearchAKe224cDevice search, List<Ke224cSearchDeviceInfo> before) {
         ListView lv = search.findViewById(R.id.ke224cidlvLive);
-        AppHost.runUntil(() -> SearchAKe224cDevice.devices != before && lv.getAdapter().getCount() > 0
-                && lv.getAdapter().getItem(0) == SearchAKe224cDevice.devices.get(0), 10000);
+        AppHost.runUntil(() -> SearchAKe224cDevice.devices != before && !SearchAKe224cDevice.devices.isEmpty()
+                && lv.getAdapter().getCount() > 0 && lv.getAdapter().getItem(0) == SearchAKe224cDevice.devices.get(0), 10000);
         return lv;
     }
 

@@ -178,8 +178,11 @@ public class PlaybackFragmentTest {
         AppHost.runUntil(() -> window(0).player.getCurrentTime() > first + 1000, 10000);
         String[] cursor = new String[1];
         assertEquals(found.get(0).multiData.size(), drawSeekBar(cursor).size());
-        long shown = TIME.parse(cursor[0]).getTime();
-        assertTrue(shown > first && Math.abs(window(0).player.getCurrentTime() - shown) < 2000);
+        AppHost.runUntil(() -> {
+            drawSeekBar(cursor);
+            long shown = TIME.parse(cursor[0], new java.text.ParsePosition(0)).getTime();
+            return shown > first && Math.abs(window(0).player.getCurrentTime() - shown) < 2000;
+        }, 10000);
 
         click(R.id.btnke224cidsnap);
         AppHost.runUntil(() -> files(Ke224cConfig.fke224cUserImageDir, ".jpeg").size() == 1, 10000);
