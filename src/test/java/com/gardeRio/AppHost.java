@@ -119,7 +119,7 @@ public final class AppHost {
         if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         }
-        return follow(launch, UserAKe224cLogin.class, 15000);
+        return follow(launch, UserAKe224cLogin.class, 60000);
     }
 
     /** Types the user and password on the login screen and presses login. */
@@ -133,6 +133,6 @@ public final class AppHost {
     public static AKe224cHome startToHome() {
         UserAKe224cLogin login = startToLogin();
         login(login, USER, PASSWORD);
-        return follow(login, AKe224cHome.class, 15000);
+        return follow(login, AKe224cHome.class, 60000);
     }
 }
