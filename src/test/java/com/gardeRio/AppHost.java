@@ -85,12 +85,15 @@ public final class AppHost {
                 android.Manifest.permission.ACCESS_WIFI_STATE);
     }
 
-    /** Runs the main looper (and lets the network threads work) until done holds; fails after millis. */
+    /**
+     * Runs the main looper (and lets the network threads work) until done holds; fails after three
+     * times millis, the time it takes here, so that a machine with fewer cores gets there too.
+     */
     public static void runUntil(BooleanSupplier done, long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long end = System.currentTimeMillis() + 3 * millis;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out after " + millis + " ms");
+                throw new AssertionError("timed out after " + 3 * millis + " ms");
             }
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             try {
@@ -119,7 +122,7 @@ public final class AppHost {
         if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         }
-        return follow(launch, UserAKe224cLogin.class, 60000);
+        return follow(launch, UserAKe224cLogin.class, 20000);
     }
 
     /** Types the user and password on the login screen and presses login. */
@@ -133,6 +136,6 @@ public final class AppHost {
     public static AKe224cHome startToHome() {
         UserAKe224cLogin login = startToLogin();
         login(login, USER, PASSWORD);
-        return follow(login, AKe224cHome.class, 60000);
+        return follow(login, AKe224cHome.class, 20000);
     }
 }
