@@ -93,7 +93,7 @@ public final class AppHost {
         long end = System.currentTimeMillis() + 3 * millis;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out after " + 3 * millis + " ms");
+                throw new AssertionError("timed out after " + 3 * millis + " ms" + lastTraffic());
             }
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             try {
@@ -102,6 +102,18 @@ public final class AppHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The cloud traffic that the client logged last, for a timeout's message. */
+    private static String lastTraffic() {
+        java.util.ArrayDeque<String> last = new java.util.ArrayDeque<>();
+        for (String line; (line = WebSocketClient.getInstance().receiveMessage(0)) != null; ) {
+            last.add(line.length() > 150 ? line.substring(0, 150) : line);
+            if (last.size() > 4) {
+                last.remove();
+            }
+        }
+        return "; last cloud traffic: " + String.join(" | ", last);
     }
 
     /** Waits for the next activity that from starts and creates it as Android would. */
