@@ -16,9 +16,7 @@ import com.lorrera.cctv.lite.R;
 import com.lorrera.home.AKe224cHome;
 
 import org.junit.Before;
-import com.stream.NetCamProtocol;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,12 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsTest {
     private AKe224cHome home;
-
-    /** The cameras' settings changed here are not left to later tests. */
-    @After
-    public void tearDown() {
-        NetCamProtocol.reset();
-    }
 
     @Before
     public void setUp() throws Exception {

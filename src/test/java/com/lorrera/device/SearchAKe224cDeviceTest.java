@@ -10,9 +10,7 @@ import com.gardeRio.AppHost;
 import com.lorrera.cctv.lite.R;
 import com.lorrera.device.config.Ke224cSearchDeviceInfo;
 import com.lorrera.home.AKe224cHome;
-import com.stream.NetCamProtocol;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +27,6 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class SearchAKe224cDeviceTest {
     private static final String CAMERA = "IPC2024B0001";
-
-    /** The cameras' settings changed here are not left to later tests. */
-    @After
-    public void tearDown() {
-        NetCamProtocol.reset();
-    }
 
     /** The search list once a search newer than the list before has shown its cameras. */
     private static ListView found(SearchAKe224cDevice search, List<Ke224cSearchDeviceInfo> before) {

@@ -22,7 +22,6 @@ import com.lorrera.device.ModifyKe224cDevice;
 import com.lorrera.device.config.DeviceConfigDefaults;
 import com.lorrera.home.AKe224cHome;
 import com.lorrera.user.web.AKe224cPayYunServiceActivity;
-import com.stream.NetCamProtocol;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,7 +99,6 @@ public class UserAKe224cLoginTest {
 
     @Test
     public void serverAddressAndUserReachThePayScreen() {
-        NetCamProtocol.reset();
         AppHost.login(login, AppHost.USER, AppHost.PASSWORD);
         AKe224cHome home = AppHost.follow(login, AKe224cHome.class, 15000);
         ListView list = home.findViewById(R.id.ke224cidlvLive);

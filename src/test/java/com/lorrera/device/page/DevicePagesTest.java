@@ -19,7 +19,6 @@ import com.lorrera.home.AKe224cHome;
 import com.stream.NetCamProtocol;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,12 +42,6 @@ import static org.junit.Assert.assertTrue;
 public class DevicePagesTest {
     private static final String DVR = "DVR2024A0001";
     private AKe224cHome home;
-
-    /** The cameras' settings changed here are not left to later tests. */
-    @After
-    public void tearDown() {
-        NetCamProtocol.reset();
-    }
 
     @Before
     public void setUp() throws Exception {
