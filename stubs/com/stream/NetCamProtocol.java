@@ -13,7 +13,8 @@
  *    (1, 2, 3, 7, 11, 12, 105, 106, 109, 110 Wi-Fi, and any other one once written) answer
  *    {"Result":1,"Value":{...}} with what was last written;
  *  - recordings: a 5-minute file at every quarter hour of the device clock over the last 30 days;
- *    a search page holds at most 256 files; the half-hour files are motion-alarm recordings;
+ *    a search page holds at most 256 files; the half-hour files are motion-alarm recordings (the
+ *    file type carries the kind as the search's event bit: 1 normal, 4 motion);
  *  - PTZ, talk-back, alarm-output and reboot calls are recorded on the Device for tests to read.
  * Only the members the project calls are here.
  */
@@ -439,7 +440,7 @@ public class NetCamProtocol {
             f.Channel = channel;
             f.FileName = new SimpleDateFormat("'ch" + channel + "_'yyyyMMdd_HHmmss'.h264'", Locale.US).format(s.getTime());
             f.nFileSize = RECORD_LENGTH_MIN * 60 * FRAME_RATE * 600;
-            f.nFileType = alarm ? 2 : 1;
+            f.nFileType = alarm ? 4 : 1;
             f.iCreateMode = alarm ? 1 : 0;
             f.iAlarmEvent = alarm ? 1 : 0;
             f.syear = (short) s.get(Calendar.YEAR);

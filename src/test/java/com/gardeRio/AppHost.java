@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -75,6 +76,17 @@ public final class AppHost {
         CloudServer.stop();
         freshStart();
         CloudServer.start(6203);
+    }
+
+    /** Yesterday 10:00 on this machine's clock: the stand-in cameras hold a recording every quarter hour from there, the one at 10:30 a motion recording. */
+    public static Calendar yesterdayTen() {
+        Calendar ten = Calendar.getInstance();
+        ten.add(Calendar.DAY_OF_MONTH, -1);
+        ten.set(Calendar.HOUR_OF_DAY, 10);
+        ten.set(Calendar.MINUTE, 0);
+        ten.set(Calendar.SECOND, 0);
+        ten.set(Calendar.MILLISECOND, 0);
+        return ten;
     }
 
     /** Grants the runtime permissions the launcher asks for, as a user who allows them. */

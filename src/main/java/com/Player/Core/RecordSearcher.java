@@ -17,7 +17,10 @@ import java.util.List;
  */
 public class RecordSearcher {
 
-    /** Event mask bits; 0 (or 0xff) lists every recording. */
+    /**
+     * Event mask bits, as a recording's nFileType carries its kind (also 4 motion, 8 manual);
+     * 0 (or 0xff) lists every recording.
+     */
     public static final int EVENT_GENERAL = 0x1;
     public static final int EVENT_ALARM = 0x2;
 
@@ -46,8 +49,7 @@ public class RecordSearcher {
         int count = camera.findVideo(null, streamType, toTDateTime(start), toTDateTime(end));
         for (int i = 0; i < count; i++) {
             TVideoFile file = camera.getVideoFile(i);
-            int kind = file.iCreateMode == 0 ? EVENT_GENERAL : EVENT_ALARM;
-            if (eventMask == 0 || (eventMask & kind) != 0) {
+            if (eventMask == 0 || (eventMask & file.nFileType) != 0) {
                 files.add(file);
             }
         }

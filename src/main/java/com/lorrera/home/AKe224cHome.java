@@ -33,6 +33,7 @@ import com.lorrera.home.fragment.LivePlayFragment;
 import com.lorrera.home.fragment.MediaListFragment;
 import com.lorrera.home.fragment.MoreFragment;
 import com.lorrera.home.fragment.PlaybackFragment;
+import com.lorrera.home.fragment.RecordSearchFragment;
 import com.gardeRio.AKe224cApplication;
 
 import java.util.ArrayList;
@@ -40,7 +41,8 @@ import java.util.List;
 
 /**
  * Main screen of theme 0: a drawer whose menu switches the one content area between the pages
- * (device list, live view, playback, local media, events, more, help center, super password).
+ * (device list, live view, playback, local media, events, more, help center, super password,
+ * record search).
  * Selections made in AddAKe224cToPlayBack and the QR scan of the super-password page come back
  * here through onActivityResult and are handed to the page they belong to.
  */
@@ -56,7 +58,8 @@ public class AKe224cHome extends BaseActivity implements Ke224cOnClickItemToAddL
 	public static final int PAGE_MORE = 6;
 	public static final int PAGE_HELP = 7;
 	public static final int PAGE_SUPER_PASSWORD = 8;
-	private static final int PAGE_COUNT = 9;
+	public static final int PAGE_RECORD_SEARCH = 9;
+	private static final int PAGE_COUNT = 10;
 
 	/** Request codes of AddAKe224cToPlayBack: live list, one live node, playback by time. */
 	public static final int REQUEST_LIVE_LIST = 1;
@@ -164,6 +167,10 @@ public class AKe224cHome extends BaseActivity implements Ke224cOnClickItemToAddL
 				? (FindSuperPasswordFragment) pages[PAGE_SUPER_PASSWORD] : new FindSuperPasswordFragment();
 		superPassword.setDrawerLayout(drawerLayout);
 		pages[PAGE_SUPER_PASSWORD] = superPassword;
+
+		if (!(pages[PAGE_RECORD_SEARCH] instanceof RecordSearchFragment)) {
+			pages[PAGE_RECORD_SEARCH] = new RecordSearchFragment();
+		}
 	}
 
 	/**
@@ -176,7 +183,8 @@ public class AKe224cHome extends BaseActivity implements Ke224cOnClickItemToAddL
 		int[] titles = {R.string.home_ke224csmenu_devices, R.string.main_ke224cscategory_live,
 				R.string.home_ke224csmenu_playback, R.string.home_ke224csmenu_media,
 				R.string.home_ke224csmenu_events, R.string.home_ke224csmenu_more,
-				R.string.home_ke224csmenu_help, R.string.home_ke224csmenu_super_password};
+				R.string.home_ke224csmenu_help, R.string.home_ke224csmenu_super_password,
+				R.string.home_ke224csmenu_record_search};
 		List<String> items = new ArrayList<>();
 		for (int i = 0; i < titles.length; i++) {
 			int page = PAGE_DEVICES + i;

@@ -2,6 +2,7 @@ package com.Player.Core;
 
 import com.Player.Source.Date_Time;
 import com.Player.Source.TVideoFile;
+import com.gardeRio.AppHost;
 import com.stream.NetCamProtocol;
 
 import org.junit.Test;
@@ -83,5 +84,20 @@ public class RecordSearcherTest {
         end.add(Calendar.HOUR_OF_DAY, 1);
         assertEquals(NetCamProtocol.ERR_NO_RECORD, searcher.startSearch(CAMERA, time(later), time(end), 0, 0));
         assertNull(searcher.nextFile());
+    }
+
+    /** Each event filter lists the recordings of its kind: the stand-in's half-hour files are its motion recordings. */
+    @Test
+    public void eventFiltersListTheRecordingsOfTheirKind() {
+        Calendar from = AppHost.yesterdayTen();
+        Calendar to = (Calendar) from.clone();
+        to.add(Calendar.HOUR_OF_DAY, 1);
+        RecordSearcher searcher = new RecordSearcher(RuntimeEnvironment.getApplication());
+        assertEquals(4, searcher.startSearch(CAMERA, time(from), time(to), 0, 255));
+        assertEquals(3, searcher.startSearch(CAMERA, time(from), time(to), 0, RecordSearcher.EVENT_GENERAL));
+        assertEquals(1, searcher.startSearch(CAMERA, time(from), time(to), 0, 4));
+        assertEquals(30, searcher.nextFile().sminute);
+        assertEquals(NetCamProtocol.ERR_NO_RECORD, searcher.startSearch(CAMERA, time(from), time(to), 0, RecordSearcher.EVENT_ALARM));
+        assertEquals(NetCamProtocol.ERR_NO_RECORD, searcher.startSearch(CAMERA, time(from), time(to), 0, 8));
     }
 }

@@ -119,23 +119,18 @@ public class RemoteAKe224cPlayTest {
 
     /**
      * The range and the event type set on the search page reach the play screen: it plays the
-     * device's recordings of that range and its seek bar marks the alarm recording only; a
+     * device's recordings of that range and its seek bar marks the motion recording only; a
      * snapshot and a recording land in the user's image and video folders.
      */
     @Test
     public void searchesAndPlaysTheChosenRangeOfOneDevice() {
         RemoteAKe224cSearch search = openSearch("Front Door");
-        Calendar from = Calendar.getInstance();
-        from.add(Calendar.DAY_OF_MONTH, -1);
-        from.set(Calendar.HOUR_OF_DAY, 10);
-        from.set(Calendar.MINUTE, 0);
-        from.set(Calendar.SECOND, 0);
-        from.set(Calendar.MILLISECOND, 0);
+        Calendar from = AppHost.yesterdayTen();
         Calendar to = (Calendar) from.clone();
         to.add(Calendar.MINUTE, 40);
         pick(search, R.id.etke224cidstart, from);
         pick(search, R.id.etke224cidend, to);
-        ((Spinner) search.findViewById(R.id.spke224cidevent)).setSelection(3);
+        ((Spinner) search.findViewById(R.id.spke224cidevent)).setSelection(2);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         search.findViewById(R.id.ke224cidlist_header).performClick();
         ListView devices = search.findViewById(R.id.lvke224ciddevice);

@@ -30,6 +30,7 @@ import com.lorrera.data.Ke224cShow;
 import com.lorrera.device.RemoteAKe224cPlay;
 import com.lorrera.device.SearchAKe224cRecordResult;
 import com.lorrera.device.config.DeviceConfig;
+import com.lorrera.home.AKe224cHome;
 import com.lorrera.view.adapter.DeviceListAdapter2;
 import com.lorrera.view.widget.custom.DateTimePickerDialog;
 import com.lorrera.view.widget.custom.LoadingDialog;
@@ -506,6 +507,9 @@ public class RecordSearchFragment extends Fragment implements View.OnClickListen
                 timeButton.setBackgroundResource(R.drawable.p_ke224cc__item3);
                 fileButton.setBackgroundResource(R.drawable.p_ke224cc__item3_h);
                 searchButton.setText(getString(R.string.search_ke224cshint));
+                break;
+            case R.id.ke224cidmenu_btn:
+                ((AKe224cHome) activity).showPage(AKe224cHome.PAGE_MENU);
                 break;
             case R.id.ke224cidlist_header:
                 toggleDeviceList();

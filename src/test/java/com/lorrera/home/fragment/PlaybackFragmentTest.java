@@ -208,12 +208,7 @@ public class PlaybackFragmentTest {
      */
     @Test
     public void seekBarMapsTheRangeToTheRecordedSpans() {
-        Calendar from = Calendar.getInstance();
-        from.add(Calendar.DAY_OF_MONTH, -1);
-        from.set(Calendar.HOUR_OF_DAY, 10);
-        from.set(Calendar.MINUTE, 0);
-        from.set(Calendar.SECOND, 0);
-        from.set(Calendar.MILLISECOND, 0);
+        Calendar from = AppHost.yesterdayTen();
         Calendar to = (Calendar) from.clone();
         to.add(Calendar.MINUTE, 40);
         AddAKe224cToPlayBack add = chooser("Front Door");
