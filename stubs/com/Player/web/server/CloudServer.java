@@ -3,7 +3,8 @@
  * A WebSocket server (Java-WebSocket) that keeps accounts, device nodes per account, device
  * states, arming per device, alarms with pictures, push bindings and super passwords in memory,
  * seeded from the JSON file named by the system property "cloud.seed" (default
- * stubs/cloud/seed.json). It answers each job of the client in the client's message shapes; the
+ * stubs/cloud/seed.json). It answers each job of the client in the client's message shapes; a
+ * device added by address without a cloud id is kept with its node as the client sent it; the
  * alarm pictures are served over HTTP on port + 1. The cloud-storage expiry query answers unpaid
  * unless setPaid was called. An alarm raised on an armed device is pushed through the Getui
  * stand-in to the push client id it was armed with.
@@ -70,6 +71,8 @@ public class CloudServer {
     static class Node {
         String id, parent = "", name, owner, umid = "";
         int type, idType, ch, chNum = 1;
+        /** The device of a node added by address without a cloud id (not in devices). */
+        Device own;
     }
 
     static class Alarm {
@@ -533,7 +536,7 @@ public class CloudServer {
     }
 
     private JSONObject item(Node n) {
-        Device d = devices.get(n.umid);
+        Device d = n.own != null ? n.own : devices.get(n.umid);
         JSONObject o = new JSONObject();
         o.put("node_id", n.id);
         o.put("parent_node_id", n.parent);
@@ -546,7 +549,7 @@ public class CloudServer {
         if (d != null) {
             o.put("vendor_id", d.vendor);
             o.put("conn_mode", n.idType == 1 ? 1 : 2);
-            String conn = "DevId=" + d.umid + ",DevUserName=" + d.user + ",DevUserPwd=" + d.pwd + ",DevChNo=" + n.ch
+            String conn = "DevId=" + n.umid + ",DevUserName=" + d.user + ",DevUserPwd=" + d.pwd + ",DevChNo=" + n.ch
                     + ",DevStreamNo=" + d.stream + ",VendorId=" + d.vendor;
             if (!d.addr.isEmpty()) {
                 conn += ",DevIp=" + d.addr + ",DevPort=" + d.port;
@@ -576,15 +579,21 @@ public class CloudServer {
     private JSONObject addDevice(Account a, JSONObject b) {
         String umid = orEmpty(b.getString("dev_id"));
         int type = b.getIntValue("node_type");
-        if (type != 0 && umid.isEmpty()) {
+        if (type != 0 && umid.isEmpty() && orEmpty(b.getString("dev_addr")).isEmpty()) {
             return status(BAD_REQUEST);
         }
+        Device own = type != 0 && umid.isEmpty() ? new Device() : null;
         if (type != 0) {
-            deviceDetails(device(umid), b);
+            deviceDetails(own != null ? own : device(umid), b);
         }
         int channels = type == 1 ? Math.max(1, b.getIntValue("dev_ch_num")) : 1;
         Node n = addNodes(a, b.getString("node_name"), type, b.getIntValue("id_type"), umid,
                 b.getIntValue("dev_ch_no"), channels, orEmpty(b.getString("parent_id")));
+        for (Node c : nodes.values()) {
+            if (c == n || n.id.equals(c.parent)) {
+                c.own = own;
+            }
+        }
         JSONObject body = new JSONObject();
         body.put("node_id", n.id);
         return ok(body);

@@ -390,6 +390,7 @@ public class RemoteAKe224cPlay extends BaseActivity implements View.OnClickListe
 		playButton=(ImageButton) findViewById(R.id.btnke224cidplay);
 		snapButton=(ImageButton) findViewById(R.id.btnke224cidsnap);
 		titleView = (TextView) findViewById(R.id.tvke224cidtitle);
+		titleView.setText(getIntent().getStringExtra("title"));
 		deviceId = getIntent().getStringExtra("currentId");
 		liveView = (ImageView) findViewById(R.id.imgLiveke224cid);
 		playButton.setOnClickListener(this);

@@ -77,10 +77,11 @@ public class ShowKe224cAlarm extends BaseActivity {
 		timeView.setText(alarmTime);
 		typeView.setText(getAlarmTypeText(this, alarmType));
 		String channelStr = "Channel: ";
-		if (TextUtils.isEmpty(cameraName.split(" ")[1])) {
+		String channelPart = (cameraName + " ").split(" ", -1)[1];
+		if (TextUtils.isEmpty(channelPart)) {
 			channelStr += alarmChannel;
 		} else {
-			channelStr += cameraName.split(" ")[1];
+			channelStr += channelPart;
 		}
 		channelView.setText(channelStr);
 		AlarmCountdown counter = new AlarmCountdown(countView, "",3, 1);
@@ -94,7 +95,8 @@ public class ShowKe224cAlarm extends BaseActivity {
 		cancelButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
-				
+				alarmShowing = false;
+				finish();
 			}
 		});
 		

@@ -142,6 +142,7 @@ public class RemoteAKe224cPlayTest {
         }
         search.findViewById(R.id.searchke224cidbtn).performClick();
         RemoteAKe224cPlay play = AppHost.follow(search, RemoteAKe224cPlay.class, 5000);
+        assertEquals("Front Door", ((TextView) play.findViewById(R.id.tvke224cidtitle)).getText().toString());
 
         Ke224cSeekTimeBar bar = play.findViewById(R.id.ke224cidseekbar);
         long start = from.getTimeInMillis();

@@ -168,8 +168,9 @@ public class DeviceListAdapter extends BaseAdapter{
         }else{
             holder=(ViewHolder) contentView.getTag();
         }
-        // Set on every bind so a recycled row's button acts on the node now shown in it.
+        // Set on every bind so a recycled row's button and icon act on the node now shown in it.
         holder.settingButton.setOnClickListener(new PlayNodeClickListener(node));
+        holder.iconView.setOnClickListener(new PlayNodeClickListener(node));
         if(node.fke224cIsDirectory()){
             // Directory rows show "name(count)", e.g. "Home(3)".
             holder.nameView.setText(node.fke224cgetName()+"("+node.getfke224cchildrenCount()+")");

@@ -8,11 +8,14 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
+import com.Player.Core.PlayerCore2;
 import com.Player.web.server.CloudServer;
 import com.Player.web.websocket.WebSocketClient;
 import com.gardeRio.AppHost;
 import com.lorrera.cctv.lite.R;
+import com.lorrera.data.Ke224cVideoCanvas;
 import com.lorrera.data.Ke224cPlayNode;
 import com.lorrera.device.AKe224cLive;
 import com.lorrera.device.AddAKe224cDevice;
@@ -28,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -55,6 +60,24 @@ public class DeviceListFragmentTest {
         ListView lv = home.findViewById(R.id.ke224cidlvLive);
         lv.performItemClick(null, rows().indexOf(name), 0);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Back to the device page through the drawer, then a tap on the row's icon. */
+    private void tapIcon(String name) {
+        ((ListView) home.findViewById(R.id.homeke224cidmenu)).performItemClick(null, 0, 0);
+        ListView lv = home.findViewById(R.id.ke224cidlvLive);
+        lv.getAdapter().getView(rows().indexOf(name), null, lv).findViewById(R.id.itemke224cidimg).performClick();
+    }
+
+    /** Names of the cameras in the live page's windows. */
+    private List<String> liveWindows() {
+        List<String> names = new ArrayList<>();
+        for (Ke224cVideoCanvas w : home.getLivePlayFragment().getPlayLayout().fke224ccanvas) {
+            if (w.node != null) {
+                names.add(w.node.fke224cgetName());
+            }
+        }
+        return names;
     }
 
     @Test
@@ -92,6 +115,12 @@ public class DeviceListFragmentTest {
         tapRow("Front Door");
         assertEquals(AKe224cHome.PAGE_LIVE, home.getCurrentPage());
         assertEquals("Front Door", home.getLivePlayFragment().getCurrentNode().fke224cgetName());
+
+        // a device's icon fills the live page with its cameras
+        tapIcon("Home DVR");
+        AppHost.runUntil(() -> liveWindows().equals(List.of("Home DVR CH1", "Home DVR CH2", "Home DVR CH3", "Home DVR CH4")), 10000);
+        tapIcon("Front Door");
+        AppHost.runUntil(() -> liveWindows().equals(List.of("Front Door")), 10000);
     }
 
     @Test
@@ -137,5 +166,19 @@ public class DeviceListFragmentTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         AppHost.runUntil(() -> rows().size() == 2, 10000);
         assertFalse(rows().contains("Back Yard"));
+
+        // a device without a cloud id is added by its address and port, and plays
+        home.findViewById(R.id.btnke224cidadd).performClick();
+        add = AppHost.follow(home, AddAKe224cDevice.class, 5000);
+        ((EditText) add.findViewById(R.id.ke224cidedit_name)).setText("Shed");
+        ((RadioButton) add.findViewById(R.id.ke224cidrb_address)).setChecked(true);
+        ((EditText) add.findViewById(R.id.ke224cidedit_address)).setText("127.0.0.1");
+        ((EditText) add.findViewById(R.id.ke224cidedit_port)).setText("34567");
+        add.findViewById(R.id.ke224cidbtnSave).performClick();
+        DeviceHost.returnResult(add, home);
+        AppHost.runUntil(() -> rows().contains("Shed"), 10000);
+        tapRow("Shed");
+        AppHost.runUntil(() -> Arrays.stream(home.getLivePlayFragment().getPlayLayout().fke224ccanvas).anyMatch(w ->
+                w.node != null && w.node.fke224cgetName().equals("Shed") && w.fke224cgetState() == PlayerCore2.STATE_PLAYING), 20000);
     }
 }
