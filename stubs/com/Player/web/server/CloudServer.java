@@ -41,6 +41,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -82,6 +84,12 @@ public class CloudServer {
 
     private static CloudServer running;
     private static HttpServer files;
+    /** Sends replies that Java-WebSocket's selector left queued (see Endpoint.onMessage). */
+    private static final ScheduledExecutorService writeAgain = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "CloudServer-write");
+        t.setDaemon(true);
+        return t;
+    });
 
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Device> devices = new LinkedHashMap<>();
@@ -284,6 +292,9 @@ public class CloudServer {
             String reply = answer(message);
             if (reply != null) {
                 conn.send(reply);
+                // The selector sets a connection back to read-only after writing what it had queued;
+                // a reply queued at that instant would wait for the next write, so it is asked again.
+                writeAgain.schedule(() -> onWriteDemand(conn), 50, TimeUnit.MILLISECONDS);
             }
         }
     }
