@@ -590,10 +590,10 @@ public class CloudServer {
     private JSONObject addDevice(Account a, JSONObject b) {
         String umid = orEmpty(b.getString("dev_id"));
         int type = b.getIntValue("node_type");
-        if (type != 0 && umid.isEmpty() && orEmpty(b.getString("dev_addr")).isEmpty()) {
+        Device own = type != 0 && umid.isEmpty() ? new Device() : null;
+        if (own != null && orEmpty(b.getString("dev_addr")).isEmpty()) {
             return status(BAD_REQUEST);
         }
-        Device own = type != 0 && umid.isEmpty() ? new Device() : null;
         if (type != 0) {
             deviceDetails(own != null ? own : device(umid), b);
         }
@@ -601,7 +601,7 @@ public class CloudServer {
         Node n = addNodes(a, b.getString("node_name"), type, b.getIntValue("id_type"), umid,
                 b.getIntValue("dev_ch_no"), channels, orEmpty(b.getString("parent_id")));
         for (Node c : nodes.values()) {
-            if (c == n || n.id.equals(c.parent)) {
+            if (own != null && (c == n || n.id.equals(c.parent))) {
                 c.own = own;
             }
         }
