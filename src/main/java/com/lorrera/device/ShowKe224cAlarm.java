@@ -46,7 +46,7 @@ public class ShowKe224cAlarm extends BaseActivity {
 	}
 	
 	private Ke224cPlayNode findAlarmNode(String cameraName) {
-		List<Ke224cPlayNode> currentNodes = app.getDisplayNodes();
+		List<Ke224cPlayNode> currentNodes = app.getPlayNodes();
 		Ke224cPlayNode node = new Ke224cPlayNode();
 		new StringBuilder().append("current node list is ").append(currentNodes);
 		if (currentNodes.size() > 0) {

@@ -59,13 +59,13 @@ public class AKe224cCustomIntentServiceTest {
         nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** Device list → the camera's settings → alarm settings: switches the alarm push on and saves. */
-    private void armFrontDoor() {
+    /** Device list → the device's settings → alarm settings: switches the alarm push on and saves. */
+    private void arm(String device) {
         ListView devices = home.findViewById(R.id.ke224cidlvLive);
         AppHost.runUntil(() -> devices.getChildCount() > 1, 5000);
         for (int i = 0; i < devices.getChildCount(); i++) {
             TextView name = devices.getChildAt(i).findViewById(R.id.showke224cidname);
-            if ("Front Door".contentEquals(name.getText())) {
+            if (device.contentEquals(name.getText())) {
                 devices.getChildAt(i).findViewById(R.id.itemke224cidstting).performClick();
             }
         }
@@ -95,7 +95,7 @@ public class AKe224cCustomIntentServiceTest {
 
     @Test
     public void armedCameraAlarmPostsNotificationAndOpensTheAlarmPage() {
-        armFrontDoor();
+        arm("Front Door");
         CloudServer.raiseAlarm(CAMERA, 0, 2);
         Notification n = waitForNotifications(1).get(0);
         View shown = n.bigContentView.apply(home.getApplicationContext(), null);
@@ -117,11 +117,22 @@ public class AKe224cCustomIntentServiceTest {
         assertEquals("Front Door", live.getLivePlayFragment().getCurrentNode().fke224cgetName());
         // the live view asks for the camera's cloud-storage term: unpaid, so the prompt shows
         AppHost.runUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog, 10000);
+
+        // a DVR channel's alarm, with the DVR's row collapsed as it starts, plays that channel
+        arm("Home DVR");
+        CloudServer.raiseAlarm("DVR2024A0001", 2, 2);
+        Intent[] next = new Intent[1];
+        AppHost.runUntil(() -> (next[0] = shadowOf(home.getApplication()).getNextStartedActivity()) != null
+                && ShowKe224cAlarm.class.getName().equals(next[0].getComponent().getClassName()), 10000);
+        alarm = Robolectric.buildActivity(ShowKe224cAlarm.class, next[0]).setup().get();
+        alarm.findViewById(R.id.btnke224cidto_live_alarm).performClick();
+        live = AppHost.follow(alarm, AKe224cHome.class, 5000);
+        assertEquals("Home DVR CH3", live.getLivePlayFragment().getCurrentNode().fke224cgetName());
     }
 
     @Test
     public void cancelAllAlarmsInLocalSettingsStopsThePushes() {
-        armFrontDoor();
+        arm("Front Door");
         CloudServer.raiseAlarm(CAMERA, 0, 2);
         waitForNotifications(1);
 
