@@ -25,6 +25,7 @@ import com.lorrera.data.Ke224cPlayNode;
 import com.lorrera.data.Ke224cShow;
 import com.lorrera.data.Ke224cUserInfo;
 import com.lorrera.data.Ke224cVideoListResult;
+import com.lorrera.home.fragment.AlarmSetFragment;
 import com.lorrera.home.fragment.DeviceListFragment;
 import com.lorrera.home.fragment.EventHostFragment;
 import com.lorrera.home.fragment.FindSuperPasswordFragment;
@@ -42,7 +43,7 @@ import java.util.List;
 /**
  * Main screen of theme 0: a drawer whose menu switches the one content area between the pages
  * (device list, live view, playback, local media, events, more, help center, super password,
- * record search).
+ * record search, arming times).
  * Selections made in AddAKe224cToPlayBack and the QR scan of the super-password page come back
  * here through onActivityResult and are handed to the page they belong to.
  */
@@ -59,7 +60,8 @@ public class AKe224cHome extends BaseActivity implements Ke224cOnClickItemToAddL
 	public static final int PAGE_HELP = 7;
 	public static final int PAGE_SUPER_PASSWORD = 8;
 	public static final int PAGE_RECORD_SEARCH = 9;
-	private static final int PAGE_COUNT = 10;
+	public static final int PAGE_ALARM_TIMES = 10;
+	private static final int PAGE_COUNT = 11;
 
 	/** Request codes of AddAKe224cToPlayBack: live list, one live node, playback by time. */
 	public static final int REQUEST_LIVE_LIST = 1;
@@ -171,6 +173,9 @@ public class AKe224cHome extends BaseActivity implements Ke224cOnClickItemToAddL
 		if (!(pages[PAGE_RECORD_SEARCH] instanceof RecordSearchFragment)) {
 			pages[PAGE_RECORD_SEARCH] = new RecordSearchFragment();
 		}
+		if (!(pages[PAGE_ALARM_TIMES] instanceof AlarmSetFragment)) {
+			pages[PAGE_ALARM_TIMES] = new AlarmSetFragment();
+		}
 	}
 
 	/**
@@ -184,7 +189,7 @@ public class AKe224cHome extends BaseActivity implements Ke224cOnClickItemToAddL
 				R.string.home_ke224csmenu_playback, R.string.home_ke224csmenu_media,
 				R.string.home_ke224csmenu_events, R.string.home_ke224csmenu_more,
 				R.string.home_ke224csmenu_help, R.string.home_ke224csmenu_super_password,
-				R.string.home_ke224csmenu_record_search};
+				R.string.home_ke224csmenu_record_search, R.string.home_ke224csmenu_alarm_times};
 		List<String> items = new ArrayList<>();
 		for (int i = 0; i < titles.length; i++) {
 			int page = PAGE_DEVICES + i;

@@ -149,7 +149,7 @@ public class UserAKe224cLoginTest {
         login.findViewById(R.id.btnke224cidlocal_login).performClick();
         AKe224cHome home = AppHost.follow(login, AKe224cHome.class, 15000);
         assertTrue(app.getUserInfo().isLocalMode());
-        assertEquals(8, ((ListView) home.findViewById(R.id.homeke224cidmenu)).getAdapter().getCount());
+        assertEquals(9, ((ListView) home.findViewById(R.id.homeke224cidmenu)).getAdapter().getCount());
 
         newProcess();
         AKe224cLaunch launch = Robolectric.buildActivity(AKe224cLaunch.class).setup().get();
