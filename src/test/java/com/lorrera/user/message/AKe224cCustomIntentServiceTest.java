@@ -74,6 +74,7 @@ public class AKe224cCustomIntentServiceTest {
         AlertAKe224cSettings alert = AppHost.follow(modify, AlertAKe224cSettings.class, 5000);
         AppHost.runUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing(), 5000);
         alert.findViewById(R.id.toggleke224cidnotify).performClick();
+        ShadowToast.reset(); // a device armed before left the same toast
         alert.findViewById(R.id.ke224cidsave_btn).performClick();
         AppHost.runUntil(() -> home.getString(R.string.modify_ke224cssuccess).equals(ShadowToast.getTextOfLatestToast()), 5000);
     }
