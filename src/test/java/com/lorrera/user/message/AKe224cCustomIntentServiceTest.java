@@ -122,10 +122,7 @@ public class AKe224cCustomIntentServiceTest {
         // a DVR channel's alarm, with the DVR's row collapsed as it starts, plays that channel
         arm("Home DVR");
         CloudServer.raiseAlarm("DVR2024A0001", 2, 2);
-        Intent[] next = new Intent[1];
-        AppHost.runUntil(() -> (next[0] = shadowOf(home.getApplication()).getNextStartedActivity()) != null
-                && ShowKe224cAlarm.class.getName().equals(next[0].getComponent().getClassName()), 10000);
-        alarm = Robolectric.buildActivity(ShowKe224cAlarm.class, next[0]).setup().get();
+        alarm = AppHost.follow(home, ShowKe224cAlarm.class, 10000);
         alarm.findViewById(R.id.btnke224cidto_live_alarm).performClick();
         live = AppHost.follow(alarm, AKe224cHome.class, 5000);
         assertEquals("Home DVR CH3", live.getLivePlayFragment().getCurrentNode().fke224cgetName());
