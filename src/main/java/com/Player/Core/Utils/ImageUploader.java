@@ -8,6 +8,7 @@ import com.Player.web.websocket.WebSocketClient;
 import com.alibaba.fastjson.JSON;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -208,9 +209,9 @@ public class ImageUploader{
 
         // Reading the status finishes sending the request and waits for the response.
         int status = conn.getResponseCode();
-        // For error statuses getInputStream throws IOException, so the else branch below may never
-        // run.
-        InputStream inputStream = conn.getInputStream();
+        // For error statuses the body is read from the error stream, which may be absent.
+        InputStream inputStream = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
+        if (inputStream == null) inputStream = new ByteArrayInputStream(new byte[0]);
         BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
         StringBuffer strRes = new StringBuffer();
         String line;
