@@ -90,12 +90,12 @@ public class LogcatFileThread extends Thread {
 			String cmd = "logcat -v threadtime";
 			if (!allProcesses) {
 				int pid = android.os.Process.myPid();
-				// Runtime.exec does not use a shell, so the pipe and grep are passed to logcat as
-				// extra arguments rather than acting as a filter.
-				cmd = cmd + " | grep \"(" + pid + ")\"";
+				// The command is run through a shell, so the pipe and grep act as a filter on
+				// logcat's output; in threadtime format the PID stands between spaces.
+				cmd = cmd + " | grep \" " + pid + " \"";
 			}
 
-			logcatProc = Runtime.getRuntime().exec(cmd);
+			logcatProc = Runtime.getRuntime().exec(new String[] { "sh", "-c", cmd });
 			reader = new BufferedReader(new InputStreamReader(logcatProc.getInputStream()), 1024);
 
 			String line;
