@@ -53,13 +53,13 @@ public class CircularByteBuffer {
     }
 
     /**
-     * Does not check toRead against size(), so it can read past writePos. It returns null only
-     * when the buffer is empty.
+     * Returns null when the buffer is empty or holds fewer than toRead bytes, so it never reads
+     * past writePos.
      */
     public byte[] readBytes(int toRead) {
         int i = this.capacity - this.readPos;
         byte[] buf = new byte[toRead];
-        if (size() == 0) {
+        if (size() == 0 || toRead > size()) {
             return null;
         } else if (i >= toRead) {
             System.arraycopy(this.buffer, this.readPos, buf, 0, toRead);
@@ -91,9 +91,9 @@ public class CircularByteBuffer {
             return false;
         }
         int size = data.length;
-        // The check allows size == capacity - size(), which would leave writePos equal to readPos,
-        // and that state reads as empty.
-        if (size > this.capacity - size()) {
+        // The check keeps one slot empty, so writePos never becomes equal to readPos after a
+        // write, since that state reads as empty.
+        if (size > this.capacity - 1 - size()) {
             return false;
         }
         int i = this.capacity;
@@ -122,7 +122,7 @@ public class CircularByteBuffer {
             return false;
         }
         int size = len;
-        if (size > this.capacity - size()) {
+        if (size > this.capacity - 1 - size()) {
             return false;
         }
         int i = this.capacity;
