@@ -109,9 +109,8 @@ public class CommonUtils {
         bs[1] = (byte) ((i & 0xff00) >> 8);  
         bs[2] = (byte) ((i & 0xff0000) >> 16);  
         bs[3] = (byte) ((i & 0xff000000) >> 24);  
-        // bs[3] is added without & 0xff, so a source value below 0 in its low byte gets
-        // sign-extended and gives a wrong result.
-        return ((bs[0] & 0xff) << 24) + ((bs[1] & 0xff) << 16) + ((bs[2] & 0xff) << 8) + bs[3];  
+        // each byte is masked with & 0xff so it is not sign-extended.
+        return ((bs[0] & 0xff) << 24) + ((bs[1] & 0xff) << 16) + ((bs[2] & 0xff) << 8) + (bs[3] & 0xff);  
     }  
 	
 	public static byte[] intToBytesLE(int num) {
