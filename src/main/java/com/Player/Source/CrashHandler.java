@@ -1,8 +1,7 @@
 package com.Player.Source;
 
 /**
- * Builds a message from the exception but never logs it or passes it on to defaultHandler, so
- * crashes are swallowed.
+ * Builds a message from the exception, logs it and passes it on to defaultHandler.
  */
 public class CrashHandler  implements Thread.UncaughtExceptionHandler{
 	private static final String TAG = "CustomExceptionHandler"; 
@@ -16,7 +15,11 @@ public class CrashHandler  implements Thread.UncaughtExceptionHandler{
 		StringBuilder dd = new StringBuilder()
 				.append("------------ uncaughtException ------------ ")
 				.append(strTrac);
-		
+		System.err.println(TAG + ": " + dd);
+		ex.printStackTrace();
+		if (defaultHandler != null) {
+			defaultHandler.uncaughtException(thread, ex);
+		}
 	}
 
 }
