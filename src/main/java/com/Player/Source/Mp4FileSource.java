@@ -375,21 +375,23 @@ public class Mp4FileSource implements PlayerSdk
 	@Override
 	public TSourceFrame getCurrentFrame() {
 
-		if(this.videoBuffer != null)
+		ByteBuffer videoBuf = this.videoBuffer;
+		Mp4StreamParser videoParser = this.parser;
+		if(videoBuf != null && videoParser != null)
 		{
-			this.videoBuffer.position(0);
-			TSourceFrame ret = this.parser.getVideoFrame(this.videoBuffer);
+			videoBuf.position(0);
+			TSourceFrame ret = videoParser.getVideoFrame(videoBuf);
 			// An empty frame counts as no data and returns null, not a frame with zero bytes.
 			if(ret.iLen == 0)
 				return null;
 			this.frameIndex = 0;
-			if(this.videoBuffer != null)
+			if(videoBuf != null)
 			{
-				this.videoBuffer.position(0);
-				if(this.videoBuffer != null)
+				videoBuf.position(0);
+				if(videoBuf != null)
 				{
 					ret.iData = new byte[ret.iLen];
-					this.videoBuffer.get(ret.iData, 0, ret.iLen);
+					videoBuf.get(ret.iData, 0, ret.iLen);
 					return ret;
 				}else
 					return null;
