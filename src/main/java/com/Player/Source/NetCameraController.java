@@ -200,6 +200,7 @@ public class NetCameraController implements PlayerSdk {
 
     @Override
     public void resetDevice() {
+        if (protocol == null) return;
         int result = protocol.forceIFrame();
         new StringBuilder().append("force IFrame result: ").append(result);
     }
@@ -923,8 +924,9 @@ public class NetCameraController implements PlayerSdk {
         synchronized (this) {
             errorCode = 0;
             try {
-                // A new protocol instance always replaces the existing one here, even if one was
-                // already open.
+                // A new protocol instance always replaces the existing one here. An open one is
+                // stopped and released first.
+                releaseProtocol();
                 protocol = new NetCamProtocol();
                 if (protocol.handle != 0) {
                     clearBuffer();
@@ -1139,6 +1141,7 @@ public class NetCameraController implements PlayerSdk {
         try {
             // Like isChannelEnabled, this always replaces the shared protocol instance with a
             // fresh one.
+            releaseProtocol();
             protocol = new NetCamProtocol();
             if (protocol.createCameraWithAddress(deviceKind, address, port, userName, password, channel, streamType) != 0) {
                 if (protocol.connect() > 0) {
@@ -1184,6 +1187,14 @@ public class NetCameraController implements PlayerSdk {
 
     public void setErrorCode(int errorCode) {
         this.errorCode = errorCode;
+    }
+
+    private void releaseProtocol() {
+        if (protocol != null) {
+            protocol.stopPlay();
+            protocol.disconnect();
+            protocol.destroyCamera();
+        }
     }
 
     @Override
@@ -1604,8 +1615,8 @@ public class NetCameraController implements PlayerSdk {
                     if (player.progressListener != null) {
                         player.progressListener.onProgress(protocol.connectProgress);
                     }
-                    // streamType is passed where the other play paths pass playMode.
-                    long playRet = protocol.play(streamType, speed);
+                    // playMode is passed, as on the other play paths.
+                    long playRet = protocol.play(playMode, speed);
 
                     if (playRet <= 0) {
                         setErrorCode((int) playRet);
@@ -1871,10 +1882,13 @@ public class NetCameraController implements PlayerSdk {
             return null;
         }
 
-        if (null != protocol) {
+        // clearBuffer may null both fields from another thread, so this read keeps its own copies.
+        NetCamProtocol videoProtocol = protocol;
+        ByteBuffer videoBuf = videoBuffer;
+        if (null != videoProtocol && null != videoBuf) {
             // The engine writes frame bytes into the backing array directly, and iLen says how
             // many are valid. The 1,024,000-byte buffer is reused for every call.
-            mediaFrame = protocol.readVideoFrame(videoBuffer.array());
+            mediaFrame = videoProtocol.readVideoFrame(videoBuf.array());
         } else {
             return null;
         }
@@ -1886,8 +1900,8 @@ public class NetCameraController implements PlayerSdk {
         playPosition = mediaFrame.dwPlayPos;
         frameSize = 0;
 
-        if (null != videoBuffer) {
-            videoBuffer.position(0);
+        if (null != videoBuf) {
+            videoBuf.position(0);
         } else {
             return null;
         }
@@ -1896,7 +1910,7 @@ public class NetCameraController implements PlayerSdk {
             mediaFrame.iData = new byte[mediaFrame.iLen];
             // If iLen exceeds the buffer capacity, get throws BufferUnderflowException, which the
             // Exception branch turns into null. Each returned frame owns a fresh copy of its data.
-            videoBuffer.get(mediaFrame.iData, 0, mediaFrame.iLen);
+            videoBuf.get(mediaFrame.iData, 0, mediaFrame.iLen);
 
             return mediaFrame;
         } catch (OutOfMemoryError ex) {
