@@ -3,6 +3,8 @@ package com.Player.web.websocket;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.serializer.SerializeConfig;
 
 import java.io.Serializable;
 
@@ -133,7 +135,7 @@ public class Option implements Serializable {
         Option t = null;
         try {
             String value = PrefsHelper.getString(context, "Options", "");
-            t = JSON.parseObject(value, Option.class);
+            t = JSON.parseObject(value, Option.class, Feature.SupportNonPublicField);
         } catch (Exception e) {
         }
         return t;
@@ -309,7 +311,7 @@ public class Option implements Serializable {
         }
         // Null clears the saved Options entry.
         if (option != null)
-            PrefsHelper.putString(context, "Options", JSON.toJSONString(option));
+            PrefsHelper.putString(context, "Options", JSON.toJSONString(option, new SerializeConfig(true)));
         else PrefsHelper.putString(context, "Options", null);
     }
 
