@@ -561,8 +561,9 @@ public class Ke224cPlayBackLayout extends Ke224cCustomViewPager implements Runna
 	}
 
 	/**
-	 * A failed window (state 3 or below 0) is restarted 6 s after the first failure, unless the
-	 * user stopped it or the failure is final (wrong user or password, no record, not supported).
+	 * A failed window (state 3 or below 0) is restarted 6 s after the first failure, unless it
+	 * plays again meanwhile, the user stopped it or the failure is final (wrong user or password,
+	 * no record, not supported).
 	 */
 	private void reconnect(int index, int state)
 	{
@@ -579,6 +580,8 @@ public class Ke224cPlayBackLayout extends Ke224cCustomViewPager implements Runna
 		if (fke224ciPlayFlowState[index] == fke224cRECONNECT)
 			fke224chandler.post(new PlayRunnable(index));
 		long now = System.currentTimeMillis();
+		if (state == fke224cPLAYING)
+			fke224creconnectTime[index] = 0;
 		if ((state < 0 || state == fke224cCONNECTTING_FAIL) && fke224creconnectTime[index] == 0)
 			fke224creconnectTime[index] = now;
 		if (fke224creconnectTime[index] != 0 && now - fke224creconnectTime[index] > 6000)
