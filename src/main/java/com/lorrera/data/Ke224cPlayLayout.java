@@ -65,6 +65,8 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 	 * always the same length as the canvas array.
 	 */
 	long[] fke224creconnectTime;// 断线时间 超过6秒自动重连
+	/** Guards the canvas, flow-state and timer arrays shared with the state poller thread. */
+	private final Object fke224cstateLock = new Object();
 	private boolean fke224cisRun = false;
 	
 	
@@ -248,25 +250,28 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 		Ke224cVideoCanvas[] tmpCanvas = new Ke224cVideoCanvas[fke224conePageNums * fke224cpageNums];
 		int tmpePlayFlowState[] = new int[fke224cpageNums * fke224conePageNums];
 		long tmpreconnectTime[] = new long[fke224cpageNums * fke224conePageNums];
-		for (int i = 0; i < tmpCanvas.length; i++)
+		synchronized (fke224cstateLock)
 		{
-			if (i < fke224ccanvas.length)
+			for (int i = 0; i < tmpCanvas.length; i++)
 			{
-				tmpCanvas[i] = fke224ccanvas[i];
-				tmpePlayFlowState[i] = fke224ciPlayFlowState[i];
-				tmpreconnectTime[i] = fke224creconnectTime[i];
-			} else
-			{
-				tmpCanvas[i] = new Ke224cVideoCanvas(0, 0, fke224ccon,fke224cisScreenScale);
-				tmpePlayFlowState[i] = 0;
-				tmpreconnectTime[i] = 0;
-				tmpCanvas[i].btnAdd.setOnClickListener(new AddOnClick(i));
-			}
+				if (i < fke224ccanvas.length)
+				{
+					tmpCanvas[i] = fke224ccanvas[i];
+					tmpePlayFlowState[i] = fke224ciPlayFlowState[i];
+					tmpreconnectTime[i] = fke224creconnectTime[i];
+				} else
+				{
+					tmpCanvas[i] = new Ke224cVideoCanvas(0, 0, fke224ccon,fke224cisScreenScale);
+					tmpePlayFlowState[i] = 0;
+					tmpreconnectTime[i] = 0;
+					tmpCanvas[i].btnAdd.setOnClickListener(new AddOnClick(i));
+				}
 
+			}
+			fke224ciPlayFlowState = tmpePlayFlowState;
+			fke224creconnectTime = tmpreconnectTime;
+			fke224ccanvas = tmpCanvas;
 		}
-		fke224ciPlayFlowState = tmpePlayFlowState;
-		fke224creconnectTime = tmpreconnectTime;
-		fke224ccanvas = tmpCanvas;
 		for (int i = 0; i < fke224ccanvas.length; i++)
 		{
 			int viewIndex = i / (fke224conePageNums);
@@ -314,7 +319,7 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 					if (!fke224ccanvas[i].fke224cisPlayed()&&fke224ccanvas[i].fke224cgetState()!=10&&fke224ccanvas[i].fke224cisPrepared()
 							&&!fke224ccanvas[i].tempbCleanLastView)
 					{
-						fke224ciPlayFlowState[i]=fke224cCONNECTTING;
+						setFlowState(i, fke224cCONNECTTING);
 						fke224ccanvas[i].fke224cPlay();
 						fke224ccanvas[i].fke224cgetNode().fke224cnodeState=fke224cPLAYING;
 					}
@@ -381,7 +386,7 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 						continue;
 					if (!fke224ccanvas[i].fke224cisPlayed()&&fke224ccanvas[i].fke224cisPrepared()&&!fke224ccanvas[i].tempbCleanLastView)
 					{
-						fke224ciPlayFlowState[i]=fke224cCONNECTTING;
+						setFlowState(i, fke224cCONNECTTING);
 						fke224ccanvas[i].fke224cPlay();
 					}
 				}
@@ -505,9 +510,12 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 		fke224ccurrentPage = 0;// 当前页
 		fke224cindex=0;
 		fke224ccontentViews = new RelativeLayout[fke224cpageNums];
-		fke224ccanvas = new Ke224cVideoCanvas[fke224cpageNums * fke224conePageNums];
-		fke224ciPlayFlowState = new int[fke224cpageNums * fke224conePageNums];
-		fke224creconnectTime = new long[fke224cpageNums * fke224conePageNums];
+		synchronized (fke224cstateLock)
+		{
+			fke224ccanvas = new Ke224cVideoCanvas[fke224cpageNums * fke224conePageNums];
+			fke224ciPlayFlowState = new int[fke224cpageNums * fke224conePageNums];
+			fke224creconnectTime = new long[fke224cpageNums * fke224conePageNums];
+		}
 		for (int i = 0; i < fke224cpageNums * fke224conePageNums; i++)
 		{
 			fke224ccanvas[i] = new Ke224cVideoCanvas(0, 0, fke224ccon,fke224cisScreenScale);
@@ -834,7 +842,7 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 	 */
 	public void stop(int index)
 	{
-		fke224ciPlayFlowState[index] = fke224cSTOP;
+		setFlowState(index, fke224cSTOP);
 		new Thread()
 		{
 			public void run()
@@ -867,7 +875,7 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 			try
 			{
 				int index = fke224cindex;
-				fke224ciPlayFlowState[index] = fke224cSTOP;
+				setFlowState(index, fke224cSTOP);
 				fke224ccanvas[index].fke224cStop();
 				fke224ccanvas[fke224cindex].fke224cSetbCleanLastView(true);
 				fke224ccanvas[fke224cindex].fke224cgetNode().fke224cnodeState=fke224cSTOP;
@@ -905,7 +913,7 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 					{
 						try
 						{
-							fke224ciPlayFlowState[i]=fke224cSTOP;
+							setFlowState(i, fke224cSTOP);
 							fke224ccanvas[i].fke224cSetbCleanLastView(true);
 							fke224ccanvas[i].fke224cstop();
 							fke224ccanvas[i].fke224cgetNode().fke224cnodeState=fke224cSTOP;
@@ -933,7 +941,7 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 						{
 							try
 							{
-								fke224ciPlayFlowState[i]=fke224cSTOP;
+								setFlowState(i, fke224cSTOP);
 								fke224ccanvas[i].fke224cSetbCleanLastView(true);
 								fke224ccanvas[i].fke224cStop();
 								fke224ccanvas[i].fke224cgetNode().fke224cnodeState=fke224cSTOP;
@@ -956,7 +964,7 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 		{
 			if (i >= fke224ccurrentPage*fke224conePageNums && i < fke224ccurrentPage*fke224conePageNums+fke224conePageNums && i < fke224ctotal)
 			{
-				fke224ciPlayFlowState[i]=fke224cCONNECTTING;
+				setFlowState(i, fke224cCONNECTTING);
 				fke224ccanvas[i].fke224cPlay();
 				if (fke224ccanvas[i].fke224cgetNode() != null)
 					fke224ccanvas[i].fke224cgetNode().fke224cnodeState=fke224cPLAYING;
@@ -1008,8 +1016,7 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 	public void play(int index)
 	{
 		fke224ccanvas[index].fke224cSetbCleanLastView(false);
-		fke224ciPlayFlowState[index]=fke224cCONNECTTING;
-		fke224creconnectTime[index] = 0;
+		resetFlowState(index, fke224cCONNECTTING);
 		fke224ccanvas[index].fke224cPlay();
 		if (fke224ccanvas[index].fke224cgetNode() != null)
 			fke224ccanvas[index].fke224cgetNode().fke224cnodeState=fke224cPLAYING;
@@ -1039,12 +1046,11 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 	{
 		if(fke224ccanvas[fke224cindex].fke224cgetState()==fke224cPLAYING)
 		{
-			fke224ciPlayFlowState[fke224cindex]=fke224cSTOP;
+			setFlowState(fke224cindex, fke224cSTOP);
 			fke224ccanvas[fke224cindex].fke224cstop();
 			fke224ccanvas[fke224cindex].fke224cgetNode().fke224cnodeState=fke224cSTOP;
 		}
-		fke224ciPlayFlowState[fke224cindex] = fke224cCONNECTTING;
-		fke224creconnectTime[fke224cindex] = 0;
+		resetFlowState(fke224cindex, fke224cCONNECTTING);
 		return fke224ccanvas[fke224cindex].fke224csetStream();
 	}
 
@@ -1154,23 +1160,26 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 									sleep(100);
 								}else
 									sleep(100);
-								// Stops the pass once the index is beyond both the array and the
-								// device count.
-								if (i >= fke224ccanvas.length&&i>= fke224ctotal)
+								synchronized (fke224cstateLock)
 								{
-									break;
+									// Stops the pass once the index is beyond both the array and the
+									// device count.
+									if (i >= fke224ccanvas.length&&i>= fke224ctotal)
+									{
+										break;
+									}
+									if (fke224ccanvas[i] == null)
+										break;
+									int state = fke224ccanvas[i].fke224cgetState();
+									// Reconnect checks run before the UI update for the same state.
+									reconnet(i, state);
+									Message msg = new Message();
+									msg.what = 0;
+									msg.arg1 = i;
+									msg.arg2 = state;
+									msg.obj = AKe224cHome.resumeFlag;
+									fke224chandler.sendMessage(msg);
 								}
-								if (fke224ccanvas[i] == null)
-									break;
-								int state = fke224ccanvas[i].fke224cgetState();
-								// Reconnect checks run before the UI update for the same state.
-								reconnet(i, state);
-								Message msg = new Message();
-								msg.what = 0;
-								msg.arg1 = i;
-								msg.arg2 = state;
-								msg.obj = AKe224cHome.resumeFlag;
-								fke224chandler.sendMessage(msg);
 
 							}
 						}
@@ -1189,7 +1198,8 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 
 	/**
 	 * While the window is not stopped by the user, a failure (negative state or 3) starts a timer.
-	 * More than 6000 ms after the first failure a reconnect is posted. For example, a failure seen
+	 * More than 6000 ms after the first failure a reconnect is posted, unless the window plays
+	 * again meanwhile. For example, a failure seen
 	 * at t=10000 ms reconnects on the first poll after t=16000 ms.
 	 */
 	private void reconnet(int index, int state)
@@ -1211,6 +1221,8 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 		if (fke224ciPlayFlowState[index] == fke224cRECONNECT)
 			fke224chandler.post(new PlayRunnble(index));
 		long currentTimeMillis = System.currentTimeMillis();
+		if (state == fke224cPLAYING)
+			fke224creconnectTime[index] = 0;
 		if (state < 0||state==fke224cCONNECTTING_FAIL)
 		{
 			if (fke224creconnectTime[index] == 0)
@@ -1220,6 +1232,23 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 			fke224creconnectTime[index] = 0;
 			fke224chandler.post(new PlayRunnble(index));
 			fke224ciPlayFlowState[index]=fke224cCONNECTTING;
+		}
+	}
+
+	private void setFlowState(int index, int state)
+	{
+		synchronized (fke224cstateLock)
+		{
+			fke224ciPlayFlowState[index] = state;
+		}
+	}
+
+	private void resetFlowState(int index, int state)
+	{
+		synchronized (fke224cstateLock)
+		{
+			fke224ciPlayFlowState[index] = state;
+			fke224creconnectTime[index] = 0;
 		}
 	}
 
@@ -1340,7 +1369,7 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 				{
 					try
 					{
-						fke224ciPlayFlowState[index]= fke224cSTOP;
+						setFlowState(index, fke224cSTOP);
 						fke224ccanvas[index].fke224cSetbCleanLastView(true);
 						fke224ccanvas[index].fke224cstop();
 						fke224ccanvas[index].fke224cgetNode().fke224cnodeState=fke224cSTOP;
@@ -1925,8 +1954,7 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 		{
 			if (fke224ccanvas[i].fke224cisPrepared())
 			{
-				fke224ciPlayFlowState[i]=fke224cCONNECTTING;
-				fke224creconnectTime[i] = 0;
+				resetFlowState(i, fke224cCONNECTTING);
 				fke224ccanvas[i].fke224cReconnect();
 			}
 		}
@@ -1975,9 +2003,12 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 					try
 					{
 						fke224cstateChangeListener.stateChange(i, fke224cSTOP, "", fke224ccanvas[i].Name, fke224conePageNums);
-						if (fke224ciPlayFlowState[i]!=fke224cSTOP)
+						synchronized (fke224cstateLock)
 						{
-							fke224ciPlayFlowState[i]=fke224cRECONNECT;
+							if (fke224ciPlayFlowState[i]!=fke224cSTOP)
+							{
+								fke224ciPlayFlowState[i]=fke224cRECONNECT;
+							}
 						}
 						fke224ccanvas[i].fke224cStop();
 					} catch (Exception e)
