@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.BaseActivity;
 import com.Player.Core.PlayerCore;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.lorrera.cctv.lite.R;
 import com.lorrera.data.Ke224cDevCodeInfo;
@@ -408,7 +409,12 @@ public class ADeviceAKe224cCode extends BaseActivity implements OnClickListener 
 						// from the returned buffer before JSON parsing.
 						String CallCustomFunc = new String(outbuffer).trim();
 
-						Ke224cDevCodeInfoRet devCodeInfoRet = JSON.parseObject(CallCustomFunc, Ke224cDevCodeInfoRet.class);
+						Ke224cDevCodeInfoRet devCodeInfoRet;
+						try {
+							devCodeInfoRet = JSON.parseObject(CallCustomFunc, Ke224cDevCodeInfoRet.class);
+						} catch (JSONException e) {
+							devCodeInfoRet = null;
+						}
 						// Only a Result of 1 counts as success. A null parse result or any other
 						// code is reported as a load failure.
 						if (devCodeInfoRet != null && devCodeInfoRet.Result == 1) {
@@ -496,7 +502,12 @@ public class ADeviceAKe224cCode extends BaseActivity implements OnClickListener 
 					if (outbuffer != null) {
 						String CallCustomFunc = new String(outbuffer).trim();
 
-						Ke224cDevCodeInfoRet devPwd = JSON.parseObject(CallCustomFunc, Ke224cDevCodeInfoRet.class);
+						Ke224cDevCodeInfoRet devPwd;
+						try {
+							devPwd = JSON.parseObject(CallCustomFunc, Ke224cDevCodeInfoRet.class);
+						} catch (JSONException e) {
+							devPwd = null;
+						}
 						if (devPwd != null && devPwd.Result == 1) {
 							messageHandler.sendEmptyMessage(four);
 						} else {
@@ -505,6 +516,8 @@ public class ADeviceAKe224cCode extends BaseActivity implements OnClickListener 
 					} else {
 						messageHandler.sendEmptyMessage(three);
 					}
+				} else {
+					messageHandler.sendEmptyMessage(five);
 				}
 				super.run();
 			}
