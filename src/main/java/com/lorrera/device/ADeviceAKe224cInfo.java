@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.BaseActivity;
 import com.Player.Core.PlayerCore;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.lorrera.cctv.lite.R;
 import com.lorrera.data.Ke224cDevHardInfo;
@@ -114,7 +115,12 @@ public class ADeviceAKe224cInfo extends BaseActivity implements View.OnClickList
 						String sb = new String(info).trim();
 						new StringBuilder().append("CallCustomFunc:").append(sb);
 
-						Ke224cDevHardInfoRet chnkcRet = JSON.parseObject(sb, Ke224cDevHardInfoRet.class);
+						Ke224cDevHardInfoRet chnkcRet = null;
+						try {
+							chnkcRet = JSON.parseObject(sb, Ke224cDevHardInfoRet.class);
+						} catch (JSONException e) {
+							chnkcRet = null;
+						}
 						// A reply counts as success only when it parses and Result is exactly 1. A
 						// null reply, unparsable text or any other Result sets ret to -5 and posts
 						// a single failure message.
@@ -258,7 +264,12 @@ public class ADeviceAKe224cInfo extends BaseActivity implements View.OnClickList
 						String sb = new String(info).trim();
 						new StringBuilder().append("CallCustomFunc:").append(sb);
 
-						Ke224cDevHardInfoRet chnkcRet = JSON.parseObject(sb, Ke224cDevHardInfoRet.class);
+						Ke224cDevHardInfoRet chnkcRet = null;
+						try {
+							chnkcRet = JSON.parseObject(sb, Ke224cDevHardInfoRet.class);
+						} catch (JSONException e) {
+							chnkcRet = null;
+						}
 						if (chnkcRet == null || chnkcRet.Result != 1) {
 							ret = -5;
 						}else{
