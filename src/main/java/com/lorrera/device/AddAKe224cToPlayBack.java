@@ -255,7 +255,7 @@ public class AddAKe224cToPlayBack extends BaseActivity implements View.OnClickLi
         // search.
         DeviceConfig.currentDeviceId = devStringEx;
         String devString = devStringEx.replace("DevStreamNo=1", streamParam);
-        if (devString == null) {
+        if (devString.equals(devStringEx)) {
             devString = devStringEx.replace("DevStreamNo=0", streamParam);
         }
         RecordSearcher tRecordSearcher = new RecordSearcher(this);
@@ -276,8 +276,7 @@ public class AddAKe224cToPlayBack extends BaseActivity implements View.OnClickLi
                     +beginTime.hour+":"+beginTime.minute+"--"+endTime1.hour+":"+endTime1.minute+")"
                     +",ret="+err+"RecFilenum文件数量 ："+iRecordNum);
             // A pass that follows one which returned files is not the first. On such a pass, a
-            // nonpositive return ends the paging as MSG_NOT_FOUND, no matter which records were
-            // already collected.
+            // nonpositive return ends the paging and keeps the records already collected.
             if (iRecordNum == 0) {
                 isFirst = true;
             } else {
@@ -343,7 +342,7 @@ public class AddAKe224cToPlayBack extends BaseActivity implements View.OnClickLi
                 else {
 
                     if (!isFirst) {
-                        searchResult = MSG_NOT_FOUND;
+                        searchResult = recordList.size() > 0 ? MSG_SUCCESS : MSG_NOT_FOUND;
                         break;
                     } else {
                         searchResult = err;
@@ -493,6 +492,7 @@ public class AddAKe224cToPlayBack extends BaseActivity implements View.OnClickLi
     class LoadNodesTask extends AsyncTask<Void, Void, Void> {
 
         boolean polling = false;
+        List<Ke224cPlayNode> loadedNodes;
 
         public LoadNodesTask() {
 
@@ -504,7 +504,7 @@ public class AddAKe224cToPlayBack extends BaseActivity implements View.OnClickLi
 
         @Override
         protected Void doInBackground(Void... params) {
-            nodeList = app.getFilteredPlayNodes();
+            loadedNodes = app.getFilteredPlayNodes();
             return null;
         }
 
@@ -514,6 +514,7 @@ public class AddAKe224cToPlayBack extends BaseActivity implements View.OnClickLi
                 refreshLayout.setRefreshing(false);
             }
 
+            nodeList = loadedNodes;
             nodeAdapter.setNodes(nodeList);
             super.onPostExecute(result);
         }
@@ -848,7 +849,7 @@ public class AddAKe224cToPlayBack extends BaseActivity implements View.OnClickLi
             searchResult = 0;
 
             devString = nodes.get(index).fke224cgetDeviceId().replace("DevStreamNo=1", streamParam);
-            if (devString == null) {
+            if (devString.equals(nodes.get(index).fke224cgetDeviceId())) {
                 devString = nodes.get(index).fke224cgetDeviceId().replace("DevStreamNo=0", streamParam);
             }
             // Search again from the last record's end while a search returns 256 or more records
@@ -910,8 +911,8 @@ public class AddAKe224cToPlayBack extends BaseActivity implements View.OnClickLi
                     } else {
 
                         if (!isFirst) {
-                            searchResult = MSG_NOT_FOUND;
-                            retStates[index]=(long)MSG_NOT_FOUND;
+                            searchResult = r.size() > 0 ? MSG_SUCCESS : MSG_NOT_FOUND;
+                            retStates[index] = r.size() > 0 ? (long)MSG_SUCCESS : (long)MSG_NOT_FOUND;
                             break;
                         }
                         // On a first pass, any other nonpositive return resets the count so the
