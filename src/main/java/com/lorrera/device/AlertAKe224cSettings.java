@@ -103,6 +103,7 @@ public class AlertAKe224cSettings extends BaseActivity {
                     break;
                 case MSG_MOTION_LOADED:
                     loadingDialog.dismiss();
+                    motionDetect = (TAlarmMotionDetect) msg.obj;
                     sensorLevel = motionDetect.iLevel;
                     // Level 0 has no entry in sensorLevelNames, so its row is hidden. Level n maps
                     // to index n-1, so a level of 3 shows the third name.
@@ -195,16 +196,17 @@ public class AlertAKe224cSettings extends BaseActivity {
                     resultHandler.sendEmptyMessage(MSG_ALARM_LOADED);
                     new Thread() {
                         public void run() {
-                            motionDetect = new TAlarmMotionDetect();
+                            final TAlarmMotionDetect detect = new TAlarmMotionDetect();
 
                             if (playerCore.getMotionDetect(0, currentId,
-                                    motionDetect) == 0) {
+                                    detect) == 0) {
                                 new StringBuilder()
                                         .append("TAlarmMotionDetect:灵敏度")
-                                        .append(motionDetect.iLevel)
+                                        .append(detect.iLevel)
                                         .append("开关 ：")
-                                        .append(motionDetect.bIfEnable);
-                                resultHandler.sendEmptyMessage(MSG_MOTION_LOADED);
+                                        .append(detect.bIfEnable);
+                                resultHandler.obtainMessage(MSG_MOTION_LOADED, detect)
+                                        .sendToTarget();
                             } else {
                                 // motionDetect is cleared on failure, and this is what disables
                                 // motion editing in the save handler.
@@ -253,7 +255,7 @@ public class AlertAKe224cSettings extends BaseActivity {
         if (requestCode == 110 && resultCode == RESULT_OK) {
             // The picked level replaces sensorLevel only. It reaches motionDetect when the user
             // saves.
-            sensorLevel = data.getIntExtra("Sensor", motionDetect.iLevel);
+            sensorLevel = data.getIntExtra("Sensor", sensorLevel);
             sensorLevelText.setText(sensorLevelNames[sensorLevel - 1]);
         }
         super.onActivityResult(requestCode, resultCode, data);
