@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -74,10 +75,9 @@ public class ApAKe224cWifiSetting extends BaseActivity {
 
         systemWifiSettingsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent wifiIntent = new Intent();
-                // This is an explicit component intent, so it opens the system Wi-Fi settings
-                // screen directly rather than through an action.
-                wifiIntent.setComponent(new ComponentName("com.android.settings", "com.android.settings.wifi.WifiSettings"));
+                // This intent uses the public settings action, so it opens the system Wi-Fi
+                // settings screen.
+                Intent wifiIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                 startActivity(wifiIntent);
             }
         });
