@@ -15,6 +15,7 @@ import com.BaseActivity;
 import com.Player.Core.PlayerCore;
 import com.Player.Source.TDevNodeInfor;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.lorrera.cctv.lite.R;
 import com.lorrera.data.Ke224cPlayNode;
@@ -93,7 +94,7 @@ public class DeviceAKe224cNetConfig extends BaseActivity implements View.OnClick
 			break;
 		case R.id.btnke224cidip_save:
             if(devIpInfo != null) {
-                backupIpInfo = devIpInfo;
+                backupIpInfo = JSON.parseObject(JSON.toJSONString(devIpInfo), Ke224cDevIpInfo.class);
                 devIpInfo.Net_IPAddr = ipEdit.getText().toString().trim();
                 devIpInfo.Net_Netmask = netmaskEdit.getText().toString().trim();
                 devIpInfo.Net_Gateway = gatewayEdit.getText().toString().trim();
@@ -101,10 +102,15 @@ public class DeviceAKe224cNetConfig extends BaseActivity implements View.OnClick
                 devIpInfo.Net_SpareDNS = spareDnsEdit.getText().toString().trim();
                 // Port and MTU fields are parsed as decimal integers, so they must hold digits
                 // only.
-                devIpInfo.Net_TCPPort = Integer.parseInt(tcpPortEdit.getText().toString().trim());
-                devIpInfo.Net_HTTPPort = Integer.parseInt(httpPortEdit.getText().toString().trim());
-                devIpInfo.Net_ClientPort = Integer.parseInt(clientPortEdit.getText().toString().trim());
-                devIpInfo.Net_MTU = Integer.parseInt(mtuEdit.getText().toString().trim());
+                try {
+                    devIpInfo.Net_TCPPort = Integer.parseInt(tcpPortEdit.getText().toString().trim());
+                    devIpInfo.Net_HTTPPort = Integer.parseInt(httpPortEdit.getText().toString().trim());
+                    devIpInfo.Net_ClientPort = Integer.parseInt(clientPortEdit.getText().toString().trim());
+                    devIpInfo.Net_MTU = Integer.parseInt(mtuEdit.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    Ke224cShow.fke224ctoast(this, R.string.ke224csset_fail);
+                    break;
+                }
 
                 // One chain of checks: the first invalid address is toasted and nothing is sent.
                 if (!isValidAddress(devIpInfo.Net_PreferredDNS)) {
@@ -178,6 +184,12 @@ public class DeviceAKe224cNetConfig extends BaseActivity implements View.OnClick
                     pendingDhcpChange = false;
                     // Puts back the object that was held before the request.
                     devIpInfo = backupIpInfo;
+                    if (devIpInfo != null) {
+                        dhcpCheckBox.setOnCheckedChangeListener(null);
+                        dhcpCheckBox.setChecked(devIpInfo.Net_DHCP == 1);
+                        updateFieldsEnabled();
+                        dhcpCheckBox.setOnCheckedChangeListener(dhcpCheckListener);
+                    }
                     Ke224cShow.fke224ctoast(DeviceAKe224cNetConfig.this, R.string.ke224csset_fail);
                     break;
                 // loading failed
@@ -226,8 +238,13 @@ public class DeviceAKe224cNetConfig extends BaseActivity implements View.OnClick
 
 				if (rd != null) {
 					String retDate = new String(rd).trim();
-					Ke224cDevNetInfoRet Ret = JSON.parseObject(retDate,
-							Ke224cDevNetInfoRet.class);
+					Ke224cDevNetInfoRet Ret;
+					try {
+						Ret = JSON.parseObject(retDate,
+								Ke224cDevNetInfoRet.class);
+					} catch (JSONException e) {
+						Ret = null;
+					}
 					// Result 1 means success. Any other Result except 200 is treated as failure,
 					// and so is a null parse.
 					if ((Ret != null) && (Ret.Result == 1))
@@ -263,8 +280,13 @@ public class DeviceAKe224cNetConfig extends BaseActivity implements View.OnClick
 
 				if (rd != null) {
 					String retDate = new String(rd).trim();
-					Ke224cDevNetInfoRet Ret = JSON.parseObject(retDate,
-							Ke224cDevNetInfoRet.class);
+					Ke224cDevNetInfoRet Ret;
+					try {
+						Ret = JSON.parseObject(retDate,
+								Ke224cDevNetInfoRet.class);
+					} catch (JSONException e) {
+						Ret = null;
+					}
 					if ((Ret != null) && (Ret.Result == 1))
 						handler.sendEmptyMessage(0);
 					else if (Ret == null || Ret.Result != 200)
@@ -306,7 +328,7 @@ public class DeviceAKe224cNetConfig extends BaseActivity implements View.OnClick
                 showProgress("");
                 // Tells the handler that a successful reply should keep the screen open.
                 pendingDhcpChange = true;
-                backupIpInfo = devIpInfo;
+                backupIpInfo = JSON.parseObject(JSON.toJSONString(devIpInfo), Ke224cDevIpInfo.class);
                 // Flips the stored DHCP flag rather than reading isChecked, so each change event
                 // toggles the device value once and sends it immediately.
                 int value = devIpInfo.Net_DHCP == 1 ? 0 : 1;
@@ -361,8 +383,13 @@ public class DeviceAKe224cNetConfig extends BaseActivity implements View.OnClick
 
 					if (rd != null) {
 						String retDate = new String(rd).trim();
-						Ke224cDevNetInfoRet Ret = JSON.parseObject(retDate,
-								Ke224cDevNetInfoRet.class);
+						Ke224cDevNetInfoRet Ret;
+						try {
+							Ret = JSON.parseObject(retDate,
+									Ke224cDevNetInfoRet.class);
+						} catch (JSONException e) {
+							Ret = null;
+						}
 						if ((Ret != null) && (Ret.Result == 1))
 							handler.sendEmptyMessage(0);
 						else if (Ret == null || Ret.Result != 200)
@@ -460,8 +487,13 @@ public class DeviceAKe224cNetConfig extends BaseActivity implements View.OnClick
 				// code 2.
 				if (rd != null && rd.length > 0) {
 					String retDate = new String(rd).trim();
-					Ke224cDevNetInfoRet Ret = JSON.parseObject(retDate,
-							Ke224cDevNetInfoRet.class);
+					Ke224cDevNetInfoRet Ret;
+					try {
+						Ret = JSON.parseObject(retDate,
+								Ke224cDevNetInfoRet.class);
+					} catch (JSONException e) {
+						Ret = null;
+					}
 					if ((Ret != null) && (Ret.Result == 1)) {
 						handler.sendMessage(Message.obtain(handler, 3,
 								Ret.Value));

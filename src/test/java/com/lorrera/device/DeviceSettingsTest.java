@@ -132,6 +132,10 @@ public class DeviceSettingsTest {
         ((EditText) net.findViewById(R.id.ke224cided_mtu)).setText("1400");
         net.findViewById(R.id.btnke224cidip_save).performClick();
         assertEquals(net.getString(R.string.main_dns_ke224csinvalid), ShadowToast.getTextOfLatestToast());
+        // reset empties every field, and saving empty ports is refused, not a crash
+        net.findViewById(R.id.btnke224cidip_reset).performClick();
+        net.findViewById(R.id.btnke224cidip_save).performClick();
+        assertEquals(net.getString(R.string.ke224csset_fail), ShadowToast.getTextOfLatestToast());
         net.finish();
 
         net = network(hub, "1500");
