@@ -255,7 +255,7 @@ public class ModifyKe224cDevice extends BaseActivity implements View.OnClickList
 
         // The version is fetched only once per instance. Later resumes reuse devInfo and do not
         // show the loading dialog again.
-        if (devInfo == null) {
+        if (devInfo == null && playNode != null) {
             devInfo = new DevInfo();
             PlayerCore playerCore = new PlayerCore();
             loadingDialog.show();
