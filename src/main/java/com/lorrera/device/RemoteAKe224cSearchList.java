@@ -55,8 +55,8 @@ public class RemoteAKe224cSearchList  extends BaseActivity implements View.OnCli
 			Intent i=new Intent(this,RemoteAKe224cPlay.class);
 			i.putExtra("title", title);
 			// The file is passed through the static selectedFile and the id is sent under
-			// "deviceId". The play screen reads "currentId".
-			i.putExtra("deviceId", deviceId);
+			// "currentId", the key the play screen reads.
+			i.putExtra("currentId", deviceId);
 			startActivity(i);
 		}
 	}
