@@ -24,6 +24,7 @@ public class SearchAKe224cDevice extends BaseActivity  {
 	private ListView listView;
 	public static ArrayList<Ke224cSearchDeviceInfo> devices;
 	public LoadingDialog progressDialog;
+	private SearchDeviceTask searchTask;
 
     AKe224cApplication app;
 
@@ -46,19 +47,25 @@ public class SearchAKe224cDevice extends BaseActivity  {
 		findViewById(R.id.menuke224cidbtn1).setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				SearchDeviceTask task = new SearchDeviceTask();
+				SearchDeviceTask task = searchTask = new SearchDeviceTask();
 				task.execute();
 			}
 		});
 		
 		
-		SearchDeviceTask task = new SearchDeviceTask();
+		SearchDeviceTask task = searchTask = new SearchDeviceTask();
 		task.execute();
 		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
 	protected void onDestroy() {		
+		if (searchTask != null) {
+			searchTask.cancel(false);
+		}
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
