@@ -172,6 +172,7 @@ public class ShowKe224cAlarm extends BaseActivity {
 		super.onNewIntent(intent);
 		setIntent(intent);
 		parseIntent();
+		initViews();
 	}
 	
 
