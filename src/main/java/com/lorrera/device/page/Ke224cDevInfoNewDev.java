@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.BaseActivity;
 import com.Player.Core.PlayerCore;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.lorrera.cctv.lite.R;
 import com.lorrera.data.Ke224cDevHardInfo;
@@ -127,7 +128,12 @@ public class Ke224cDevInfoNewDev extends BaseActivity implements View.OnClickLis
                     byte[] ret = playerCore.callCustomFunc(id, 66051, s.getBytes());
                     if (ret != null) {
                         String ns = new String(ret).trim();
-                        Ke224cDevHardInfoRet result = JSON.parseObject(ns, Ke224cDevHardInfoRet.class);
+                        Ke224cDevHardInfoRet result;
+                        try {
+                            result = JSON.parseObject(ns, Ke224cDevHardInfoRet.class);
+                        } catch (JSONException e) {
+                            result = null;
+                        }
                         // Only Result == 1 counts as success; a reply that will not parse or has
                         // any other result closes the screen with a toast.
                         if (result != null && result.Result == 1) {
@@ -172,7 +178,12 @@ public class Ke224cDevInfoNewDev extends BaseActivity implements View.OnClickLis
                     byte[] ret = playerCore.callCustomFunc(id, 66051, s.getBytes());
                     if (ret != null) {
                         String ns = new String(ret).trim();
-                        Ke224cDevHardInfoRet result = JSON.parseObject(ns, Ke224cDevHardInfoRet.class);
+                        Ke224cDevHardInfoRet result;
+                        try {
+                            result = JSON.parseObject(ns, Ke224cDevHardInfoRet.class);
+                        } catch (JSONException e) {
+                            result = null;
+                        }
                         if (result != null && result.Result == 1) {
                             handler.sendMessage(Message.obtain(handler, msgRebootOk, result.Value));
                         } else {
