@@ -23,6 +23,7 @@ import com.Player.Core.PlayerCore;
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lorrera.cctv.lite.R;
 import com.lorrera.data.Ke224cMultipleSelectBean;
 import com.lorrera.data.Ke224cShow;
@@ -204,7 +205,12 @@ public class Ke224cEditVideoPlanActivity extends BaseActivity implements View.On
                         // The reply is parsed as the same info type. Only result == 1 counts as
                         // success. A null reply, an unparsable reply or any other result falls
                         // through to MSG_FAIL.
-                        Ke224cVideoPlanInfo videoPlanResponse = JSON.parseObject(str, Ke224cVideoPlanInfo.class);
+                        Ke224cVideoPlanInfo videoPlanResponse = null;
+                        try {
+                            videoPlanResponse = JSON.parseObject(str, Ke224cVideoPlanInfo.class);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                         if (videoPlanResponse != null && videoPlanResponse.getResult() == 1) {
                             resultHandler.sendEmptyMessage(MSG_SUCCESS);
                             return;
@@ -274,13 +280,15 @@ public class Ke224cEditVideoPlanActivity extends BaseActivity implements View.On
                 refreshPlanView();
             } else if (requestCode == REQUEST_COPY_WEEKS) {
                 ArrayList<Ke224cMultipleSelectBean> weekBeans = data.getParcelableArrayListExtra("SelectWeeks");
+                Gson gson = new Gson();
+                String scheduleJson = gson.toJson(planValue.getPlan().getWeek_sect().get(selectedWeek).getSchedule());
                 for (int i = 0; i < weekBeans.size(); i++) {
                     Ke224cMultipleSelectBean weekBean = weekBeans.get(i);
                     // Copying uses each selected week value as an index into week_sect, which
                     // assumes the sections are stored in week order. It then gives each target
                     // week the schedule of the week currently shown.
                     Ke224cVideoPlanInfo.ValueBean.PlanBean.WeekSectBean weekSectBean = planValue.getPlan().getWeek_sect().get(weekBean.getfke224cintValue());
-                    weekSectBean.setSchedule(planValue.getPlan().getWeek_sect().get(selectedWeek).getSchedule());
+                    weekSectBean.setSchedule(gson.fromJson(scheduleJson, new TypeToken<List<Ke224cVideoPlanInfo.ValueBean.PlanBean.WeekSectBean.ScheduleBean>>() {}.getType()));
                 }
                 // The copy only changes the local plan. It is sent to the device only when the
                 // plan is saved.

@@ -160,6 +160,13 @@ public class DevicePagesTest {
         item(weeks, 5).findViewById(R.id.ke224cidcheckBox).performClick();
         weeks.findViewById(R.id.menuke224cidbtn1).performClick();
         returnResult(weeks, edit);
+        // a later edit of Wednesday leaves its copy on Friday as it was
+        item(edit, 0).findViewById(R.id.llke224cidtime).performClick();
+        times = AppHost.follow(edit, Ke224cSelectPlanTimeActivity.class, 5000);
+        ((TimePicker) times.findViewById(R.id.tpke224cidstart)).setHour(10);
+        ((TimePicker) times.findViewById(R.id.tpke224cidend)).setHour(12);
+        times.findViewById(R.id.menuke224cidbtn1).performClick();
+        returnResult(times, edit);
         ((RadioButton) edit.findViewById(R.id.rbke224cidmanual_video_main)).setChecked(true);
         edit.findViewById(R.id.menuke224cidbtn1).performClick();
         returnResult(edit, plan);
@@ -167,9 +174,10 @@ public class DevicePagesTest {
         // the plan of channel 3 reads back with the new times on Wednesday and the copy on Friday
         Ke224cEditVideoPlanActivity reread = editor(plan);
         assertTrue(((RadioButton) reread.findViewById(R.id.rbke224cidmanual_video_main)).isChecked());
+        String[] shown = {"", "", "", "10:00-12:59", "", "08:00-18:59"};
         for (int week : new int[]{3, 5}) {
             pick(reread, R.id.llke224cidweek, Ke224cSelectWeekActivity.class, week);
-            assertEquals("08:00-18:59", ((TextView) item(reread, 0).findViewById(R.id.tvke224cidtime)).getText().toString());
+            assertEquals(shown[week], ((TextView) item(reread, 0).findViewById(R.id.tvke224cidtime)).getText().toString());
         }
     }
 
