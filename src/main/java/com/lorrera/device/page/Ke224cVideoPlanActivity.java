@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import com.BaseActivity;
 import com.Player.Core.PlayerCore;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.lorrera.cctv.lite.R;
 import com.lorrera.data.Ke224cPlayNode;
 import com.lorrera.data.Ke224cShow;
@@ -119,8 +120,13 @@ public class Ke224cVideoPlanActivity extends BaseActivity implements View.OnClic
                         // trim removes padding at the ends of the returned buffer before parsing.
                         String jsonStr = new String(retbuf).trim();
                         new StringBuilder().append("CallCustomFunc:").append(jsonStr);
-                        Ke224cVideoPlanInfo channelInfo = (Ke224cVideoPlanInfo) JSON.parseObject(jsonStr,
-                                Ke224cVideoPlanInfo.class);
+                        Ke224cVideoPlanInfo channelInfo;
+                        try {
+                            channelInfo = (Ke224cVideoPlanInfo) JSON.parseObject(jsonStr,
+                                    Ke224cVideoPlanInfo.class);
+                        } catch (JSONException e) {
+                            channelInfo = null;
+                        }
                         if (channelInfo == null || channelInfo.getResult() != 1) {
                             Ke224cVideoPlanActivity.this.handler.sendEmptyMessage(2);
                         } else {
