@@ -164,6 +164,9 @@ public class ImageAKe224cResource extends BaseActivity {
             switch (v.getId()) {
 
                 case R.id.menuke224cidbtn1:
+                    if (adapter == null) {
+                        break;
+                    }
                     boolean hasSelected = false;
                     // Copies the adapter's selection flags into items by index, which relies on
                     // both having the same order and the flag array being no longer than the list.
