@@ -41,7 +41,7 @@ public class ImageAKe224cView extends BaseActivity implements View.OnTouchListen
     private ImageView imageView;
     private TextView counterView;
     private Button backButton, lastButton, nextButton;
-    private List<Ke224cMediaListItem> mediaItems;
+    private volatile List<Ke224cMediaListItem> mediaItems;
     private int currentIndex;
 	private Bitmap bitmap;
     private float screenWidth;
@@ -77,6 +77,7 @@ public class ImageAKe224cView extends BaseActivity implements View.OnTouchListen
 	// Steps back with wrap-around: from index 0 it jumps to the last item. This needs mediaItems
 	// to be non-empty.
 	public void showPrevious(){
+		if(mediaItems == null) return;
 		int previous = currentIndex;
 		if(previous != 0){
 			currentIndex = currentIndex - 1;
@@ -92,6 +93,7 @@ public class ImageAKe224cView extends BaseActivity implements View.OnTouchListen
 	
 	// Steps forward with wrap-around: from the last index it goes back to 0.
 	public void showNext(){
+		if(mediaItems == null) return;
 		int next = currentIndex;
 		if(next!=mediaItems.size()-1){
 			currentIndex = currentIndex + 1;
@@ -148,6 +150,8 @@ public class ImageAKe224cView extends BaseActivity implements View.OnTouchListen
 				.getString(R.string.wait_ke224cslist), Toast.LENGTH_SHORT);
 		if (cachedDrawable != null) {
 			imageView.setImageDrawable(cachedDrawable);
+			touchController = TouchZoomHelper.attach(imageView);
+			touchController.enabled = false;
 		} else {
 			toast.show();
 			// Loading is done off the main thread. The toast asks the user to wait until the
@@ -161,7 +165,7 @@ public class ImageAKe224cView extends BaseActivity implements View.OnTouchListen
 					// If the shared list is null, mediaItems stays null and the image is never
 					// shown.
 					if(mediaList == null) return;
-					mediaItems = new ArrayList<Ke224cMediaListItem>();
+					List<Ke224cMediaListItem> items = new ArrayList<Ke224cMediaListItem>();
 					int counter = 0;
 					// keep only the pictures and map the clicked position into that list
 					for(int i=0;i<mediaList.size();i++){
@@ -170,11 +174,12 @@ public class ImageAKe224cView extends BaseActivity implements View.OnTouchListen
 							// picture's future index. If the clicked position is a video,
 							// currentIndex is not remapped.
 							if(i == currentIndex) currentIndex = counter;
-							if(mediaItems.add(mediaList.get(i))){
+							if(items.add(mediaList.get(i))){
 								counter ++;
 							}
 						}
 					}
+					mediaItems = items;
                     bitmap = BitmapLoader.loadBitmap(mediaItems.get(currentIndex).fke224cfileName);
                     bitmap = Bitmap.createScaledBitmap(bitmap, (int)screenWidth, (int)(screenWidth/bitmap.getWidth()*bitmap.getHeight()), false);//构建一个图片对象
                     new StringBuilder().append(bitmap.getWidth()).append(";").append(bitmap.getHeight());
@@ -228,7 +233,7 @@ public class ImageAKe224cView extends BaseActivity implements View.OnTouchListen
                 toast.cancel();
             }
 			toast.show();
-		} else if (imageView.getDrawable() != null && v.getId() == R.id.imgke224cid) {//手势
+		} else if (touchController != null && imageView.getDrawable() != null && v.getId() == R.id.imgke224cid) {//手势
 			touchController.onTouch(v, event);
 		}
 		// Always consumes the event, so the image view gets the rest of the gesture.
