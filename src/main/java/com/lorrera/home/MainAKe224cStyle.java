@@ -58,8 +58,8 @@ public class MainAKe224cStyle extends FragmentActivity implements ViewPager.OnPa
 	 */
 	public static Context activityContext;
 	/**
-	 * Static, so the selected page survives recreation of the activity; only swipes that change
-	 * tabs leave it stale.
+	 * The page last chosen by a tab (swipes do not set it); the device list refresh asks the
+	 * pager for its current page instead.
 	 */
 	public static int currentPage = 0;
 	
@@ -84,16 +84,16 @@ public class MainAKe224cStyle extends FragmentActivity implements ViewPager.OnPa
     } 
     
 	/**
-	 * In local mode the third button (events) is hidden and dropped from tabButtons; the second
-	 * button has no page built for it and is dropped always. Buttons are bound by their position
-	 * in tabButtons, so each selects the pager page at the same position.
+	 * In local mode, or with no user, the third button (events) is hidden and dropped from
+	 * tabButtons; the second button has no page built for it and is dropped always. Buttons are
+	 * bound by their position in tabButtons, so each selects the pager page at the same position.
 	 */
 	private void initTabs() {
 		Ke224cUserInfo userInfo = appInstance.getUserInfo();
 		for (int i = 0; i < tabIds.length; i ++) {
 			tabButtons.add((RadioButton)findViewById(tabIds[i]));
 		}
-		if(userInfo != null && userInfo.isLocalMode() && tabButtons.size() > 2){
+		if((userInfo == null || userInfo.isLocalMode()) && tabButtons.size() > 2){
 			tabButtons.get(2).setVisibility(View.GONE);
 			tabButtons.remove(2);
 		}
@@ -267,8 +267,8 @@ public class MainAKe224cStyle extends FragmentActivity implements ViewPager.OnPa
 				}
 				// Only the device page is refreshed, and it must be the DeviceListFragment at
 				// index 0.
-				if(currentPage == 0){
-					DeviceListFragment deviceFragment = (DeviceListFragment)fragments.get(currentPage);
+				if(viewPager.getCurrentItem() == 0){
+					DeviceListFragment deviceFragment = (DeviceListFragment)fragments.get(0);
 					deviceFragment.loadDevices();
 				}
 				break;
@@ -297,6 +297,6 @@ public class MainAKe224cStyle extends FragmentActivity implements ViewPager.OnPa
 			viewPager.requestDisallowInterceptTouchEvent(false);
 			break;
 		}
-		return true;
+		return false;
 	}
 }
