@@ -228,7 +228,9 @@ public class NativeAKe224cSetting extends BaseActivity {
                     // The hidden head type row is revealed only by a long press; resyncing the
                     // switch first hides any earlier unconfirmed toggle.
                     if (specialHeadView.getVisibility() == View.GONE || specialHeadView.getVisibility() == View.INVISIBLE) {
+                        headTypeSwitch.setOnCheckedChangeListener(null);
                         headTypeSwitch.setChecked(headType == 2);
+                        headTypeSwitch.setOnCheckedChangeListener(new SettingCheckedListener());
                         specialHeadView.setVisibility(View.VISIBLE);
                     }
                     break;
