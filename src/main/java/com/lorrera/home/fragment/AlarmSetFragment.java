@@ -150,7 +150,7 @@ public class AlarmSetFragment extends Fragment implements OnClickListener, OnIte
             // the set results, MSG_SET_OK and MSG_SET_FAIL.
             switch (msg.what) {
                 case 0:
-                    loadingDialog.dismiss();
+                    if (loadingDialog != null) loadingDialog.dismiss();
                     alarmSwitch = ((SwitchCompat) rootView.findViewById(R.id.toggleke224cidaction_switch));
                     // A value of 1 turns the switch on; any other value falls through to off.
                     if (alarmSetInfo.bIfSetAlarm == 1) {
@@ -170,15 +170,15 @@ public class AlarmSetFragment extends Fragment implements OnClickListener, OnIte
                     alarmSwitch.setChecked(false);
                     break;
                 case 1:
-                    loadingDialog.dismiss();
+                    if (loadingDialog != null) loadingDialog.dismiss();
                     Toast.makeText(activity, R.string.alarm_ke224csget_failed, Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
-                    loadingDialog.dismiss();
+                    if (loadingDialog != null) loadingDialog.dismiss();
                     Toast.makeText(activity, R.string.ke224csset_ok, Toast.LENGTH_SHORT).show();
                     break;
                 case MSG_SET_FAIL:
-                    loadingDialog.dismiss();
+                    if (loadingDialog != null) loadingDialog.dismiss();
                     Toast.makeText(activity, R.string.ke224csset_fail, Toast.LENGTH_SHORT).show();
                     break;
             }
