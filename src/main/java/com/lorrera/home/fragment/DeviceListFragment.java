@@ -338,6 +338,7 @@ public class DeviceListFragment extends Fragment implements OnClickListener,
      */
     class LoadDevicesTask extends AsyncTask<Void, Void, Void> {
         boolean silent = false;
+        List<Ke224cPlayNode> loadedNodes;
 
         public LoadDevicesTask() {
 
@@ -349,7 +350,7 @@ public class DeviceListFragment extends Fragment implements OnClickListener,
 
         @Override
         protected Void doInBackground(Void... params) {
-            nodes = app.getDisplayNodes();
+            loadedNodes = app.getDisplayNodes();
             return null;
         }
 
@@ -359,6 +360,7 @@ public class DeviceListFragment extends Fragment implements OnClickListener,
             if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
+            nodes = loadedNodes;
             adapter.setNodes(nodes);
             super.onPostExecute(result);
         }
