@@ -99,6 +99,9 @@ public class EventHostFragment extends Fragment implements OnClickListener, OnCh
                     alarmListFragment.refreshList();
                 }
             }).queryAlarms();
+        } else if (!currentFragment.isAdded()) {
+            // A page destroyed and shown again has a new child manager, so its tab is put back.
+            showFragment(currentFragment);
         }
 
         // This runs on every call, including the first, before the query has answered, so the list
@@ -140,7 +143,7 @@ public class EventHostFragment extends Fragment implements OnClickListener, OnCh
      */
     public void showFragment(Fragment targetFragment) {
         currentFragment = targetFragment;
-        FragmentTransaction tran = activity.getSupportFragmentManager()
+        FragmentTransaction tran = getChildFragmentManager()
                 .beginTransaction();
         tran.replace(R.id.fragmentke224cidcontent, targetFragment);
         tran.commit();

@@ -113,6 +113,12 @@ public class EventHostFragmentTest {
         assertEquals(app.getMessages().size(), events.systemFragment.listView.getAdapter().getCount());
         assertEquals(View.GONE, home.findViewById(R.id.menuke224cidbtn1).getVisibility());
         assertEquals(home.getString(R.string.event_ke224cssystem), ((TextView) home.findViewById(R.id.titleke224cidname)).getText().toString());
+
+        // left for the device list and chosen again, the page shows its tab again
+        shadowOf((ListView) home.findViewById(R.id.homeke224cidmenu)).performItemClick(AKe224cHome.PAGE_DEVICES - 1);
+        shadowOf((ListView) home.findViewById(R.id.homeke224cidmenu)).performItemClick(AKe224cHome.PAGE_EVENTS - 1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(events.systemFragment.isAdded() && events.systemFragment.listView.isShown());
     }
 
     @Test
