@@ -182,8 +182,8 @@ public class LivePlayFragment extends Fragment implements
 	private boolean hasInitialized = false;
 	LoadingDialog loadingDialog;
 	/**
-	 * Single digits written into DevStreamNo by restartStream: STREAM_FLAG_ON when streamType !=
-	 * 0, STREAM_FLAG_OFF otherwise.
+	 * Single digits written into DevStreamNo by restartStream: STREAM_FLAG_ON when the chosen type
+	 * is 0, STREAM_FLAG_OFF otherwise.
 	 */
 	private static final String STREAM_FLAG_ON = "0";
 	private static final String STREAM_FLAG_OFF = "1";
@@ -551,10 +551,14 @@ public class LivePlayFragment extends Fragment implements
 	 */
 	@Override
 	public void onDestroy() {
-		playLayout.stopDelayed(true, 5000);
+		if (playLayout != null) {
+			playLayout.stopDelayed(true, 5000);
+		}
 		super.onDestroy();
 		long currentMillis = this.getDataCount();
-		app.setTimestamp(currentMillis);
+		if (app != null) {
+			app.setTimestamp(currentMillis);
+		}
 	}
 
 	public void onPlayerReady() {
@@ -944,14 +948,14 @@ public class LivePlayFragment extends Fragment implements
 				if (playLayout.isPlayed()) {
 					playLayout.setMediaStreamType(0);
 				} else {
-					restartStream();
+					restartStream(0);
 				}
 				break;
 			case R.id.ke224cidquality_clear :
 				if (playLayout.isPlayed()) {
 					playLayout.setMediaStreamType(1);
 				} else {
-					restartStream();
+					restartStream(1);
 				}
 				break;
 			case R.id.liveviewke224cidpage_four_img :
@@ -1176,7 +1180,7 @@ public class LivePlayFragment extends Fragment implements
 
 	// 停止当前画面后，修改连接参数中的DevStreamNo并重新播放
 	@SuppressLint("HandlerLeak")
-	private void restartStream() {
+	private void restartStream(final int type) {
 		playLayout.Stop(playLayout.fke224cindex, new Handler() {
 			@Override
 			public void handleMessage(@NonNull Message msg) {
@@ -1187,18 +1191,18 @@ public class LivePlayFragment extends Fragment implements
 				}
 				new StringBuilder().append("connParm: ").append(connParm);
 				// 12 is the length of "DevStreamNo=", so exactly one character after the key is
-				// replaced, e.g. "DevStreamNo=1" becomes "DevStreamNo=0" when streamType != 0.
+				// replaced, e.g. "DevStreamNo=1" becomes "DevStreamNo=0" when type is 0.
 				// This assumes the key is present and its value is one digit.
 				StringBuilder sb = new StringBuilder(connParm);
 				sb.replace(connParm.indexOf("DevStreamNo=") + 12, connParm.indexOf("DevStreamNo=") + 13,
-						streamType != 0 ? STREAM_FLAG_ON : STREAM_FLAG_OFF);
+						type == 0 ? STREAM_FLAG_ON : STREAM_FLAG_OFF);
 				String newConnParm = sb.toString();
 				new StringBuilder().append("newConnParm: ").append(newConnParm);
 				playLayout.fke224ccanvas[playLayout.fke224cindex].player.connParam = newConnParm;
 				// Assumes nodeList is in the same order as the canvases.
 				Ke224cPlayNode node = nodeList.get(playLayout.fke224cindex);
 				playLayout.fke224ccanvas[playLayout.fke224cindex].fke224cPrepare(node.fke224cgetName(), node.fke224cgetDeviceId(),
-						node.fke224cgetfke224croute(), streamType != 0 ? 0:1, true);
+						node.fke224cgetfke224croute(), type == 0 ? 0:1, true);
 				playLayout.play(playLayout.fke224cindex);
 			}
 		});
@@ -1572,6 +1576,9 @@ public class LivePlayFragment extends Fragment implements
 		alarmChannelAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+				if (alarmOutputValue == null) {
+					return;
+				}
 				BubbleLayout bubbleLayout = new BubbleLayout(getActivity());
 				bubbleLayout.setBubbleColor(
 						getResources().getColor(R.color.black_ke224cc_alpha_192));

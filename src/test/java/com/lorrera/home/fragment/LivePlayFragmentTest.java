@@ -163,6 +163,14 @@ public class LivePlayFragmentTest {
         click(R.id.ke224cidquality_clear);
         assertTrue(window(4).player.connParam, window(4).player.connParam.contains("DevStreamNo=1"));
         AppHost.runUntil(() -> showsPicture(4), 10000);
+        // On a stopped window each quality restarts it with its own stream, for that window only.
+        for (String quality : new String[] {"0", "1"}) {
+            click(R.id.ke224cidplayview_cloud_stop);
+            AppHost.runUntil(() -> window(4).fke224cgetState() == 4, 5000);
+            click(quality.equals("0") ? R.id.ke224cidquality_high : R.id.ke224cidquality_clear);
+            AppHost.runUntil(() -> window(4).player.connParam.contains("DevStreamNo=" + quality) && showsPicture(4), 10000);
+        }
+        assertEquals(-1, live.streamType);
 
         // Landscape: full screen; on a small screen the menus hide behind a button that toggles them.
         RuntimeEnvironment.setQualifiers("+land");
