@@ -189,16 +189,17 @@ public class MediaListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once and kept; on later calls it is detached from its old parent,
         // because a view cannot be added to two parents.
-        if (rootView == null) {
+        boolean viewCreated = rootView == null;
+        if (viewCreated) {
             initViews(inflater, container);
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
             parent.removeView(rootView);
         }
-        // Loading happens only when the flag is set, so a returning fragment keeps its old list
-        // until something sets needReload again.
-        if (needReload) {
+        // Loading happens when the flag is set or the view is newly built, so a returning fragment
+        // keeps its old list until something sets needReload again.
+        if (needReload || viewCreated) {
             startLoading();
             needReload = false;
         }

@@ -82,6 +82,8 @@ public class MediaListFragmentTest {
         File live = save(images + "Front Door", "e_new_fps10.mp4");
         File remote = save(Ke224cConfig.fke224cUserVideoDir + "Front Door", "f_fps10.mp4");
 
+        // an earlier main screen's page has cleared the reload flag; a new page loads all the same
+        MediaListFragment.needReload = false;
         ((ListView) home.findViewById(R.id.homeke224cidmenu)).performItemClick(null, 3, 3);
         GridView grid = home.findViewById(R.id.menuke224cidgridView);
         AppHost.runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6, 10000);
