@@ -181,11 +181,14 @@ public class PlaybackFragment extends Fragment implements RadioGroup.OnCheckedCh
 
     @Override
     public void onDestroy() {
-        // The layout is stopped with a 5000 ms delay, then its data count is passed on to the
-        // application.
-        playBackLayout.fke224cstopDelayed(true, 5000);
+        // The layout, if created, is stopped with a 5000 ms delay, then its data count is passed
+        // on to the application.
+        if (playBackLayout != null)
+            playBackLayout.fke224cstopDelayed(true, 5000);
         super.onDestroy();
         long dataCount = getDataCount();
+        if (appContext == null)
+            appContext = (AKe224cApplication) activity.getApplicationContext();
         appContext.setTimestamp(dataCount);
     }
 
