@@ -194,6 +194,8 @@ public class RecordSearchFragment extends Fragment implements View.OnClickListen
         super.onCreate(savedInstanceState);
         activity = getActivity();
         app = (AKe224cApplication)activity.getApplication();
+        // AKe224cHome shows this same instance again after it was destroyed.
+        destroyed = false;
     }
 
     /**
@@ -203,8 +205,12 @@ public class RecordSearchFragment extends Fragment implements View.OnClickListen
     Handler resultHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            // Every result message dismisses the loading dialog first. This relies on startSearch
+            // A result for a destroyed page is ignored (onDestroy closed its dialog). Every other
+            // result message dismisses the loading dialog first. This relies on startSearch
             // having created and shown the dialog before any message is posted.
+            if (destroyed) {
+                return;
+            }
             loadingDialog.dismiss();
             switch (msg.what) {
                 case MSG_EMPTY:
@@ -344,6 +350,10 @@ public class RecordSearchFragment extends Fragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         destroyed = true;
+        // A search still running is left; its result is ignored, so its dialog is closed here.
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -105,6 +105,9 @@ public class RecordSearchFragmentTest {
     /** The page's own checks: the range comes first, then the device; a filter with no recordings. */
     @Test
     public void mistakesShowTheirMessages() {
+        // left for the device list and chosen again first: the page still answers its searches
+        shadowOf((ListView) home.findViewById(R.id.homeke224cidmenu)).performItemClick(AKe224cHome.PAGE_DEVICES - 1);
+        shadowOf((ListView) home.findViewById(R.id.homeke224cidmenu)).performItemClick(AKe224cHome.PAGE_RECORD_SEARCH - 1);
         range(40, 0);
         search();
         assertEquals(home.getString(R.string.start_ke224csbig_end), ShadowToast.getTextOfLatestToast());
