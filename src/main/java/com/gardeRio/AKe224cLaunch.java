@@ -277,12 +277,14 @@ public class AKe224cLaunch extends BaseActivity {
             if ((new File(DeviceConfigDefaults.configXmlPath).exists())) {
                 xml.fke224cparseXml(xml.fke224cgetXml(DeviceConfigDefaults.configXmlPath));
                 // If the saved server differs from the configured host, the stored login on the
-                // client is cleared. The saved user name and password are still copied afterwards.
+                // client is cleared. The saved user name is still copied afterwards, and the
+                // password too when it was remembered (only then is it saved).
                 if (!xml.fke224cserver.equals(DeviceConfigDefaults.serverHost)) {
                     client.clearLoginInfo();
                 }
                 DeviceConfigDefaults.userName = xml.fke224cusername;
-                DeviceConfigDefaults.password = xml.fke224cpassword;
+                if (xml.fke224crememberPassword)
+                    DeviceConfigDefaults.password = xml.fke224cpassword;
             }
 
         } catch (Exception e) {

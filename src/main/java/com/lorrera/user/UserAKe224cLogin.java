@@ -175,7 +175,7 @@ public class UserAKe224cLogin extends BaseActivity implements View.OnClickListen
 				+ escapeXmlAttribute(DeviceConfigDefaults.userName)
 				+ "\" "
 				+ "password=\""
-				+ escapeXmlAttribute(DeviceConfigDefaults.password)
+				+ escapeXmlAttribute(DeviceConfigDefaults.remember ? DeviceConfigDefaults.password : "")
 				+ "\" "
 				+ "devUUID=\""
 				+ escapeXmlAttribute(DeviceConfigDefaults.deviceUuid)

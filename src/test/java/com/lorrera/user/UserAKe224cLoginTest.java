@@ -91,7 +91,7 @@ public class UserAKe224cLoginTest {
 
         String xml = new String(Files.readAllBytes(new File(DeviceConfigDefaults.configXmlPath).toPath()), StandardCharsets.UTF_8);
         assertTrue(xml, xml.contains("server=\"server.example\"") && xml.contains("username=\"demo\"")
-                && xml.contains("password=\"demo1234\""));
+                && xml.contains("password=\"\""));
         AppHost.runUntil(() -> CloudServer.pushBinding("demo") != null, 10000);
         assertEquals(PushManager.getInstance().getClientid(login), CloudServer.pushBinding("demo"));
         assertTrue(Ke224cConfig.fke224cUserImageDir, Ke224cConfig.fke224cUserImageDir.endsWith("/Snap/demo_server.example/"));

@@ -57,7 +57,7 @@ public class SettingsStoreTest {
         UserAKe224cLogin.writeToXML();
         xml = stored();
         assertEquals("al", xml.fke224cusername);
-        assertEquals("x", xml.fke224cpassword);
+        assertEquals("", xml.fke224cpassword);
         assertFalse(xml.fke224crememberPassword);
     }
 
