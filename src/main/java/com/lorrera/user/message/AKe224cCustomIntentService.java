@@ -63,8 +63,9 @@ public class AKe224cCustomIntentService extends GTIntentService {
         try {
             url = new URL(imgurl);
             conn = (HttpURLConnection) url.openConnection();
-            // Only the connect step has a timeout; reads have none.
+            // Both the connect step and reads have a timeout.
             conn.setConnectTimeout(6000);//设置超时
+            conn.setReadTimeout(6000);
             conn.setDoInput(true);
             // Asks for an uncompressed body so that decodeStream gets raw image bytes.
             conn.setRequestProperty("Accept-Encoding", "identity");
@@ -149,7 +150,7 @@ public class AKe224cCustomIntentService extends GTIntentService {
         String imgPath = save.AlarmSmallImg;
 
         // The image download runs on the calling thread before the notification is built, so a
-        // slow server delays the alert by up to the connect timeout.
+        // slow server delays the alert by up to the connect and read timeouts.
         Bitmap img = LoadImage(imgPath, "");
 
         Intent intent = new Intent(context, AKe224cLaunch.class);
@@ -214,6 +215,12 @@ public class AKe224cCustomIntentService extends GTIntentService {
                         alarmMedia.release();
                         alarmMedia = MediaPlayer.create(getApplicationContext(), R.raw.alarm);
                     }
+                    alarmMedia.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     alarmMedia.start();
                 } catch (Exception e2) {
                     e2.printStackTrace();
