@@ -189,7 +189,7 @@ public class AKe224cPayYunServiceActivity extends BaseActivity {
                 if (!isFinishing()) {
                     // Skips titles that are empty or part of the URL, which is how a page without
                     // a title element shows up. getUrl may be null before a page is committed.
-                    if (!TextUtils.isEmpty(title) && !view.getUrl().contains(title)) {
+                    if (!TextUtils.isEmpty(title) && (view.getUrl() == null || !view.getUrl().contains(title))) {
                         fke224ctv_title.setText(title);
                     }
                 }
