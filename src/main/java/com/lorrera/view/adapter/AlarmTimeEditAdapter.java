@@ -94,13 +94,22 @@ public class AlarmTimeEditAdapter extends BaseAdapter {
         }
         Ke224cAlarmTimeInfo item = items.get(position);
 
+        // Watchers from an earlier bind are removed before the text is shown, so a recycled
+        // EditText only carries the watchers for its current position.
+        if (holder.startWatcher != null) {
+            holder.startText.removeTextChangedListener(holder.startWatcher);
+        }
+        if (holder.endWatcher != null) {
+            holder.endText.removeTextChangedListener(holder.endWatcher);
+        }
+
         showTime(holder.startText, item.getStartTime());
         showTime(holder.endText, item.getEndTime());
 
-        // Watchers are added, not replaced, so a recycled EditText keeps the watchers from its
-        // earlier binds as well.
-        holder.startText.addTextChangedListener(new TimeTextWatcher(position, true, holder.startText));
-        holder.endText.addTextChangedListener(new TimeTextWatcher(position, false, holder.endText));
+        holder.startWatcher = new TimeTextWatcher(position, true, holder.startText);
+        holder.endWatcher = new TimeTextWatcher(position, false, holder.endText);
+        holder.startText.addTextChangedListener(holder.startWatcher);
+        holder.endText.addTextChangedListener(holder.endWatcher);
         holder.addButton.setOnClickListener(new AddClickListener());
         holder.removeButton.setOnClickListener(new RemoveClickListener(position));
         // only the last row offers the add button
@@ -118,6 +127,8 @@ public class AlarmTimeEditAdapter extends BaseAdapter {
         Button addButton;
         Button removeButton;
         EditText endText;
+        TimeTextWatcher startWatcher;
+        TimeTextWatcher endWatcher;
     }
 
     class AddClickListener implements View.OnClickListener {
@@ -175,9 +186,11 @@ public class AlarmTimeEditAdapter extends BaseAdapter {
                     return info;
                 }
                 // More than two characters is rejected before parsing, which keeps Byte.parseByte
-                // within range for digit input; non-digit text of one or two characters still
-                // makes it throw NumberFormatException.
+                // within range for digit input; non-digit text is rejected as well.
                 if (strings[i].length() > 2) {
+                    return info;
+                }
+                if (!TextUtils.isDigitsOnly(strings[i])) {
                     return info;
                 }
                 if (isStart) {

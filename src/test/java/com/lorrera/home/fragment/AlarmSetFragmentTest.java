@@ -56,6 +56,8 @@ public class AlarmSetFragmentTest {
         ((CheckBox) add.findViewById(R.id.ke224cidrb_6)).setChecked(true);
         ListView slots = add.findViewById(R.id.ke224cidlvLive);
         ((EditText) slots.getChildAt(0).findViewById(R.id.tvke224cidstart)).setText("07:30:00");
+        // a part that is not a number is not taken
+        ((EditText) slots.getChildAt(1).findViewById(R.id.tvke224cidstart)).setText("1a:00:00");
         add.findViewById(R.id.ke224cidsave_btn).performClick();
         shadowOf(home).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         String added = "07:30~12:30  14:00~18:00  \nMon  Fri  ";
