@@ -149,6 +149,8 @@ public class DeviceListAdapter extends BaseAdapter{
         Button settingButton;
         ImageView iconView;
         ImageView statusView;
+        Drawable dirIcon;
+        Drawable dirStatus;
     }
     
     @SuppressLint("InflateParams") 
@@ -164,6 +166,8 @@ public class DeviceListAdapter extends BaseAdapter{
             holder.settingButton=(Button) contentView.findViewById(R.id.itemke224cidstting);
             holder.iconView=(ImageView) contentView.findViewById(R.id.itemke224cidimg);
             holder.statusView=(ImageView)contentView.findViewById(R.id.ke224ciditem_img1);
+            holder.dirIcon=holder.iconView.getDrawable();
+            holder.dirStatus=holder.statusView.getBackground();
             contentView.setTag(holder);
         }else{
             holder=(ViewHolder) contentView.getTag();
@@ -175,6 +179,8 @@ public class DeviceListAdapter extends BaseAdapter{
             // Directory rows show "name(count)", e.g. "Home(3)".
             holder.nameView.setText(node.fke224cgetName()+"("+node.getfke224cchildrenCount()+")");
             holder.statusView.setVisibility(View.VISIBLE);
+            holder.iconView.setImageDrawable(holder.dirIcon);
+            holder.statusView.setBackgroundDrawable(holder.dirStatus);
         }else{
             bindNode(contentView, node, holder.nameView, holder.iconView, holder.statusView, position);
         }
@@ -187,7 +193,7 @@ public class DeviceListAdapter extends BaseAdapter{
         public void handleMessage(final Message msg) {
             switch (msg.what) {
                 case 2: // device parameters loaded
-                    progressDialog.dismiss();
+                    if (progressDialog != null) progressDialog.dismiss();
                     final Ke224cPlayNode node=(Ke224cPlayNode) msg.obj;
                     Intent intent=new Intent(context,ModifyKe224cDevice.class);
                     new StringBuilder().append("modify:").append(node.fke224cgetName()).append(";---->id:")
@@ -198,7 +204,7 @@ public class DeviceListAdapter extends BaseAdapter{
                     context.startActivity(intent);
                 break;
                 case 3: // loading device parameters failed
-                    progressDialog.dismiss();
+                    if (progressDialog != null) progressDialog.dismiss();
                     Ke224cShow.fke224ctoast(context, context.getString(R.string.get_ke224csparameters_failed));
                 break;
             }
