@@ -83,16 +83,18 @@ public class AKe224cShowAlarmPic extends BaseActivity implements View.OnClickLis
 					picUrl = new URL(strPicUrl);
 					HttpURLConnection conn = (HttpURLConnection)picUrl.openConnection();
 					conn.setConnectTimeout(10*1000);
+					conn.setReadTimeout(10*1000);
 					conn.setDoInput(true);
 					conn.setUseCaches(false);
 					InputStream inputStream = conn.getInputStream();
 					// The bitmap is written on the loader thread and read by the handler after
 					// MSG_SHOW_IMAGE is posted.
 					alarmBitmap = BitmapFactory.decodeStream(inputStream);
-					// A stream that decodes to null posts no message, so the loading dialog stays
-					// up and no error is shown.
+					// A stream that decodes to null posts MSG_SHOW_ERROR.
 					if (alarmBitmap != null) {
 						handler.sendEmptyMessage(MSG_SHOW_IMAGE);
+					} else {
+						handler.sendEmptyMessage(MSG_SHOW_ERROR);
 					}
 					inputStream.close();
 				} catch (Exception e) {
