@@ -240,9 +240,9 @@ public class BottomSelectorDialog extends androidx.fragment.app.DialogFragment i
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // The back key calls onCancel, and because false is returned the dialog still
-                // handles the key and closes. It is not tied to ACTION_DOWN, so it may fire more
-                // than once for a single press.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                // handles the key and closes. It is tied to ACTION_UP, so it fires once for a
+                // single press.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     if (cancelListener != null){
                         cancelListener.onCancel();
                     }
