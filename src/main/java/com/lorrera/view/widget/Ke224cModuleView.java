@@ -52,7 +52,7 @@ public class Ke224cModuleView extends LinearLayout {
      */
     public void setTitleRes(int titleRes) {
         this.titleRes = titleRes;
-        this.titleView.setText(titleRes);
+        this.titleView.setText(titleRes != 0 ? getContext().getText(titleRes) : null);
     }
 
     public void setfke224cimg(int iconRes) {
