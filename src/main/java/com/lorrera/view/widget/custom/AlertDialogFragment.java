@@ -41,6 +41,14 @@ public class AlertDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            cancelable = savedInstanceState.getBoolean("cancelable", cancelable);
+            iconRes = savedInstanceState.getInt("iconRes", iconRes);
+            title = savedInstanceState.getString("title", title);
+            message = savedInstanceState.getString("message", message);
+            showNegative = savedInstanceState.getBoolean("showNegative", showNegative);
+            flag = savedInstanceState.getBoolean("flag", flag);
+        }
         // The builder's setCancelable(false) is overridden below by the dialog's own
         // setCancelable(cancelable).
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 3)
@@ -83,6 +91,17 @@ public class AlertDialogFragment extends DialogFragment {
             }
         });
         return dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("cancelable", cancelable);
+        outState.putInt("iconRes", iconRes);
+        outState.putString("title", title);
+        outState.putString("message", message);
+        outState.putBoolean("showNegative", showNegative);
+        outState.putBoolean("flag", flag);
     }
 
     @Override
