@@ -92,7 +92,9 @@ public class Ke224cWheelView extends View {
         this.adapter = adapter;
         int count = itemsCount();
         if (count > 0 && currentItem >= count) {
+            int old = currentItem;
             currentItem = count - 1;
+            notifyChangingListeners(old, currentItem);
         }
         scrollingOffset = 0;
         requestLayout();
