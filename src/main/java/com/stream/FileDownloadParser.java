@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -59,17 +60,21 @@ public class FileDownloadParser {
 
     /**
      * Called for each parsed frame. Type 0 is video and carries only a length; any other type is
-     * audio with pts and duration. Every frame also sets PLAY and starts any decoder that is not
-     * running.
+     * audio with pts and duration. Unless paused or stopped, every frame also sets PLAY and starts
+     * any decoder that is not running.
      */
     public void addFrame(int type, int keyFrame, byte[] pucFrameData, int uiDataLen, int pts, int duration) {
 
-        this.state = STATE.PLAY;
-        if (stateListener != null) {
-            stateListener.onStateChanged(state);
-        }
+        playLock.lock();
+        if (state != STATE.PAUSE && state != STATE.STOP) {
+            this.state = STATE.PLAY;
+            if (stateListener != null) {
+                stateListener.onStateChanged(state);
+            }
 
-        startDecoders();
+            startDecoders();
+        }
+        playLock.unlock();
         AudioFrame af = new AudioFrame();
         af.audioCodec = type;
         af.keyFrame = keyFrame;
@@ -95,8 +100,8 @@ public class FileDownloadParser {
     public void init(String url, ImageView imageView) {
         this.url = url;
         this.imageView = imageView;
-        this.videoFrames = new ArrayList<>();
-        this.audioFrames = new ArrayList<>();
+        this.videoFrames = Collections.synchronizedList(new ArrayList<AudioFrame>());
+        this.audioFrames = Collections.synchronizedList(new ArrayList<AudioFrame>());
     }
 
     public void pause() {
