@@ -155,8 +155,8 @@ public class BitmapRenderHandler extends Handler {
                 }
             } else {//bitmap==null 不存在
                 // After an allocation failure, frames that find no bitmap are skipped while the
-                // incremented count stays below 10. Both the count and the flag are reset only
-                // after a successful allocation.
+                // incremented count stays below 10. The count is reset after every allocation
+                // failure and after a success; the flag is reset only after a successful allocation.
                 if (outOfMemory && ++outOfMemoryCount < 10) {
                     new StringBuilder().append("BmpOutOfMemoryIndex is ").append(outOfMemoryCount);
                     return;
@@ -188,6 +188,7 @@ public class BitmapRenderHandler extends Handler {
                 retryPlayer();
                 collectGarbage();
                 outOfMemory = true;
+                outOfMemoryCount = 0;
                 return;//内存不足导致，退出
             } catch (Exception e) {
                 e.printStackTrace();
