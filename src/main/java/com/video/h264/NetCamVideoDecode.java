@@ -25,7 +25,7 @@ public class NetCamVideoDecode implements VideoDecoder {
             libraryLoaded = true;
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
-            libraryLoaded = true;
+            libraryLoaded = false;
         }
     }
 
@@ -233,6 +233,10 @@ public class NetCamVideoDecode implements VideoDecoder {
 
     @Override
     public synchronized int getQueueSize() {
+        if (handle != -1) {
+            L264Decode_End(handle);
+            handle = -1;
+        }
         try {
             // cpuCount starts at 2, so countCpus runs only after setPlaybackRate sets it to 0.
             if (cpuCount == 0) {
@@ -257,12 +261,16 @@ public class NetCamVideoDecode implements VideoDecoder {
 
     @Override
     public synchronized int skipFrames(int skip_frames) {
+        if (handle != -1) {
+            L264Decode_End(handle);
+            handle = -1;
+        }
         try {
             if (cpuCount == 0) {
                 cpuCount = countCpus();
             }
-            // The thread count comes from PlayerCore2.decodeThreadCount, not from cpuCount. Every
-            // call makes a new handle over the old one.
+            // The thread count comes from PlayerCore2.decodeThreadCount, not from cpuCount. Any
+            // earlier handle is ended before the new one is made.
             handle = L264Decode_InitExEx(PlayerCore2.decodeThreadCount, skip_frames);
             String msg = "L264Decode_InitExEx finish:" + skip_frames;
         } catch (UnsatisfiedLinkError e) {
@@ -275,6 +283,7 @@ public class NetCamVideoDecode implements VideoDecoder {
     @Override
     public synchronized void flush() {
         L264Decode_End(handle);
+        handle = -1;
     }
 
     @Override
