@@ -356,7 +356,7 @@ public class VideoRecorder {
 	// Feeds one frame to the muxer while recording is enabled. A new muxer is only created on a
 	// key frame (Framekind 1) so the file starts decodable. After a suspension, frames are dropped
 	// until the next key frame.
-	public void writeFrame(TSourceFrame sp) throws IOException {
+	public synchronized void writeFrame(TSourceFrame sp) throws IOException {
 		if(player.recordSuspended){
 			waitingForKeyFrame = true;
 			return;
