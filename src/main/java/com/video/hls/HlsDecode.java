@@ -43,7 +43,7 @@ public class HlsDecode {
      * Integer.MIN_VALUE means no seek is pending; any value of 0 or more is a pending target in
      * seconds. A negative seek target is therefore never carried out.
      */
-    private int seekTargetSec = Integer.MIN_VALUE;
+    private volatile int seekTargetSec = Integer.MIN_VALUE;
 
     public static HlsDecode create(PlayerCore2 player, String m3u8Uri) {
         HlsDecode hlsDecode = new HlsDecode(player);
@@ -69,23 +69,25 @@ public class HlsDecode {
         // seek尚未执行时返回null
         if (seekTargetSec >= 0) return null;
         ensureThreadRunning();
-        if (audioFrames.isEmpty()) return null;
         TSourceFrame audioFrame = null;
-        try {
-            // The frame lists are shared with the decode thread without locking; a failed remove
-            // is logged and returns null.
-            audioFrame = audioFrames.remove(0);
-        } catch (Exception e) {
-            e.printStackTrace();
+        synchronized (audioFrames) {
+            if (audioFrames.isEmpty()) return null;
+            try {
+                // The frame lists are shared with the decode thread and locked on each list; a
+                // failed remove is logged and returns null.
+                audioFrame = audioFrames.remove(0);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return audioFrame;
     }
 
     /** 启动解码线程（如果尚未启动） */
     synchronized void ensureThreadRunning(){
-        // A thread is started on the first read and again after the previous one has exited. That
-        // exit released the native handle and set nativeHandle to 0.
-        if (decodeThread == null || !decodeThread.isAlive()) {
+        // A thread is started on the first read once playing. A thread exit releases the native
+        // handle and sets nativeHandle to 0, so no thread is started after that.
+        if ((decodeThread == null || !decodeThread.isAlive()) && nativeHandle != 0 && player.isPlaying) {
             decodeThread = new DecodeThread();
             decodeThread.start();
         }
@@ -96,17 +98,28 @@ public class HlsDecode {
         if (seekTargetSec >= 0) {
             // Queued frames are discarded only if the native seek returns 0. The pending target is
             // cleared either way, so a failed seek is not retried.
-            int ret = HlsParseSeek(nativeHandle, seekTargetSec);
+            int target = seekTargetSec;
+            int ret = HlsParseSeek(nativeHandle, target);
             if (ret == 0) {
-                videoFrames.clear();//丢弃旧帧
-                audioFrames.clear();
+                synchronized (videoFrames) {
+                    synchronized (audioFrames) {
+                        videoFrames.clear();//丢弃旧帧
+                        audioFrames.clear();
+                    }
+                }
             }
             // lastPtsMs is in milliseconds; a seek to 90 s gives 90000.
-            lastPtsMs = seekTargetSec * 1000;
-            seekTargetSec = Integer.MIN_VALUE;
+            synchronized (this) {
+                if (seekTargetSec == target) {
+                    lastPtsMs = target * 1000;
+                    seekTargetSec = Integer.MIN_VALUE;
+                }
+            }
         }
         TSourceFrame frame = new TSourceFrame();
         int ret = HlsParseRead(nativeHandle, 0, frame);
+        synchronized (videoFrames) {
+        synchronized (audioFrames) {
         if (ret == 0) {//正常读取一个frame
             // Video codec id 1 maps to EncodeType 0, id 4 to 4, and other ids keep the value 1.
             // Audio ids 1, 2 and 3 map to 17, 15 and 11, and any other id maps to 10.
@@ -157,6 +170,8 @@ public class HlsDecode {
             }
             readFinished = true;
         }
+        }
+        }
         return ret;
     }
 
@@ -168,15 +183,17 @@ public class HlsDecode {
             return null;
         }
         ensureThreadRunning();
-        if (videoFrames.isEmpty()) {
-            return null;
-        }
         TSourceFrame frame = null;
-        try {
-            frame = videoFrames.remove(0);
-            lastPtsMs = frame.iPTS;
-        } catch (Exception e) {
-            e.printStackTrace();
+        synchronized (videoFrames) {
+            if (videoFrames.isEmpty()) {
+                return null;
+            }
+            try {
+                frame = videoFrames.remove(0);
+                lastPtsMs = frame.iPTS;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return frame;
     }
@@ -184,7 +201,7 @@ public class HlsDecode {
     public int getLastPtsMs() { return lastPtsMs; }
 
     /** 跳转到指定秒数 */
-    public void seek(int seconds) {
+    public synchronized void seek(int seconds) {
         seekTargetSec = seconds;
         // Clearing readFinished lets the thread read again after end of stream or an error.
         lastPtsMs = seconds * 1000;
