@@ -605,8 +605,10 @@ public class HlsSource implements PlayerSdk {
     @Override
     public TSourceFrame getCurrentFrame() {
         TSourceFrame frame = null;
-        if(hlsDecoder!=null)
-            frame = hlsDecoder.nextVideoFrame();
+        // clearBuffer may null hlsDecoder from another thread, so the read keeps its own copy.
+        HlsDecode decoder = hlsDecoder;
+        if(decoder!=null)
+            frame = decoder.nextVideoFrame();
         if(frame==null )
             return null;
         return frame;
