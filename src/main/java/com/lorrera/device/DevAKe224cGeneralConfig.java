@@ -23,6 +23,7 @@ import com.BaseActivity;
 import com.Player.Core.PlayerCore;
 import com.Player.Source.TDevNodeInfor;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.lorrera.cctv.lite.R;
 import com.lorrera.data.Ke224cPlayNode;
@@ -207,7 +208,12 @@ public class DevAKe224cGeneralConfig extends BaseActivity implements View.OnClic
 
                     sStringBuilder2.append("CallCustomFunc jsonString:").append(jsonString);
 
-                    Ke224cDevNetInfoRet result = JSON.parseObject(jsonString, Ke224cDevNetInfoRet.class);
+                    Ke224cDevNetInfoRet result;
+                    try {
+                        result = JSON.parseObject(jsonString, Ke224cDevNetInfoRet.class);
+                    } catch (JSONException e) {
+                        result = null;
+                    }
                     // A reply counts as success only when it parses and Result equals 1; anything
                     // else, including a null reply, reports failure.
                     if(result != null && result.Result == 1)  {
@@ -343,7 +349,12 @@ public class DevAKe224cGeneralConfig extends BaseActivity implements View.OnClic
                     String jsonString = new String(ret).trim();
                     StringBuilder sStringBuilder = new StringBuilder();
                     sStringBuilder.append("CallCustomFunc:").append(jsonString);
-                    Ke224cDevGeneralInfoRet result = JSON.parseObject(jsonString, Ke224cDevGeneralInfoRet.class);
+                    Ke224cDevGeneralInfoRet result;
+                    try {
+                        result = JSON.parseObject(jsonString, Ke224cDevGeneralInfoRet.class);
+                    } catch (JSONException e) {
+                        result = null;
+                    }
                     if(result != null && result.Result == 1)  {
                         // The parsed Value travels as msg.obj, to be cast back to
                         // Ke224cDevGeneralInfo on the main thread.
