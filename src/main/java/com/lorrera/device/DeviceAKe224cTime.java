@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.BaseActivity;
 import com.Player.Core.PlayerCore;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.lorrera.cctv.lite.R;
 import com.lorrera.data.Ke224cShow;
@@ -106,7 +107,12 @@ public class DeviceAKe224cTime extends BaseActivity implements View.OnClickListe
         if (ret == null) {
             return null;
         }
-        JSONObject reply = JSON.parseObject(new String(ret).trim());
+        JSONObject reply;
+        try {
+            reply = JSON.parseObject(new String(ret).trim());
+        } catch (JSONException e) {
+            reply = null;
+        }
         return reply != null && reply.getIntValue("Result") == 1 ? reply : null;
     }
 
