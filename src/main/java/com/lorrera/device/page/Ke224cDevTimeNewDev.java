@@ -18,6 +18,7 @@ import com.BaseActivity;
 import com.Player.Core.PlayerCore;
 import com.Player.Core.Utils.LogUtil;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.lorrera.cctv.lite.R;
@@ -113,7 +114,12 @@ public class Ke224cDevTimeNewDev extends BaseActivity implements View.OnClickLis
                     byte[] ret = playerCore.callCustomFunc(id, 66051, s.getBytes());
                     if (ret != null) {
                         String ns = new String(ret).trim();
-                        Ke224cDevTimeRep result = JSON.parseObject(ns, Ke224cDevTimeRep.class);
+                        Ke224cDevTimeRep result;
+                        try {
+                            result = JSON.parseObject(ns, Ke224cDevTimeRep.class);
+                        } catch (JSONException e) {
+                            result = null;
+                        }
                         if (result != null && result.getResult() == 1) {
                             handler.sendMessage(Message.obtain(handler, MSG_GET_OK, result.getValue()));
                         } else {
@@ -245,7 +251,12 @@ public class Ke224cDevTimeNewDev extends BaseActivity implements View.OnClickLis
                     byte[] ret = playerCore.callCustomFunc(id, 66051, s.getBytes());
                     if (ret != null) {
                         String ns = new String(ret).trim();
-                        Ke224cDevTimeRep result = JSON.parseObject(ns, Ke224cDevTimeRep.class);
+                        Ke224cDevTimeRep result;
+                        try {
+                            result = JSON.parseObject(ns, Ke224cDevTimeRep.class);
+                        } catch (JSONException e) {
+                            result = null;
+                        }
                         if (result != null && result.getResult() == 1) {
                             handler.sendEmptyMessage(MSG_SET_OK);
                         } else {
