@@ -18,6 +18,7 @@ import com.Player.Core.PlayerCore;
 import com.Player.Source.TWifiApInfor;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.lorrera.cctv.lite.R;
 import com.lorrera.data.Ke224cPlayNode;
@@ -173,7 +174,12 @@ public class WifiAKe224cList extends BaseActivity {
 
     /** The reply's Value (an empty object when it has none) when Result is 1, otherwise null. */
     static JSONObject wifiReply(byte[] ret) {
-        JSONObject reply = ret == null ? null : JSON.parseObject(new String(ret).trim());
+        JSONObject reply;
+        try {
+            reply = ret == null ? null : JSON.parseObject(new String(ret).trim());
+        } catch (JSONException e) {
+            reply = null;
+        }
         if (reply == null || reply.getIntValue("Result") != 1) {
             return null;
         }
