@@ -56,6 +56,8 @@ public class Ke224cPlayBackLayout extends Ke224cCustomViewPager implements Runna
 	public Ke224cVideoCanvas[] fke224ccanvas = new Ke224cVideoCanvas[0];
 	int[] fke224ciPlayFlowState;
 	long[] fke224creconnectTime;
+	/** Guards the canvas, flow-state and timer arrays shared with the state poller thread. */
+	private final Object fke224cstateLock = new Object();
 	private boolean fke224cisRun = false;
 	public int fke224cindex = 0;
 	private int fke224ccount = 0;
@@ -157,9 +159,12 @@ public class Ke224cPlayBackLayout extends Ke224cCustomViewPager implements Runna
 		fke224ccurrentPage = 0;
 		fke224cindex = 0;
 		fke224ccontentViews = new RelativeLayout[fke224cpageNums];
-		fke224ccanvas = new Ke224cVideoCanvas[fke224cpageNums * fke224conePageNums];
-		fke224ciPlayFlowState = new int[fke224ccanvas.length];
-		fke224creconnectTime = new long[fke224ccanvas.length];
+		synchronized (fke224cstateLock)
+		{
+			fke224ccanvas = new Ke224cVideoCanvas[fke224cpageNums * fke224conePageNums];
+			fke224ciPlayFlowState = new int[fke224ccanvas.length];
+			fke224creconnectTime = new long[fke224ccanvas.length];
+		}
 		for (int i = 0; i < fke224ccanvas.length; i++)
 		{
 			fke224ccanvas[i] = new Ke224cVideoCanvas(0, 0, fke224ccon, fke224cisScreenScale);
@@ -251,22 +256,25 @@ public class Ke224cPlayBackLayout extends Ke224cCustomViewPager implements Runna
 		Ke224cVideoCanvas[] tmpCanvas = new Ke224cVideoCanvas[fke224conePageNums * fke224cpageNums];
 		int[] tmpFlowState = new int[tmpCanvas.length];
 		long[] tmpReconnectTime = new long[tmpCanvas.length];
-		for (int i = 0; i < tmpCanvas.length; i++)
+		synchronized (fke224cstateLock)
 		{
-			if (i < fke224ccanvas.length)
+			for (int i = 0; i < tmpCanvas.length; i++)
 			{
-				tmpCanvas[i] = fke224ccanvas[i];
-				tmpFlowState[i] = fke224ciPlayFlowState[i];
-				tmpReconnectTime[i] = fke224creconnectTime[i];
-			} else
-			{
-				tmpCanvas[i] = new Ke224cVideoCanvas(0, 0, fke224ccon, fke224cisScreenScale);
-				tmpCanvas[i].btnAdd.setOnClickListener(new AddOnClick(i));
+				if (i < fke224ccanvas.length)
+				{
+					tmpCanvas[i] = fke224ccanvas[i];
+					tmpFlowState[i] = fke224ciPlayFlowState[i];
+					tmpReconnectTime[i] = fke224creconnectTime[i];
+				} else
+				{
+					tmpCanvas[i] = new Ke224cVideoCanvas(0, 0, fke224ccon, fke224cisScreenScale);
+					tmpCanvas[i].btnAdd.setOnClickListener(new AddOnClick(i));
+				}
 			}
+			fke224ciPlayFlowState = tmpFlowState;
+			fke224creconnectTime = tmpReconnectTime;
+			fke224ccanvas = tmpCanvas;
 		}
-		fke224ciPlayFlowState = tmpFlowState;
-		fke224creconnectTime = tmpReconnectTime;
-		fke224ccanvas = tmpCanvas;
 		for (int i = 0; i < fke224ccanvas.length; i++)
 		{
 			if (i % fke224conePageNums == 0)
@@ -536,20 +544,22 @@ public class Ke224cPlayBackLayout extends Ke224cCustomViewPager implements Runna
 							sleep(200);
 							continue;
 						}
-						Ke224cVideoCanvas[] canvases = fke224ccanvas;
 						for (int i = fke224ccurrentPage * fke224conePageNums; i < (fke224ccurrentPage + 1) * fke224conePageNums; i++)
 						{
 							sleep(fke224conePageNums == 1 ? 500 : 100);
-							if (i >= canvases.length)
-								break;
-							int state = canvases[i].fke224cgetState();
-							reconnect(i, state);
-							Message msg = new Message();
-							msg.what = 0;
-							msg.arg1 = i;
-							msg.arg2 = state;
-							msg.obj = AKe224cHome.resumeFlag;
-							fke224chandler.sendMessage(msg);
+							synchronized (fke224cstateLock)
+							{
+								if (i >= fke224ccanvas.length || fke224ccanvas[i] == null)
+									break;
+								int state = fke224ccanvas[i].fke224cgetState();
+								reconnect(i, state);
+								Message msg = new Message();
+								msg.what = 0;
+								msg.arg1 = i;
+								msg.arg2 = state;
+								msg.obj = AKe224cHome.resumeFlag;
+								fke224chandler.sendMessage(msg);
+							}
 						}
 					}
 				} catch (InterruptedException e)
@@ -592,6 +602,23 @@ public class Ke224cPlayBackLayout extends Ke224cCustomViewPager implements Runna
 		}
 	}
 
+	private void setFlowState(int index, int state)
+	{
+		synchronized (fke224cstateLock)
+		{
+			fke224ciPlayFlowState[index] = state;
+		}
+	}
+
+	private void resetFlowState(int index, int state)
+	{
+		synchronized (fke224cstateLock)
+		{
+			fke224ciPlayFlowState[index] = state;
+			fke224creconnectTime[index] = 0;
+		}
+	}
+
 	public void fke224cstopDelayed(boolean isStop, int delayedTime)
 	{
 		stopDelayed(isStop, delayedTime);
@@ -624,8 +651,7 @@ public class Ke224cPlayBackLayout extends Ke224cCustomViewPager implements Runna
 	{
 		Ke224cVideoCanvas canvas = fke224ccanvas[index];
 		canvas.fke224cSetbCleanLastView(false);
-		fke224ciPlayFlowState[index] = fke224cCONNECTTING;
-		fke224creconnectTime[index] = 0;
+		resetFlowState(index, fke224cCONNECTTING);
 		canvas.fke224cPlay();
 		if (canvas.fke224cgetNode() != null)
 			canvas.fke224cgetNode().fke224cnodeState = fke224cPLAYING;
@@ -664,7 +690,7 @@ public class Ke224cPlayBackLayout extends Ke224cCustomViewPager implements Runna
 		{
 			if (fke224ccanvas[i].fke224cisPrepared())
 			{
-				fke224ciPlayFlowState[i] = fke224cSTOP;
+				setFlowState(i, fke224cSTOP);
 				fke224ccanvas[i].fke224cSetbCleanLastView(true);
 				fke224ccanvas[i].fke224cStop();
 				if (fke224ccanvas[i].fke224cgetNode() != null)
@@ -692,7 +718,7 @@ public class Ke224cPlayBackLayout extends Ke224cCustomViewPager implements Runna
 		final int index = fke224cindex;
 		if (fke224ccanvas.length == 0)
 			return;
-		fke224ciPlayFlowState[index] = fke224cSTOP;
+		setFlowState(index, fke224cSTOP);
 		if (fke224ccanvas[index].fke224cisPrepared())
 			fke224ccanvas[index].fke224cStop(null);
 		sendSateMessage(index, fke224cSTOP);
@@ -706,7 +732,7 @@ public class Ke224cPlayBackLayout extends Ke224cCustomViewPager implements Runna
 		int state = fke224ccanvas[fke224cindex].fke224cgetState();
 		if (state != fke224cSTOP && state != fke224cREADY)
 		{
-			fke224ciPlayFlowState[fke224cindex] = fke224cSTOP;
+			setFlowState(fke224cindex, fke224cSTOP);
 			fke224ccanvas[fke224cindex].fke224cSetbCleanLastView(true);
 			fke224ccanvas[fke224cindex].fke224cStop();
 		} else
@@ -898,8 +924,7 @@ public class Ke224cPlayBackLayout extends Ke224cCustomViewPager implements Runna
 		{
 			if (i < fke224ccanvas.length && fke224ccanvas[i].fke224cisPrepared())
 			{
-				fke224ciPlayFlowState[i] = fke224cCONNECTTING;
-				fke224creconnectTime[i] = 0;
+				resetFlowState(i, fke224cCONNECTTING);
 				fke224ccanvas[i].fke224cReconnect();
 			}
 		}
@@ -920,8 +945,11 @@ public class Ke224cPlayBackLayout extends Ke224cCustomViewPager implements Runna
 					continue;
 				if (fke224cstateChangeListener != null)
 					fke224cstateChangeListener.stateChange(i, fke224cSTOP, "", fke224ccanvas[i].Name, fke224conePageNums);
-				if (fke224ciPlayFlowState[i] != fke224cSTOP)
-					fke224ciPlayFlowState[i] = fke224cRECONNECT;
+				synchronized (fke224cstateLock)
+				{
+					if (fke224ciPlayFlowState[i] != fke224cSTOP)
+						fke224ciPlayFlowState[i] = fke224cRECONNECT;
+				}
 				fke224ccanvas[i].fke224cStop(null);
 			}
 		}
