@@ -125,7 +125,6 @@ public class AKe224cLaunch extends BaseActivity {
 
         int theme = PrefUtils.getInt(this, "theme", 0);
         NativeAKe224cSetting.headType = PrefUtils.getInt(this, "HTTPS_Ke224cHEAD", 1);
-        new StringBuilder().append("OnLogin------- special head type = ").append(NativeAKe224cSetting.headType);
         if (NativeAKe224cSetting.headType == 2) {
             NetCamProtocol.setHeadType(NativeAKe224cSetting.headType);
         }
@@ -185,7 +184,6 @@ public class AKe224cLaunch extends BaseActivity {
         int language = BitmapLoader.getLanguage(this);
         Logger.debug("setupHost language: " + language);
         DeviceConfigDefaults.deviceUuid = AlarmSettingStore.getDeviceUuid(getApplicationContext());
-        new StringBuilder().append("clientCore.setupHost devUUID = ").append(DeviceConfigDefaults.deviceUuid);
 
         // Port 6203 is fixed; the two trailing arguments are empty strings.
         client.setupHost(
@@ -202,11 +200,8 @@ public class AKe224cLaunch extends BaseActivity {
                     if (response.h.e == 200) {
                         DeviceConfigDefaults.payServer = response.b.pay_ip + ":" + response.b.pay_port;
                     } else {
-                        new StringBuilder().append("获取最优服务器失败! code=").append(response.h.e);
                         Ke224cShow.fke224ctoast(AKe224cLaunch.this, R.string.ke224csconnectserverfail);
                     }
-                } else {
-                    new StringBuilder().append("获取最优服务器失败! error=").append(msg.what);
                 }
                 navigateToNextScreen();
                 super.handleMessage(msg);
@@ -326,8 +321,6 @@ public class AKe224cLaunch extends BaseActivity {
 
     private void handlePermissionResult(Permission permission) throws Exception {
         if (permission.granted) {
-            // `permission.name` is granted.
-            new StringBuilder().append(permission.name).append(" is granted.");
             messageHandler.sendEmptyMessage(MSG_PERMISSION_GRANTED);
         } else if (permission.shouldShowRequestPermissionRationale) {
             // Denied permission without ask never again

@@ -231,7 +231,6 @@ public class Mp4FileSource implements PlayerSdk
 		if (this.parser != null)
 		{
 			channelCount= this.parser.getChannelNum();
-			new StringBuilder().append("GetChanelnum() is:").append(channelCount);
 		}
 		return channelCount;
 	}
@@ -349,10 +348,6 @@ public class Mp4FileSource implements PlayerSdk
 						{
 							ret.iData = new byte[ret.iLen];
 							this.audioBuffer.get(ret.iData, 0, ret.iLen);
-						}
-						else
-						{
-							new StringBuilder().append("Error AudioFrame:").append(ret.iLen);
 						}
 					}
 					return ret;
@@ -472,7 +467,6 @@ public class Mp4FileSource implements PlayerSdk
 			int PreareRet = this.parser.prepare(this.url, this.timeOffset,this.userName,this.password,this.channel,this.mode);
 			if(PreareRet  <= 0)
 			{
-				new StringBuilder().append("Prepare failed ret is......").append(PreareRet).append("StreamParserType is:").append(this.streamParserType).append(this.url);
 				return false;
 			}
 			else
@@ -490,7 +484,6 @@ public class Mp4FileSource implements PlayerSdk
 			int PlayRet =this.parser.play();
 			if(PlayRet  <=0)
 			{
-				new StringBuilder().append("Play fail!!!!").append(PlayRet);
 				return false;
 			}
 			else 

@@ -202,7 +202,6 @@ public class NetCameraController implements PlayerSdk {
     public void resetDevice() {
         if (protocol == null) return;
         int result = protocol.forceIFrame();
-        new StringBuilder().append("force IFrame result: ").append(result);
     }
 
     @Override
@@ -218,7 +217,6 @@ public class NetCameraController implements PlayerSdk {
                 if (result <= 0) {
                     setErrorCode(result);
                     setStreamType(3);
-                    new StringBuilder().append("CameraStartPlaybackByTimeSect fail....").append(result);
                     return false;
                 }
             } else {
@@ -248,7 +246,6 @@ public class NetCameraController implements PlayerSdk {
                 if (ret <= 0) {
                     setErrorCode((int) ret);
                     setStreamType(3);
-                    new StringBuilder().append("Camera_PlayVideo fail....").append(ret);
                     return false;
                 }
 
@@ -283,12 +280,10 @@ public class NetCameraController implements PlayerSdk {
                         setStreamType(3);
                     }
                 } else {
-                    new StringBuilder().append("Camera_Connect fail....").append(cHandle);
                     setErrorCode((int) cHandle);
                 }
             } else {
                 int error = protocol.getLastError();
-                new StringBuilder().append("CreateCamera fail....Error ID:").append(error);
                 setStreamType(error);
             }
 
@@ -717,7 +712,6 @@ public class NetCameraController implements PlayerSdk {
                     long ret = protocol.playbackByTimeSection(beginTime, endTime, mediaType, logicChannel, properties1, name);
                     if (ret != 0) {
                         setStreamType(3);
-                        new StringBuilder().append("Camera_PlayVideo fail....").append(ret);
                     }
                 }
             } else {
@@ -940,19 +934,16 @@ public class NetCameraController implements PlayerSdk {
                 // and the camera is destroyed before returning.
                 if (cHandle == 0) {
                     int error = protocol.getLastError();
-                    new StringBuilder().append("CreateCamera fail....Error ID:").append(error);
                     setStreamType(error);
                     protocol.destroyCamera();
                     return false;
                 }
-                new StringBuilder().append("CreateCamera success....").append(cHandle);
 
                 notifyProgress(30);
                 protocol.getStreamMode();
                 protocol.setStreamEnabled(true);
                 cHandle = protocol.connect();
                 if (cHandle <= 0) {
-                    new StringBuilder().append("Camera_Play fail....").append(cHandle);
                     setErrorCode((int) cHandle);
                     return false;
                 }
@@ -965,7 +956,6 @@ public class NetCameraController implements PlayerSdk {
                 protocol.streamType = streamType;
                 cHandle = protocol.play(playMode, speed);
                 if (cHandle <= 0) {
-                    new StringBuilder().append("Camera_Play fail....").append(cHandle);
                     setStreamType(3);
                     setErrorCode((int) cHandle);
                     return false;
@@ -984,7 +974,6 @@ public class NetCameraController implements PlayerSdk {
         // A stored errorCode takes priority over the engine state. It stays in effect until a
         // connect-style method resets errorCode to 0. After clearBuffer this method returns 4.
         if (errorCode != 0) {
-            new StringBuilder().append("CameraErroState is ").append(errorCode);
             return errorCode;
         }
         if (protocol != null) {
@@ -996,7 +985,6 @@ public class NetCameraController implements PlayerSdk {
             int state = protocol.getState();
             if (state == 3) {
                 int reason = protocol.getDisconnectReason();
-                new StringBuilder().append("\u6444\u50cf\u673a\u65ad\u5f00").append(reason);
                 // Disconnected (state 3) with reason STATE_RECONNECT is reported as -10. Any other
                 // reason returns 3 itself. Engine state -201 is reported as 3, and -201 is
                 // returned only when there is no protocol instance.
@@ -1021,7 +1009,6 @@ public class NetCameraController implements PlayerSdk {
             // Returns true only when connect succeeds. A failed play is still true, with status 3
             // recorded.
             long cHandle = protocol.createCameraWithAddress(deviceKind, address, port, userName, password, channel, streamType);
-            new StringBuilder().append("hMonClient------>,PCamera---->").append(cHandle);
             if (cHandle != 0) {
                 protocol.setStreamEnabled(true);
                 cHandle = protocol.connect();
@@ -1210,7 +1197,6 @@ public class NetCameraController implements PlayerSdk {
                 if (result <= 0) {
                     setErrorCode(result);
                     setStreamType(3);
-                    new StringBuilder().append("CameraStartPlaybackByTimeSect fail....").append(result);
                     return false;
                 }
             } else {
@@ -1237,7 +1223,6 @@ public class NetCameraController implements PlayerSdk {
                 if (ret <= 0) {
                     setErrorCode((int) ret);
                     setStreamType(3);
-                    new StringBuilder().append("Camera_PlayVideo fail....").append(ret);
                     return false;
                 }
 
@@ -1311,7 +1296,6 @@ public class NetCameraController implements PlayerSdk {
                     long ret = protocol.playbackByTime(startTime, endTime, timeType);
                     if (ret != 0) {
                         setStreamType(3);
-                        new StringBuilder().append("Camera_PlayVideo fail....").append(ret);
                     }
                 }
             } else {
@@ -1587,7 +1571,6 @@ public class NetCameraController implements PlayerSdk {
                 }
             } else {
                 int error = protocol.getLastError();
-                new StringBuilder().append("CreateCamera fail....Error ID:").append(error);
                 setStreamType(error);
             }
 
@@ -1607,7 +1590,6 @@ public class NetCameraController implements PlayerSdk {
             }
             long cHandle = protocol.createCameraWithHost(deviceKind, hostName, userName, password, channel, streamType);
             if (cHandle != 0) {
-                new StringBuilder().append("CreateCamera success....").append(cHandle);
                 protocol.setStreamEnabled(true);
                 long ret = protocol.connect();
 
@@ -1623,12 +1605,10 @@ public class NetCameraController implements PlayerSdk {
                         setStreamType(3);
                     }
                 } else {
-                    new StringBuilder().append("Camera_Connect fail....").append(ret);
                     setErrorCode((int) ret);
                 }
             } else {
                 int error = protocol.getLastError();
-                new StringBuilder().append("CreateCamera fail....Error ID:").append(error);
                 setStreamType(error);
             }
             return true;
@@ -2049,7 +2029,6 @@ public class NetCameraController implements PlayerSdk {
         lastParam2 = var2;
         try {
             if (protocol != null) {
-                new StringBuilder().append(var1).append("  run,").append(var2).append(",").append(x).append(",").append(y);
                 // Unlike setVideoSize, this runs on the caller's thread and returns the engine
                 // result, or -1 with no protocol instance.
                 return protocol.ptzControl(var1, var2, x, y);

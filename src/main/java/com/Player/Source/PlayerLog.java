@@ -96,8 +96,6 @@ public class PlayerLog {
 	
 	public static void logOrange(String tag,String msg){
 		if (enabled) {
-			@SuppressWarnings("unused")
-			String show = tag+"----->"+msg;
 			if (sink != null)
 				sink.write(Color.rgb(0xAC, 0x74, 0x03), tag, msg);
 		}

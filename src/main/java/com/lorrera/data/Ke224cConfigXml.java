@@ -102,7 +102,6 @@ public class Ke224cConfigXml {
 		fke224ckey = parser.getName();
 		if (fke224ckey.equals("Item")) {
 			int count = parser.getAttributeCount();
-			String count_msg = "count" + count;
 			for (int i = 0; i < count; i++) {
 				String attrName = parser.getAttributeName(i);
 				if (attrName.equals("server"))

@@ -31,7 +31,6 @@ public class Ke224cConnectionChangeReceiver extends BroadcastReceiver {
 	public void onReceive(final Context context, Intent intent) {
 		fke224cnetOK = NetworkStatus.isNetworkAvailable(context);
 
-		String i = "ConnectionChangeReceiver" + fke224cnetOK;
 
 		if (fke224cnetOK == false) {
 			Toast.makeText(context,

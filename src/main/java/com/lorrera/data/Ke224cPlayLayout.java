@@ -153,7 +153,6 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 							// For negative (error) states obj must be a Boolean. When it is false
 							// the window shows the connecting text instead of the error.
 							boolean isRseume = (Boolean) msg.obj;
-							new StringBuilder().append("isRseume :").append(msg.obj);
 							if (!isRseume)
 							{
 								fke224ccanvas[msg.arg1].fke224csetState(showState(1));
@@ -434,12 +433,10 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 		{
 			perHeight = h / max;
 			perWidth = w / max;
-			new StringBuilder().append("land , w:").append(w).append(",h").append(h).append(",rows:").append(max);
 		} else
 		{
 			perWidth = w / max;
 			perHeight = h / max;
-			new StringBuilder().append("potrat , w:").append(w).append(",h").append(h).append(",rows:").append(max);
 		}
 
 		for (int i = start; i < end; i++)
@@ -656,8 +653,6 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 					int screenwidth = wm.getDefaultDisplay().getWidth()-5;
 					int screenhight = wm.getDefaultDisplay().getHeight();
 					fke224cplayWidth = screenwidth;
-					new StringBuilder().append("isLand 播放:").append(fke224cisLand).append(",getMeasuredHeight=").append(getMeasuredHeight)
-							.append(",getMeasuredWidth=").append(getMeasuredWidth).append(",screenwidth=").append(screenwidth).append(",height=").append(screenhight);
 					FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
 					if (fke224cisLand)
 					{
@@ -723,7 +718,6 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 		{
 			if ((System.currentTimeMillis() - fke224cfTime) < 500)
 			{
-				new StringBuilder().append("click~~~~~~!!!count is ").append(fke224ccount);
 				if (!fke224cisSinglePlayView)
 				{
 					setOnePageOneNum(index);
@@ -1549,17 +1543,14 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 			if (fke224cindex != i)
 			{
 				fke224ccanvas[i].fke224csetPPTNoRecorderCollect(false);
-				new StringBuilder().append("stop i ").append(i);
 			} else
 			{
 				if (fke224ccanvas[i].fke224cIsPPt())
 				{
 					fke224ccanvas[i].fke224csetPPTNoRecorderCollect(false);
-					new StringBuilder().append("stop i ").append(i);
 				} else
 				{
 					fke224ccanvas[i].fke224csetPPTNoRecorderCollect(true);
-					new StringBuilder().append("start i ").append(i);
 				}
 			}
 		}
@@ -1670,9 +1661,6 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 		}
 		fke224ccontentViews = new RelativeLayout[fke224cpageNums];
 		initeViewPagerContents(true);
-		new StringBuilder().append("canvas length=").append(fke224ccanvas.length).append(",onePageNums=")
-				.append(fke224conePageNums).append(",pageNums=").append(fke224cpageNums).append(",currentPage=")
-				.append(fke224ccurrentPage).append(",index=").append(index);
 		selectCanvas(index);
 	}
 
@@ -1912,7 +1900,6 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 	public int getCanvasIndex(float x,float y)
 	{
 		int current = fke224ccurrentPage*fke224cpageNums+fke224conePageNums;
-		new StringBuilder().append("currentPage:").append(fke224ccurrentPage).append(",pageNums:").append(fke224cpageNums).append(",currentPage * pageNums=").append(current);
 		if (isRtl())
 			x=getWidth()-x;
 		for (int i = 0; i < fke224ccanvas.length; i++)

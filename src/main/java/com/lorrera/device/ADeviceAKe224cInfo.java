@@ -109,11 +109,9 @@ public class ADeviceAKe224cInfo extends BaseActivity implements View.OnClickList
 					jo.put("Operation", 7);
 					jo.put("Request_Type", 0);
 					inputJson = jo.toString();
-					new StringBuilder().append("inputJson:").append(inputJson);
 					byte[] info = playerCore.callCustomFunc(currentId, 66051, inputJson.getBytes());
 					if(info != null) {
 						String sb = new String(info).trim();
-						new StringBuilder().append("CallCustomFunc:").append(sb);
 
 						Ke224cDevHardInfoRet chnkcRet = null;
 						try {
@@ -127,7 +125,6 @@ public class ADeviceAKe224cInfo extends BaseActivity implements View.OnClickList
 						if (chnkcRet == null || chnkcRet.Result != 1) {
 							ret = -5;
 						}else{
-							new StringBuilder().append("").append(chnkcRet.toString());
 							messageHandler.sendMessage(Message.obtain(messageHandler,MSG_INFO_OK, chnkcRet.Value));
 						}
 					}else
@@ -258,11 +255,9 @@ public class ADeviceAKe224cInfo extends BaseActivity implements View.OnClickList
 					jo.put("Value", jotemp);
 					
 					inputJson = jo.toString();
-					new StringBuilder().append("inputJson:").append(inputJson);
 					byte[] info = playerCore.callCustomFunc(currentId, 66051, inputJson.getBytes());
 					if(info != null) {
 						String sb = new String(info).trim();
-						new StringBuilder().append("CallCustomFunc:").append(sb);
 
 						Ke224cDevHardInfoRet chnkcRet = null;
 						try {
@@ -273,7 +268,6 @@ public class ADeviceAKe224cInfo extends BaseActivity implements View.OnClickList
 						if (chnkcRet == null || chnkcRet.Result != 1) {
 							ret = -5;
 						}else{
-							new StringBuilder().append("").append(chnkcRet.toString());
 							messageHandler.sendMessage(Message.obtain(messageHandler,MSG_REBOOT_OK, chnkcRet.Value));
 						}
 					}else

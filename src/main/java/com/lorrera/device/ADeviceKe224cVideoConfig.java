@@ -71,7 +71,6 @@ public class ADeviceKe224cVideoConfig extends BaseActivity implements View.OnCli
 				inputJson = jo.toString();
 				byte[] info = new byte[99];
 				String sb = new String(info).trim();
-				new StringBuilder().append("CallCustomFunc:").append(sb);
 				
 				Ke224cDevVideoInfoRet chnkcRet = JSON.parseObject(sb, Ke224cDevVideoInfoRet.class);
 			};
@@ -103,7 +102,6 @@ public class ADeviceKe224cVideoConfig extends BaseActivity implements View.OnCli
 				inputJson = jo.toString();
 				byte[] info = new byte[99];
 				String sb = new String(info).trim();
-				new StringBuilder().append("CallCustomFunc:").append(sb);
 				
 				Ke224cDevVideoInfoRet chnkcRet = JSON.parseObject(sb, Ke224cDevVideoInfoRet.class);
 			};

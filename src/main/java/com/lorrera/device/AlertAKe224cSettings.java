@@ -184,7 +184,6 @@ public class AlertAKe224cSettings extends BaseActivity {
                 ResponseQueryAlarmSettings settings = (ResponseQueryAlarmSettings) msg.obj;
                 // A missing response or header ends the screen through MSG_QUERY_FAILED.
                 if (settings == null || settings.h == null) {
-                    new StringBuilder().append("查询报警布防失败! error=").append(msg.what);
                     resultHandler.sendEmptyMessage(MSG_QUERY_FAILED);
                 } else if (settings.h.e == 200 && settings.b != null
                         && settings.b.devs != null && settings.b.devs.length > 0) {
@@ -200,11 +199,6 @@ public class AlertAKe224cSettings extends BaseActivity {
 
                             if (playerCore.getMotionDetect(0, currentId,
                                     detect) == 0) {
-                                new StringBuilder()
-                                        .append("TAlarmMotionDetect:灵敏度")
-                                        .append(detect.iLevel)
-                                        .append("开关 ：")
-                                        .append(detect.bIfEnable);
                                 resultHandler.obtainMessage(MSG_MOTION_LOADED, detect)
                                         .sendToTarget();
                             } else {
@@ -218,7 +212,6 @@ public class AlertAKe224cSettings extends BaseActivity {
 
                     }.start();
                 } else {
-                    new StringBuilder().append("查询报警布防失败!code=").append(settings.h.e);
                     resultHandler.sendEmptyMessage(MSG_QUERY_FAILED);
                 }
 
@@ -238,9 +231,6 @@ public class AlertAKe224cSettings extends BaseActivity {
         @Override
         public void run() {
             if (playerCore.setMotionDetect(currentId, motionDetect) == 0) {
-                new StringBuilder().append("TAlarmMotionDetect:灵敏度")
-                        .append(motionDetect.iLevel).append("开关 ：")
-                        .append(motionDetect.bIfEnable);
                 resultHandler.sendEmptyMessage(MSG_MOTION_SAVE_OK);
             } else {
                 resultHandler.sendEmptyMessage(MSG_MOTION_SAVE_FAILED);
@@ -321,8 +311,6 @@ public class AlertAKe224cSettings extends BaseActivity {
                         if (currentStatus != originStatus) {
                             String token = PushManager.getInstance().getClientid(
                                     AlertAKe224cSettings.this);
-                            new StringBuilder().append("current token is ")
-                                    .append(token);
                             // Without a push client id, arming is skipped silently and hasChanged
                             // stays false for this part.
                             if (!TextUtils.isEmpty(token)) {

@@ -50,7 +50,6 @@ public class ApAKe224cWifiSetting extends BaseActivity {
     private boolean addMissingPermission(List<String> list, String permission) {
         if (androidx.core.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             list.add(permission);
-            new StringBuilder().append("current permissionList's size is ").append(list.size());
             return androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
         }
         return true;

@@ -90,8 +90,6 @@ public class SearchAKe224cDevice extends BaseActivity  {
 			int count = pc.startLanSearch(10);
 			for(int i = 0; i < count; i++) {
 				TSearchDev dev = pc.getLanSearchResult(i);
-				new StringBuilder().append("UMId :").append(dev.sIpaddr_1).append(" , ").append(dev.sCloudServerAddr)
-						.append(" , ").append(dev.sDevName);
 				Ke224cSearchDeviceInfo ke224cSearchDeviceInfo = new Ke224cSearchDeviceInfo(dev.dwVendorId, dev.sDevName, dev.sDevId,
 						dev.sDevUserName, dev.bIfSetPwd, dev.bIfEnableDhcp, dev.sAdapterName_1, dev.sAdapterMac_1, dev.sIpaddr_1, 
 						dev.sNetmask_1, dev.sGateway_1, dev.usChNum, dev.iDevPort, dev.sDevModel);

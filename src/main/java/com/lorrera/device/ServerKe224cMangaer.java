@@ -25,11 +25,9 @@ public class ServerKe224cMangaer extends BaseActivity{
 							
 						}
 					} else { 
-						new StringBuilder().append("获取服务器列表失败! code=").append(response.h.e);
 						Ke224cShow.fke224ctoast(ServerKe224cMangaer.this, "获取服务器列表失败!");
 					}
 				} else {
-					new StringBuilder().append("获取服务器列表失败! error=").append(msg.what);
 					Ke224cShow.fke224ctoast(ServerKe224cMangaer.this, "获取服务器列表失败!");
 				}
 				super.handleMessage(msg);

@@ -33,8 +33,6 @@ public class ShowAKe224cCountInformation extends BaseActivity implements View.On
 			case 0:
 				ResponseQueryUserInfo req = (ResponseQueryUserInfo)msg.obj;
 				if(null != req && null != req.b){
-					new StringBuilder().append("userID = ").append(req.b.user_name).append(";E-mail = ")
-							.append(req.b.email).append(";Phone = ").append(req.b.user_phone);
 					userIdEdit.setText(DeviceConfigDefaults.userName);
 					mailEdit.setText(req.b.email);
 					if(TextUtils.isEmpty(req.b.user_phone)){
@@ -104,14 +102,12 @@ public class ShowAKe224cCountInformation extends BaseActivity implements View.On
 						break;
 					}
 					default: {
-						new StringBuilder().append("查找账户信息失败!code=").append(response.h.e);
 						handler.sendEmptyMessage(1);
 						break;
 					}
 					}
 					
 				} else {
-					new StringBuilder().append("查找账户信息失败! error=").append(msg.what);
 					handler.sendEmptyMessage(1);
 				}
 				super.handleMessage(msg);

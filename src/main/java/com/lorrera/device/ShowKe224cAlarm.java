@@ -34,7 +34,6 @@ public class ShowKe224cAlarm extends BaseActivity {
 	
 	// Reads the alarm details from the intent
 	private void parseIntent() {
-		new StringBuilder().append("Here is showing the alarm page~~~ ").append(alarmShowing);
 		cameraName = getIntent().getStringExtra("cameraName");
 		alarmTime = getIntent().getStringExtra("alarmTime");
 		alarmType = getIntent().getIntExtra("alarmType", -1);
@@ -48,14 +47,12 @@ public class ShowKe224cAlarm extends BaseActivity {
 	private Ke224cPlayNode findAlarmNode(String cameraName) {
 		List<Ke224cPlayNode> currentNodes = app.getPlayNodes();
 		Ke224cPlayNode node = new Ke224cPlayNode();
-		new StringBuilder().append("current node list is ").append(currentNodes);
 		if (currentNodes.size() > 0) {
 			for (int i = 0; i < currentNodes.size(); i++) {
 				if (currentNodes.get(i).node.sNodeName.equals(cameraName) && 
 						currentNodes.get(i).fke224cgetParentId() != null){
 					if (currentNodes.get(i).fke224cgetName() != null) {
 						node = currentNodes.get(i);
-						new StringBuilder().append("find alarm node umid = ").append(node.fke224cgetName());
 					}
 					return node; 
 				}

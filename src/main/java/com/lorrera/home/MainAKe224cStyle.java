@@ -246,7 +246,6 @@ public class MainAKe224cStyle extends FragmentActivity implements ViewPager.OnPa
 
 	@Override
 	public void onPageSelected(int position) {
-		new StringBuilder().append("onPageSelected+agr0=").append(position);
 		// Relies on tabButtons having the same length as the page count; see initTabs.
 		tabButtons.get(position).setChecked(true);
 	}

@@ -86,7 +86,6 @@ public class NativeAKe224cSetting extends BaseActivity {
                 .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean grantedPush) {// 通过申请 true 未通过  false
-                        new StringBuilder().append("{accept}granted=").append(grantedPush);
                         if (!grantedPush) {// 没有通过动态申请
                             Ke224cShow.fke224ctoast(getApplicationContext(),
                                     R.string.permission_ke224csstorage_note_2);
@@ -292,7 +291,6 @@ public class NativeAKe224cSetting extends BaseActivity {
                                     }
                                     headType = selectedType;
                                     PrefUtils.putInt(NativeAKe224cSetting.this, HEAD_TYPE_KEY, selectedType);
-                                    new StringBuilder().append("change HeadType to ").append(headType);
                                     // The protocol head type is set before the websocket restarts,
                                     // so the new connection uses it.
                                     NetCamProtocol.setHeadType(headType);

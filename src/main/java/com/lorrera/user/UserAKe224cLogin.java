@@ -123,7 +123,6 @@ public class UserAKe224cLogin extends BaseActivity implements View.OnClickListen
 					DevItemInfo oNode = nodes.get(i);
 					if (oNode != null) {
 						Ke224cPlayNode oNodeObj = Ke224cPlayNode.fke224cChangeData(oNode);
-						new StringBuilder().append("nodeList[").append(i).append("] = ").append(oNodeObj.fke224cgetName());
 						nodeList.add(oNodeObj);
 					}
 				}
@@ -139,11 +138,7 @@ public class UserAKe224cLogin extends BaseActivity implements View.OnClickListen
 				Intent intent = new Intent(UserAKe224cLogin.this, app.getThemeType() == 1 ? com.lorrera.home.MainAKe224cStyle.class : AKe224cHome.class);
 				startActivity(intent);
 				finish();
-			} else {
-				new StringBuilder().append("获取设备列表失败!code=").append(responseData.h.e);
 			}
-		} else {
-			new StringBuilder().append("获取设备列表失败! error=").append(msg.what);
 		}
 	}
 
@@ -312,8 +307,6 @@ public class UserAKe224cLogin extends BaseActivity implements View.OnClickListen
 		try {
 			String versionName = DeviceConfigDefaults.versionName = AlarmSettingStore
 					.getVersionName(this);
-			new StringBuilder().append("versionName:").append(versionName)
-					.append(",devUUID:").append(devUuid);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -334,8 +327,6 @@ public class UserAKe224cLogin extends BaseActivity implements View.OnClickListen
 
 	@SuppressLint("HandlerLeak")
 	public void loginResult(Message loginRet) {
-		new StringBuilder().append("OnLogin------- special head type = ")
-				.append(NativeAKe224cSetting.headType);
 		if (NativeAKe224cSetting.headType == 2) {
 			Ke224cShow.fke224ctoast(getApplicationContext(),
 					"change to Special Head type 2");
@@ -351,7 +342,6 @@ public class UserAKe224cLogin extends BaseActivity implements View.OnClickListen
 					client.requestDeviceList("", 0, 0, getDevListHandler);
 					String UserPushToken = PushManager.getInstance().getClientid(this);
 					Ke224cAlarmUtils.fke224cGETUI_CID = UserPushToken;
-					new StringBuilder().append("UserPush client_token = ").append(UserPushToken);
 					client.setPushToken(UserPushToken);
 					client.bindPush(1, BitmapLoader.getLanguage(this), UserPushToken, 2, 0, 0, new Handler() {
 						@Override
@@ -376,17 +366,14 @@ public class UserAKe224cLogin extends BaseActivity implements View.OnClickListen
 					Ke224cShow.fke224ctoast(this, R.string.ke224csNPC_D_MPI_MON_ERROR_USERPWD_ERROR);
 				} else {
 					progressDialog.dismiss();
-					new StringBuilder().append("登录失败!code=").append(responseData.h.e);
 					Ke224cShow.fke224ctoast(this, R.string.ke224csNPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL);
 				}
 			} else {
 				progressDialog.dismiss();
-				new StringBuilder().append("登录失败! error=").append(loginRet.what);
 				Ke224cShow.fke224ctoast(this, R.string.ke224csNPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL);
 			}
 		} else {
 			progressDialog.dismiss();
-			new StringBuilder().append("登录失败! error=").append(loginRet.what);
 			Ke224cShow.fke224ctoast(this, R.string.ke224csNPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL);
 		}
 	}

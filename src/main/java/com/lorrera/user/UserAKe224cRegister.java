@@ -179,17 +179,14 @@ public class UserAKe224cRegister extends BaseActivity implements View.OnClickLis
 						} else if(code == 409){
 							Ke224cShow.fke224ctoast(UserAKe224cRegister.this, R.string.user_ke224csname_already_exists);
 						}else {
-							new StringBuilder().append("注册失败!code=").append(responseData.h.e);
 							// 注册失败
 							Ke224cShow.fke224ctoast(UserAKe224cRegister.this, R.string.register_ke224csunsuccess);
 						}
 					} else {
-						new StringBuilder().append("注册失败! error=").append(msg.what);
 						// 注册失败
 						Ke224cShow.fke224ctoast(UserAKe224cRegister.this, R.string.register_ke224csunsuccess);
 					}
 				} else {
-					new StringBuilder().append("注册失败! error=").append(msg.what);
 					// 注册失败
 					Ke224cShow.fke224ctoast(UserAKe224cRegister.this, R.string.register_ke224csunsuccess);
 				}

@@ -100,7 +100,6 @@ public class AudioPlayThread extends Thread {
                 if (codec == 6 || codec == 2 || codec == 4 || codec == 7 || codec == 1) {
                     pcmLen = 0;
                 } else {
-                    String msg = "audio code not accepted: " + audioFrame.audioCodec;
                     pcmLen = audioFrame.size;
                     // pcmBuffer is replaced with a wrap of the frame data, so its first capacity
                     // is used only until a frame arrives.

@@ -144,7 +144,6 @@ public class BitmapRenderHandler extends Handler {
                         videoWidth = tmpVideoWidth;
                         videoHeight = tmpVideoHeight;
                         needNotifySize = true;
-                        new StringBuilder().append("tmpVideoWidth is: ").append(tmpVideoWidth).append(" tmpVideoHeight is:").append(tmpVideoHeight);
                         if (player.displaySizeMode == 1)
                             bitmap = Bitmap.createBitmap(displayWidth, displayHeight, Bitmap.Config.RGB_565);
                         else if (player.renderType == 1)
@@ -158,7 +157,6 @@ public class BitmapRenderHandler extends Handler {
                 // incremented count stays below 10. The count is reset after every allocation
                 // failure and after a success; the flag is reset only after a successful allocation.
                 if (outOfMemory && ++outOfMemoryCount < 10) {
-                    new StringBuilder().append("BmpOutOfMemoryIndex is ").append(outOfMemoryCount);
                     return;
                 }
                 needNotifySize = true;

@@ -272,7 +272,6 @@ public class NetCamVideoDecode implements VideoDecoder {
             // The thread count comes from PlayerCore2.decodeThreadCount, not from cpuCount. Any
             // earlier handle is ended before the new one is made.
             handle = L264Decode_InitExEx(PlayerCore2.decodeThreadCount, skip_frames);
-            String msg = "L264Decode_InitExEx finish:" + skip_frames;
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
             handle = L264Decode_Init();

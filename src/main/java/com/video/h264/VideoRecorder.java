@@ -68,7 +68,6 @@ public class VideoRecorder {
 		try {
 			if(muxer==null )return;
 			int count = muxer.getFrameCount();
-			String r= ""+count;
 			if(muxer.getFrameCount()<=0)return;
 			
 			
@@ -247,7 +246,6 @@ public class VideoRecorder {
 				return;
 			}
 			int count = muxer.getFrameCount();
-			String r= ""+count;
 			if(player.recordWithoutPts){
 				if(muxer.getFrameCount()<=0){
 					if(player.context!= null && player.recordCallback!= null){
@@ -686,7 +684,6 @@ public class VideoRecorder {
 	
 	
 				long costtime = System.currentTimeMillis() - timepre;
-				String message = "Mpeg4Decode cost time is" + costtime;
 				return 0;
 			}
 		} catch (Exception e) {

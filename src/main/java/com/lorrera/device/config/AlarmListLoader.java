@@ -74,11 +74,7 @@ public class AlarmListLoader {
 			if ((response != null) && (response.h != null)) {
 				if (response.h.e == 200) {
 					handleAlarms(response);
-				} else {
-					new StringBuilder().append(" 查询报警失败!code=").append(response.h.e);
 				}
-			} else {
-				new StringBuilder().append(" 查询报警失败! error=").append(msg.what);
 			}
 
 			if (pageListener != null) {
@@ -100,7 +96,6 @@ public class AlarmListLoader {
 		if (infos != null) {
 			for (int i = 0; i < infos.length; i++) {
 				AlarmInfo info = infos[i];
-				new StringBuilder().append("alarm[").append(i).append("] = ").append(infos[i].toString());
 				Ke224cMessageInfo msg = new Ke224cMessageInfo(context, infos[i]);
 				List<Ke224cPlayNode> nodes = app.getPlayNodes();
 				if (nodes != null) {
@@ -119,8 +114,6 @@ public class AlarmListLoader {
 
 					}
 					msg.setfke224clink_img_id(infos[i].link_img_id);
-					new StringBuilder().append("querySuccess msg.small_img = ")
-							.append(msg.getfke224calarm_small_image());
 
 					alarmList.add(msg);
 				}

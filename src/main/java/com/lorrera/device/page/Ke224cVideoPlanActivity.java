@@ -114,12 +114,10 @@ public class Ke224cVideoPlanActivity extends BaseActivity implements View.OnClic
                     valueBean.setChannel(Ke224cVideoPlanActivity.this.channel);
                     channelInfoReq.setValue(valueBean);
                     String inputJson = new com.google.gson.Gson().toJson(channelInfoReq);
-                    new StringBuilder().append("inputJson:").append(inputJson);
                     byte[] retbuf = mPlayerCore.callCustomFunc(Ke224cVideoPlanActivity.this.currentId, 66051, inputJson.getBytes());
                     if (retbuf != null) {
                         // trim removes padding at the ends of the returned buffer before parsing.
                         String jsonStr = new String(retbuf).trim();
-                        new StringBuilder().append("CallCustomFunc:").append(jsonStr);
                         Ke224cVideoPlanInfo channelInfo;
                         try {
                             channelInfo = (Ke224cVideoPlanInfo) JSON.parseObject(jsonStr,
@@ -130,7 +128,6 @@ public class Ke224cVideoPlanActivity extends BaseActivity implements View.OnClic
                         if (channelInfo == null || channelInfo.getResult() != 1) {
                             Ke224cVideoPlanActivity.this.handler.sendEmptyMessage(2);
                         } else {
-                            new StringBuilder().append("").append(channelInfo.toString());
                             Handler handler = Ke224cVideoPlanActivity.this.handler;
                             // The plan value goes to the UI thread through the handler; views are
                             // never touched from this worker thread.

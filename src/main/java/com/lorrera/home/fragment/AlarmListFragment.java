@@ -101,8 +101,6 @@ public class AlarmListFragment extends Fragment implements OnClickListener {
                 new AlarmListLoader(activity, new EventHostFragment.CountsCallback() {
                     @Override
                     public void onCountsChanged(int msg, int alarm) {
-                        new StringBuilder().append("msg:").append(msg)
-                                .append(",   alarm=").append(alarm);
                         listView.onRefreshComplete();
                         refreshList();
                     }
@@ -119,8 +117,6 @@ public class AlarmListFragment extends Fragment implements OnClickListener {
         listView.setOnItemLongClickListener(new OnItemLongClickListener() {
 
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                new StringBuilder().append("onItemLongClick:").append(position)
-                        .append("删除报警");
                 // Position is shifted by one because the pull list counts a header row ahead of
                 // the messages; the tapped row's alarm id is passed on, so a single alarm is
                 // deleted.
@@ -208,8 +204,6 @@ public class AlarmListFragment extends Fragment implements OnClickListener {
                     // A missing response or header counts as failure; only a header code of 200
                     // counts as success.
                     if (response == null || response.h == null) {
-                        new StringBuilder().append("删除所有报警信息失败! error=")
-                                .append(msg.what);
                         handler.sendEmptyMessage(MSG_DELETE_FAILED);
                     } else if (response.h.e == 200) {
                         // Local messages are cleared only after the server confirms, so a failed
@@ -217,8 +211,6 @@ public class AlarmListFragment extends Fragment implements OnClickListener {
                         app.getPendingMessages().clear();
                         handler.sendEmptyMessage(MSG_DELETE_SUCCESS);
                     } else {
-                        new StringBuilder().append("删除所有报警信息失败!code=")
-                                .append(response.h.e);
                         handler.sendEmptyMessage(MSG_DELETE_FAILED);
                     }
                     super.handleMessage(msg);
@@ -232,8 +224,6 @@ public class AlarmListFragment extends Fragment implements OnClickListener {
                 public void handleMessage(Message msg) {
                     ResponseCommon response = (ResponseCommon) msg.obj;
                     if (response == null || response.h == null) {
-                        new StringBuilder().append("删除报警信息失败! error=")
-                                .append(msg.what);
                         handler.sendEmptyMessage(MSG_DELETE_FAILED);
                     } else if (response.h.e == 200) {
                         // Only the first message with a matching id is removed; if none matches,
@@ -246,8 +236,6 @@ public class AlarmListFragment extends Fragment implements OnClickListener {
                         }
                         handler.sendEmptyMessage(MSG_DELETE_SUCCESS);
                     } else {
-                        new StringBuilder().append("删除报警信息失败!code=")
-                                .append(response.h.e);
                         handler.sendEmptyMessage(MSG_DELETE_FAILED);
                     }
                     super.handleMessage(msg);

@@ -159,7 +159,6 @@ public class AlarmSetFragment extends Fragment implements OnClickListener, OnIte
                         // "1" and "5".
                         String[] types = alarmSetInfo.sAlarmTypeTable.split(",");
                         for (int i = 0; i < types.length; i++) {
-                            new StringBuilder().append("sAlarmTypeTable:").append(types[i]);
                             if ((types[i].equals("1")) || (types[i].equals("2")) ||
                                     (types[i].equals("3")) || (types[i].equals("4"))) {
                             } else if (types[i].equals("5")) {

@@ -321,7 +321,6 @@ public class DeviceListFragment extends Fragment implements OnClickListener,
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        String log = "fgListonActivityResult: requestCode=" + requestCode + ",resultCode=" + resultCode;
         if (requestCode == addDeviceRequestCode && resultCode == Activity.RESULT_OK) {
             //加载摄像头
             WebSocketClient.getInstance().requestDeviceList("",

@@ -70,7 +70,6 @@ public class EventHostFragment extends Fragment implements OnClickListener, OnCh
             new AlarmListLoader(activity, new CountsCallback() {
                 @Override
                 public void onCountsChanged(int msg, int alarm) {
-                    new StringBuilder().append("msg:").append(msg).append(",   alarm=").append(alarm);
                     // The checkbox listeners are attached only after the first count result, so
                     // taps before the query answers do not switch tabs.
                     alarmCheckBox.setOnCheckedChangeListener(EventHostFragment.this);

@@ -62,7 +62,6 @@ public class FindSuperPasswordFragment extends Fragment implements OnClickListen
         rootView.findViewById(R.id.btke224cidfind_sup_pwd).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String state = "CameraPermissionState = " + cameraPermissionState;
                 if (cameraPermissionState == 1) {
                     IntentIntegrator integrator = new IntentIntegrator(getActivity());
                     // The scanner is limited to QR codes on camera 0; the result is expected to

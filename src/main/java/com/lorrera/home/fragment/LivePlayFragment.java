@@ -323,7 +323,6 @@ public class LivePlayFragment extends Fragment implements
 
 		@Override
 		public void fke224cshowControlBtn(int screenIndex, boolean isShow) {
-			new StringBuilder().append("isShow :---->").append(isShow);
 		}
 
 		@Override
@@ -689,7 +688,6 @@ public class LivePlayFragment extends Fragment implements
 	void layoutMenuButtonTop(Button button, Rect rect, int height) {
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)button.getLayoutParams();
 		int top = (rect.bottom - height*2 - button.getHeight()) / 4 + height;
-		new StringBuilder().append("getDrawingRect heiht:").append(top);
 		params.setMargins(params.leftMargin, top, params.rightMargin, params.bottomMargin);
 		button.setLayoutParams(params);
 	}
@@ -700,7 +698,6 @@ public class LivePlayFragment extends Fragment implements
 	void layoutMenuButtonBottom(Button button, Rect rect, int height) {
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)button.getLayoutParams();
 		int bottom = (rect.bottom - height*2 - button.getHeight()) / 4 + height;
-		new StringBuilder().append("getDrawingRect heiht:").append(bottom);
 		params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, bottom);
 		button.setLayoutParams(params);
 	}
@@ -808,10 +805,8 @@ public class LivePlayFragment extends Fragment implements
 			nodeMemory.fke224cnodeList = new ArrayList<>();
 			nodeMemory.fke224cnodeList.clear();
 		}
-		new StringBuilder().append("NodeMemory-->toPlay : ").append(nodesTmp);
 		nodeMemory.fke224cnodeList = nodesTmp;
 		AlarmSettingStore.save(nodeMemory, UserAKe224cLogin.memoryPath);
-		new StringBuilder().append("NodeMemory-->toPlay : ").append(nodeMemory);
 		playLayout.stopDelayed(true, 5000);
 		super.onStop();
 	}
@@ -995,8 +990,6 @@ public class LivePlayFragment extends Fragment implements
 				playLayout.setAudio();
 				break;
 			case R.id.playviewke224cidcloud_talk :
-				new StringBuilder().append("Current Permission of phone RECORD_AUDIO state is ")
-						.append(audioPermissionState);
 				if (audioPermissionState == 1) {
 					togglePlayControlPanel(talkBtn);
 				} else if (audioPermissionState == 0) {
@@ -1189,7 +1182,6 @@ public class LivePlayFragment extends Fragment implements
 				if (TextUtils.isEmpty(connParm)) {
 					return;
 				}
-				new StringBuilder().append("connParm: ").append(connParm);
 				// 12 is the length of "DevStreamNo=", so exactly one character after the key is
 				// replaced, e.g. "DevStreamNo=1" becomes "DevStreamNo=0" when type is 0.
 				// This assumes the key is present and its value is one digit.
@@ -1197,7 +1189,6 @@ public class LivePlayFragment extends Fragment implements
 				sb.replace(connParm.indexOf("DevStreamNo=") + 12, connParm.indexOf("DevStreamNo=") + 13,
 						type == 0 ? STREAM_FLAG_ON : STREAM_FLAG_OFF);
 				String newConnParm = sb.toString();
-				new StringBuilder().append("newConnParm: ").append(newConnParm);
 				playLayout.fke224ccanvas[playLayout.fke224cindex].player.connParam = newConnParm;
 				// Assumes nodeList is in the same order as the canvases.
 				Ke224cPlayNode node = nodeList.get(playLayout.fke224cindex);

@@ -290,7 +290,6 @@ public class MediaListFragment extends Fragment {
                     }
                     boolean hasSeleted = false;
                     for (int i = 0; i < adapter.selected.length; i++) {
-                        new StringBuilder().append(i).append("isSelected:").append(adapter.selected[i]);
                         // Copies the adapter's selection flags into the items, assuming both
                         // arrays are the same length and order.
                         mediaItems.get(i).fke224cisSelected = adapter.selected[i];

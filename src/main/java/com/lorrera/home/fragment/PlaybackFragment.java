@@ -610,7 +610,6 @@ public class PlaybackFragment extends Fragment implements RadioGroup.OnCheckedCh
 
         @Override
         public void fke224cshowControlBtn(int channel, boolean isShow) {
-            new StringBuilder().append("isShow :---->").append(isShow);
         }
 
         /**

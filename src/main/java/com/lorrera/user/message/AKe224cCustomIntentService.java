@@ -96,7 +96,6 @@ public class AKe224cCustomIntentService extends GTIntentService {
         // A null payload is ignored without raising an error.
         if (msg != null && msg.getPayload() != null) {
             String payload = new String(msg.getPayload());
-            new StringBuilder().append("onReceiveMessageData -> ").append("msg.getPayload = ").append(payload);
             if(!TextUtils.isEmpty(payload)) {
                 Ke224cAlarmMessage message = JSON.parseObject(payload, Ke224cAlarmMessage.class);
                 if(message != null) {
@@ -133,7 +132,6 @@ public class AKe224cCustomIntentService extends GTIntentService {
         if (nm == null)
             nm = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         String alarmMessageText = alarmMessage.aps.alert.body;
-        new StringBuilder().append("alarmMessage").append(alarmMessageText);
         notifyMessageByPic2(context, alarmMessage);
         // The incoming-alarm page is opened with the alarm's camera, time, type and channel.
         context.startActivity(new Intent(context, ShowKe224cAlarm.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

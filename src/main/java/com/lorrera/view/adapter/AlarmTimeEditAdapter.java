@@ -270,8 +270,6 @@ public class AlarmTimeEditAdapter extends BaseAdapter {
         }
 
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            new StringBuilder().append("onEditorAction  start---->").append(start).append("before---->").append(before)
-                    .append("count---->").append(count);
         }
     }
 }

@@ -196,8 +196,6 @@ public class DeviceListAdapter extends BaseAdapter{
                     if (progressDialog != null) progressDialog.dismiss();
                     final Ke224cPlayNode node=(Ke224cPlayNode) msg.obj;
                     Intent intent=new Intent(context,ModifyKe224cDevice.class);
-                    new StringBuilder().append("modify:").append(node.fke224cgetName()).append(";---->id:")
-                            .append(node.fke224cgetDeviceId());
                     intent.putExtra("iConnMode", deviceInfo.iConnMode);
                     intent.putExtra("iChNo", deviceInfo.iChNo);
                     intent.putExtra("position", node.node.dwNodeId);
@@ -281,8 +279,6 @@ public class DeviceListAdapter extends BaseAdapter{
                     context.startActivity(intent2);
                 }else{
                     Intent intent=new Intent(context,ModifyKe224cDevice.class);
-                    new StringBuilder().append("modify:").append(node.fke224cgetName()).append(";---->id:")
-                            .append(node.fke224cgetDeviceId());
                     intent.putExtra("iConnMode", node.node.iConnMode);
                     intent.putExtra("iChNo", 0);
                     intent.putExtra("position", node.node.dwNodeId);

@@ -101,7 +101,6 @@ public class FavoriteListAdapter extends BaseAdapter{
         public void onClick(View v) {
             String name=nodes.get(position).fke224cgetName();
             String current_id=nodes.get(position).fke224cgetDeviceId();
-            new StringBuilder().append("name------------>").append(name).append(";id----------->").append(current_id);
             prefsEditor.remove(deviceId);
             // The list and flags change only when the preference removal is written successfully;
             // if commit fails, the row stays.
