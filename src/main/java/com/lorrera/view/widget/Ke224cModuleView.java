@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorrera.cctv.lite.R;
-import com.gardeRio.Styleables;
 
 /**
  * Row with an icon and a title, both taken from ModuleView attributes when inflated from XML.
@@ -31,7 +30,7 @@ public class Ke224cModuleView extends LinearLayout {
 
     public Ke224cModuleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.Styleable.ModuleView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ModuleView);
         // Index 1 of the styleable is the title and index 0 is the icon; both default to resource
         // id 0.
         titleRes = a.getResourceId(1, 0);
