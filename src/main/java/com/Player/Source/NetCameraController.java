@@ -1393,8 +1393,7 @@ public class NetCameraController implements PlayerSdk {
         bytes[1] = (byte) tag.charAt(1);
         bytes[2] = (byte) tag.charAt(2);
         bytes[3] = (byte) tag.charAt(3);
-        int i = bytesToInt(bytes);
-        return i;
+        return bytesToInt(bytes);
     }
 
     @Override

@@ -533,8 +533,7 @@ public class DeviceAKe224cNetConfig extends BaseActivity implements View.OnClick
         inputJO.put("Request_Type", 1);
         inputJO.put("Result", 1);
         inputJO.put("Value", devIpInfo);
-        final String jsonBody = inputJO.toString();
-        return jsonBody;
+        return inputJO.toString();
     }
 
 

@@ -217,8 +217,7 @@ public class ImageAKe224cResource extends BaseActivity {
     public boolean deleteItem(int position) {
         System.out.println("调用了删除方法没有方法~~~~~~~~~~~~~");
         File file = new File(items.get(position).fke224cfileName);
-        boolean flag = file.delete();
-        return flag;
+        return file.delete();
 
     }
 

@@ -5,8 +5,7 @@ public class ByteUtils
 
 	public static byte[] toBytes(int i)
 	{
-		byte[] result = new byte[] {(byte) i, (byte) (i >>> 8), (byte) (i >>> 16), (byte) (i >>> 24)};
-		return result;
+		return new byte[] {(byte) i, (byte) (i >>> 8), (byte) (i >>> 16), (byte) (i >>> 24)};
 	}
 	
 	public static byte[] shortToBytes(short value) 

@@ -255,8 +255,7 @@ public class NetCamVideoDecode implements VideoDecoder {
 
     @Override
     public synchronized int getBufferedCount() {
-        int buffered = GetPictureHeight(handle);
-        return buffered;
+        return GetPictureHeight(handle);
     }
 
     @Override
@@ -349,8 +348,7 @@ public class NetCamVideoDecode implements VideoDecoder {
 
     @Override
     public synchronized int getDecoderType() {
-        int w = GetPictureWidth(handle);
-        return w;
+        return GetPictureWidth(handle);
     }
 
     public static native int GetPictureHeight(long h);

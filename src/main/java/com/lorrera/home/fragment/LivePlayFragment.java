@@ -507,8 +507,7 @@ public class LivePlayFragment extends Fragment implements
 		if (playLayout == null) {
 			return 0;
 		}
-		long count = playLayout.getDataCount();
-		return count;
+		return playLayout.getDataCount();
 	}
 
 	public Ke224cPlayNode getCurrentNode() {

@@ -247,8 +247,7 @@ public class AKe224cCustomIntentService extends GTIntentService {
 
 
     public String toMessage(Context context, Ke224cAlarmMessage alarmMessage){
-        String alarmMessageText = alarmMessage.aps.alert.body;
-        return alarmMessageText;
+        return alarmMessage.aps.alert.body;
     }
 
     @Override

@@ -47,17 +47,17 @@ public class StreamSettingDialog extends Dialog implements View.OnClickListener 
         resolutionWheel.setfke224cisCyclic(true);// 可循环滚动
         resolutionWheel.setfke224clabel(context.getString(R.string.resolutke224cs));
         // A fixed size of 20 is used here, not the dimension resource used by the time pickers.
-        resolutionWheel.textSize = (int) 20;
+        resolutionWheel.textSize = 20;
         resolutionWheel.setfke224ccurrentItem(0);
         frameWheel.setfke224cadapter(new ArrayWheelAdapter<String>(frameRates, frameRates.length));
         frameWheel.setfke224cisCyclic(true);// 可循环滚动
         frameWheel.setfke224clabel(context.getString(R.string.frameke224cs));
-        frameWheel.textSize = (int) 20;
+        frameWheel.textSize = 20;
         frameWheel.setfke224ccurrentItem(0);
         rateWheel.setfke224cadapter(new ArrayWheelAdapter<String>(bitRates, bitRates.length));
         rateWheel.setfke224cisCyclic(true);// 可循环滚动
         rateWheel.setfke224clabel(context.getString(R.string.rateke224cs));
-        rateWheel.textSize = (int) 20;
+        rateWheel.textSize = 20;
         rateWheel.setfke224ccurrentItem(0);
         sureButton = contentView.findViewById(R.id.btnke224cidsure);
         cancelButton = contentView.findViewById(R.id.btnke224cidcancel);
