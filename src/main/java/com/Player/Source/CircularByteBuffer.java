@@ -22,17 +22,12 @@ public class CircularByteBuffer {
      * of 5, readPos becomes 7. The result is the new size().
      */
     public int discard(int skipByts) {
-        int i = this.readPos;
-        int i2 = this.capacity;
-        if (i >= skipByts) {
-            this.readPos = i - skipByts;
+        if (this.readPos >= skipByts) {
+            this.readPos = this.readPos - skipByts;
         } else {
-            this.readPos = (i2 + i) - skipByts;
-            StringBuilder sb = new StringBuilder();
-            sb.append("front is: ");
-            sb.append(this.readPos);
+            this.readPos = (this.capacity + this.readPos) - skipByts;
         }
-        return (i2 + this.writePos - this.readPos) % this.capacity;
+        return (this.capacity + this.writePos - this.readPos) % this.capacity;
     }
 
     public void clear() {
@@ -45,10 +40,8 @@ public class CircularByteBuffer {
             // Returns -1 when empty, which cannot be told apart from a stored 0xFF byte.
             return -1;
         }
-        byte[] bArr = this.buffer;
-        int i = this.readPos;
-        byte b = bArr[i];
-        this.readPos = (i + 1) % this.capacity;
+        byte b = this.buffer[this.readPos];
+        this.readPos = (this.readPos + 1) % this.capacity;
         return b;
     }
 
@@ -57,19 +50,19 @@ public class CircularByteBuffer {
      * past writePos.
      */
     public byte[] readBytes(int toRead) {
-        int i = this.capacity - this.readPos;
+        int toEnd = this.capacity - this.readPos;
         byte[] buf = new byte[toRead];
         if (size() == 0 || toRead > size()) {
             return null;
-        } else if (i >= toRead) {
+        } else if (toEnd >= toRead) {
             System.arraycopy(this.buffer, this.readPos, buf, 0, toRead);
             this.readPos = (this.readPos + toRead) % this.capacity;
             return buf;
         } else {
             // Wrapped read. With capacity 10, readPos 8 and toRead 4, it copies 2 bytes from the
             // end and 2 from the start, and readPos becomes 2.
-            System.arraycopy(this.buffer, this.readPos, buf, 0, i);
-            System.arraycopy(this.buffer, 0, buf, i, toRead - i);
+            System.arraycopy(this.buffer, this.readPos, buf, 0, toEnd);
+            System.arraycopy(this.buffer, 0, buf, toEnd, toRead - toEnd);
             this.readPos = (this.readPos + toRead) % this.capacity;
             return buf;
         }
@@ -79,10 +72,8 @@ public class CircularByteBuffer {
         if ((this.writePos + 1) % this.capacity == this.readPos) {
             return false;
         }
-        byte[] bArr = this.buffer;
-        int i = this.writePos;
-        bArr[i] = b;
-        this.writePos = (i + 1) % this.capacity;
+        this.buffer[this.writePos] = b;
+        this.writePos = (this.writePos + 1) % this.capacity;
         return true;
     }
 
@@ -96,21 +87,17 @@ public class CircularByteBuffer {
         if (size > this.capacity - 1 - size()) {
             return false;
         }
-        int i = this.capacity;
-        int i2 = this.writePos;
-        if (i - i2 >= size) {
-            System.arraycopy(data, 0, this.buffer, i2, size);
+        int toEnd = this.capacity - this.writePos;
+        if (toEnd >= size) {
+            System.arraycopy(data, 0, this.buffer, this.writePos, size);
             this.writePos = (this.writePos + data.length) % this.capacity;
             return true;
         }
-        int i3 = i - i2;
         // Wrapped write: fills up to the end of the array, then continues from index 0.
-        System.arraycopy(data, 0, this.buffer, i2, i3);
-        int i4 = this.writePos + i3;
-        int i5 = this.capacity;
-        this.writePos = i4 % i5;
-        System.arraycopy(data, i3, this.buffer, this.writePos, data.length - i3);
-        this.writePos = (this.writePos + (data.length - i3)) % this.capacity;
+        System.arraycopy(data, 0, this.buffer, this.writePos, toEnd);
+        this.writePos = (this.writePos + toEnd) % this.capacity;
+        System.arraycopy(data, toEnd, this.buffer, this.writePos, data.length - toEnd);
+        this.writePos = (this.writePos + (data.length - toEnd)) % this.capacity;
         return true;
     }
 
@@ -125,20 +112,16 @@ public class CircularByteBuffer {
         if (size > this.capacity - 1 - size()) {
             return false;
         }
-        int i = this.capacity;
-        int i2 = this.writePos;
-        if (i - i2 >= size) {
-            System.arraycopy(data, 0, this.buffer, i2, size);
+        int toEnd = this.capacity - this.writePos;
+        if (toEnd >= size) {
+            System.arraycopy(data, 0, this.buffer, this.writePos, size);
             this.writePos = (this.writePos + len) % this.capacity;
             return true;
         }
-        int i3 = i - i2;
-        System.arraycopy(data, 0, this.buffer, i2, i3);
-        int i4 = this.writePos + i3;
-        int i5 = this.capacity;
-        this.writePos = i4 % i5;
-        System.arraycopy(data, i3, this.buffer, this.writePos, len - i3);
-        this.writePos = (this.writePos + (size - i3)) % this.capacity;
+        System.arraycopy(data, 0, this.buffer, this.writePos, toEnd);
+        this.writePos = (this.writePos + toEnd) % this.capacity;
+        System.arraycopy(data, toEnd, this.buffer, this.writePos, len - toEnd);
+        this.writePos = (this.writePos + (size - toEnd)) % this.capacity;
         return true;
     }
 
