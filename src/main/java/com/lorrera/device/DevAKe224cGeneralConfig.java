@@ -122,17 +122,9 @@ public class DevAKe224cGeneralConfig extends BaseActivity implements View.OnClic
                         // This replaces the object created just above with the device's own time
                         // record, which showGeneralInfo then formats.
                         sysTimeInfo = generalInfo.SystemTime;
-                        StringBuilder sBuilder = new StringBuilder();
-                        sBuilder.append("DevGeneralSysTimeInfo: ").append(sysTimeInfo.Year).append( "/" ).append(sysTimeInfo.Month).append( "/").append(sysTimeInfo.Day).append( " - ")
-                                .append(sysTimeInfo.Hour).append( ":").append(sysTimeInfo.Minute).append( ":").append(sysTimeInfo.Second);
 
                         savedGeneralInfo = (Ke224cDevGeneralInfo) generalInfo;
                         savedSysTimeInfo = savedGeneralInfo.SystemTime;
-
-                        StringBuilder sBuilder1 = new StringBuilder();
-                        sBuilder1.append("DevGenInfo: devGenInfo.date_Format = ").append(generalInfo.DateFormat).append("devGenInfo.date_Separator = ").append(generalInfo.Separator)
-                        .append("devGenInfo.time_Format = ").append(generalInfo.TimeFormat).append("devGenInfo.language_Choose = ").append(generalInfo.Language).append("devGenInfo.video_Type = ").append(generalInfo.VideoFormat)
-                        .append("devGenInfo.while_Full = ").append(generalInfo.Harddisk);
 
                         showGeneralInfo(generalInfo);
                     }
@@ -179,11 +171,6 @@ public class DevAKe224cGeneralConfig extends BaseActivity implements View.OnClic
                 jsonObj.put("Value",generalInfo);
                 String inputJson = jsonObj.toString();
 
-                StringBuilder sStringBuilder = new StringBuilder();
-
-                sStringBuilder.append("inputJson: ").append(inputJson);
-
-
                 // Kept only if neither connection mode matches; a successful call replaces it with
                 // the device's reply.
                 byte[] ret =new byte[99];
@@ -195,18 +182,10 @@ public class DevAKe224cGeneralConfig extends BaseActivity implements View.OnClic
                 else if (nodeInfo.iConnMode == PlayerCore.CONN_MODE_UMID)
                     ret = core.callCustomFuncById(devId, devUser, devPwd, 2306867, inputJson.getBytes());
 
-                StringBuilder sStringBuilder1 = new StringBuilder();
-
-                  sStringBuilder1.append("ret: ").append(String.valueOf(ret));
-
                 if(ret != null) {
                     // The reply buffer may carry trailing padding, so it is trimmed before JSON
                     // parsing.
                     String jsonString = new String(ret).trim();
-
-                    StringBuilder sStringBuilder2 = new StringBuilder();
-
-                    sStringBuilder2.append("CallCustomFunc jsonString:").append(jsonString);
 
                     Ke224cDevNetInfoRet result;
                     try {
@@ -322,10 +301,6 @@ public class DevAKe224cGeneralConfig extends BaseActivity implements View.OnClic
         minute  = ca.get(Calendar.MINUTE);
         second  = ca.get(Calendar.SECOND);
 
-        StringBuilder sStringBuilder = new StringBuilder();
-
-        sStringBuilder.append("Y M D = ").append(year).append( ":").append(month).append( ":").append(day);
-
     }
     private void loadGeneralConfig(final int timeout){
         showLoading("");
@@ -347,8 +322,6 @@ public class DevAKe224cGeneralConfig extends BaseActivity implements View.OnClic
 
                 if(ret != null) {
                     String jsonString = new String(ret).trim();
-                    StringBuilder sStringBuilder = new StringBuilder();
-                    sStringBuilder.append("CallCustomFunc:").append(jsonString);
                     Ke224cDevGeneralInfoRet result;
                     try {
                         result = JSON.parseObject(jsonString, Ke224cDevGeneralInfoRet.class);
@@ -459,14 +432,10 @@ public class DevAKe224cGeneralConfig extends BaseActivity implements View.OnClic
             devAddress = nodeInfo.pAddress;
             devPort = nodeInfo.devport;
 
-            StringBuilder sStringBuilder = new StringBuilder();
-            sStringBuilder.append("AcDevNet --- iVendorId = ").append(vendorId).append(",devAddr = ").append(devAddress).append(",devPort = ").append(devPort);
         }
         else if (nodeInfo.iConnMode == PlayerCore.CONN_MODE_UMID)
         {
             devId = nodeInfo.pDevId;
-            StringBuilder sStringBuilder = new StringBuilder();
-            sStringBuilder.append("AcDevIp --- umid = ").append(devId);
         }
         devUser = nodeInfo.pDevUser;
         devPwd = nodeInfo.pDevPwd;
