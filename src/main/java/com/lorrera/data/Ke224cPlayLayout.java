@@ -133,13 +133,13 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 						// fewer windows, so such stale indexes are dropped here.
 						if (msg.arg1 >= fke224ccanvas.length)
 							return;
-						if (msg.arg2 != 1)
+						if (msg.arg2 != fke224cCONNECTTING)
 						{
 							fke224ccanvas[msg.arg1].fke224csetProgressVisible(false);
 							// The add button shows only for the stopped (4) and ready (0) states,
 							// and the progress spinner hides for every state except connecting
 							// (1).
-							if (msg.arg2 == 4 || msg.arg2 == 0)
+							if (msg.arg2 == fke224cSTOP || msg.arg2 == fke224cREADY)
 							{
 								fke224ccanvas[msg.arg1].fke224csetBtnAddVisible(true);
 							} else
@@ -155,12 +155,12 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 							boolean isRseume = (Boolean) msg.obj;
 							if (!isRseume)
 							{
-								fke224ccanvas[msg.arg1].fke224csetState(showState(1));
+								fke224ccanvas[msg.arg1].fke224csetState(showState(fke224cCONNECTTING));
 							} else
 							{
 								fke224ccanvas[msg.arg1].fke224csetState(showState(msg.arg2));
 							}
-						} else if (msg.arg2 == 3)
+						} else if (msg.arg2 == fke224cCONNECTTING_FAIL)
 						{
 							fke224ccanvas[msg.arg1].fke224csetState(showState(msg.arg2));
 						} else
@@ -261,7 +261,7 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 				} else
 				{
 					tmpCanvas[i] = new Ke224cVideoCanvas(0, 0, fke224ccon,fke224cisScreenScale);
-					tmpePlayFlowState[i] = 0;
+					tmpePlayFlowState[i] = fke224cREADY;
 					tmpreconnectTime[i] = 0;
 					tmpCanvas[i].btnAdd.setOnClickListener(new AddOnClick(i));
 				}
@@ -863,8 +863,8 @@ public class Ke224cPlayLayout extends Ke224cCustomViewPager implements Runnable
 	public void playAndStop()
 	{
 		// 4: 已停止, 0: 准备
-		if (!(fke224ccanvas[fke224cindex].fke224cgetState()==4)&&
-				!(fke224ccanvas[fke224cindex].fke224cgetState()==0))
+		if (!(fke224ccanvas[fke224cindex].fke224cgetState()==fke224cSTOP)&&
+				!(fke224ccanvas[fke224cindex].fke224cgetState()==fke224cREADY))
 		{
 			try
 			{

@@ -60,11 +60,11 @@ public class Ke224cVideoPlanActivity extends BaseActivity implements View.OnClic
             Ke224cVideoPlanActivity.this.loadingDialog.dismiss();
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case MSG_PLAN_LOADED:
                     Ke224cVideoPlanActivity.this.planValue = (Ke224cVideoPlanInfo.ValueBean) msg.obj;
                     Ke224cVideoPlanActivity.this.showPlan(Ke224cVideoPlanActivity.this.planValue);
                     return;
-                case 2:
+                case MSG_LOAD_FAILED:
                     Ke224cShow.fke224ctoast(Ke224cVideoPlanActivity.this, R.string.getke224cs_failed);
                     return;
                 default:
@@ -90,8 +90,8 @@ public class Ke224cVideoPlanActivity extends BaseActivity implements View.OnClic
         if (this.planValue == null) {
             Ke224cShow.fke224ctoast(this, R.string.getke224cs_failed);
         } else {
-            // 102 is REQUEST_EDIT_PLAN; the editor gets the plan as it was last loaded.
-            Ke224cEditVideoPlanActivity.launch(this, 102, this.planValue, this.currentId);
+            // The editor gets the plan as it was last loaded.
+            Ke224cEditVideoPlanActivity.launch(this, REQUEST_EDIT_PLAN, this.planValue, this.currentId);
         }
     }
 
@@ -126,15 +126,15 @@ public class Ke224cVideoPlanActivity extends BaseActivity implements View.OnClic
                             channelInfo = null;
                         }
                         if (channelInfo == null || channelInfo.getResult() != 1) {
-                            Ke224cVideoPlanActivity.this.handler.sendEmptyMessage(2);
+                            Ke224cVideoPlanActivity.this.handler.sendEmptyMessage(MSG_LOAD_FAILED);
                         } else {
                             Handler handler = Ke224cVideoPlanActivity.this.handler;
                             // The plan value goes to the UI thread through the handler; views are
                             // never touched from this worker thread.
-                            handler.sendMessage(Message.obtain(handler, 1, channelInfo.getValue()));
+                            handler.sendMessage(Message.obtain(handler, MSG_PLAN_LOADED, channelInfo.getValue()));
                         }
                     } else {
-                        Ke224cVideoPlanActivity.this.handler.sendEmptyMessage(2);
+                        Ke224cVideoPlanActivity.this.handler.sendEmptyMessage(MSG_LOAD_FAILED);
                     }
                 }
                 super.run();
@@ -175,7 +175,7 @@ public class Ke224cVideoPlanActivity extends BaseActivity implements View.OnClic
             for (int i = 0; i < this.playNode.dev_ch_num; i++) {
                 channels.add(i);
             }
-            Ke224cSelectChannelActivity.launch(this, 101, channels);
+            Ke224cSelectChannelActivity.launch(this, REQUEST_SELECT_CHANNEL, channels);
         }
     }
 
@@ -184,12 +184,12 @@ public class Ke224cVideoPlanActivity extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK; a cancelled screen changes nothing.
         if (resultCode == -1) {
-            if (requestCode == 101) {
+            if (requestCode == REQUEST_SELECT_CHANNEL) {
                 // Takes the channel from the selected bean's int value, then loads the plan for
                 // it.
                 this.channel = ((Ke224cSingleSelectBean) data.getSerializableExtra("SelectChannel")).getfke224cintValue();
                 requestPlan();
-            } else if (requestCode == 102) {
+            } else if (requestCode == REQUEST_EDIT_PLAN) {
                 // Reloads after the editor returns RESULT_OK, so the rows show what the device now
                 // holds.
                 requestPlan();

@@ -172,7 +172,7 @@ public class AlarmSetFragment extends Fragment implements OnClickListener, OnIte
                     if (loadingDialog != null) loadingDialog.dismiss();
                     Toast.makeText(activity, R.string.alarm_ke224csget_failed, Toast.LENGTH_SHORT).show();
                     break;
-                case 3:
+                case MSG_SET_OK:
                     if (loadingDialog != null) loadingDialog.dismiss();
                     Toast.makeText(activity, R.string.ke224csset_ok, Toast.LENGTH_SHORT).show();
                     break;

@@ -82,7 +82,7 @@ public class DeviceListFragment extends Fragment implements OnClickListener,
     public void openDrawer() {
         AKe224cHome home = (AKe224cHome) activity;
         if (AKe224cHome.showMenuAsPage) {
-            home.showPage(0);
+            home.showPage(AKe224cHome.PAGE_MENU);
         } else if (drawerLayout != null) {
             drawerLayout.openDrawer(8388611);
         }

@@ -203,7 +203,7 @@ public class LivePlayFragment extends Fragment implements
 	private int ptzSpeed;
 	private boolean menuHiddenFlag = false;
 	// 云台控制码
-	private byte[] ptzCodes = new byte[]{9, 10, 11, 12, 6, 5, 7, 8, 13, 14};
+	private byte[] ptzCodes = new byte[]{PTZ_UP, PTZ_DOWN, PTZ_LEFT, PTZ_RIGHT, PTZ_APERTURE_SUB, PTZ_APERTURE_ADD, PTZ_FOCUS_ADD, PTZ_FOCUS_SUB, PTZ_ZOOM_ADD, PTZ_ZOOM_SUB};
 	Handler workHandler = new Handler();
 	/**
 	 * Starts empty so the first node that has a parent id counts as a change. stateChange compares
@@ -1290,9 +1290,9 @@ public class LivePlayFragment extends Fragment implements
 	private void sendPtzCommand(int action, byte code) {
 		// 0 (press) starts at ptzSpeed on both branches. 1 (release) sends PTZ_STOP.
 		if (action == 0) {
-			if (code != 10 && code != 9 && code != 11 && code != 12
-					&& code != 35 && code != 36 && code != 37
-					&& code != 38) {
+			if (code != PTZ_DOWN && code != PTZ_UP && code != PTZ_LEFT && code != PTZ_RIGHT
+					&& code != PTZ_LEFT_UP && code != PTZ_RIGHT_UP && code != PTZ_LEFT_DOWN
+					&& code != PTZ_RIGHT_DOWN) {
 				playLayout.setPTZ(code, ptzSpeed);
 			} else {
 				playLayout.setPTZ(code, ptzSpeed);
