@@ -14,14 +14,13 @@ import android.widget.TextView;
 
 import com.BaseActivity;
 import com.Player.Core.PlayerCore;
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.lorrera.cctv.lite.R;
 import com.lorrera.data.Ke224cDevCodeInfo;
 import com.lorrera.data.Ke224cDevCodeInfoRet;
 import com.lorrera.data.Ke224cShow;
 import com.lorrera.view.widget.custom.LoadingDialog;
+import com.lorrera.device.config.BackgroundExecutor;
 import com.gardeRio.AKe224cApplication;
 
 public class ADeviceAKe224cCode extends BaseActivity implements OnClickListener {
@@ -409,12 +408,7 @@ public class ADeviceAKe224cCode extends BaseActivity implements OnClickListener 
 						// from the returned buffer before JSON parsing.
 						String CallCustomFunc = new String(outbuffer).trim();
 
-						Ke224cDevCodeInfoRet devCodeInfoRet;
-						try {
-							devCodeInfoRet = JSON.parseObject(CallCustomFunc, Ke224cDevCodeInfoRet.class);
-						} catch (JSONException e) {
-							devCodeInfoRet = null;
-						}
+						Ke224cDevCodeInfoRet devCodeInfoRet = BackgroundExecutor.parseReply(CallCustomFunc, Ke224cDevCodeInfoRet.class);
 						// Only a Result of 1 counts as success. A null parse result or any other
 						// code is reported as a load failure.
 						if (devCodeInfoRet != null && devCodeInfoRet.Result == 1) {
@@ -502,12 +496,7 @@ public class ADeviceAKe224cCode extends BaseActivity implements OnClickListener 
 					if (outbuffer != null) {
 						String CallCustomFunc = new String(outbuffer).trim();
 
-						Ke224cDevCodeInfoRet devPwd;
-						try {
-							devPwd = JSON.parseObject(CallCustomFunc, Ke224cDevCodeInfoRet.class);
-						} catch (JSONException e) {
-							devPwd = null;
-						}
+						Ke224cDevCodeInfoRet devPwd = BackgroundExecutor.parseReply(CallCustomFunc, Ke224cDevCodeInfoRet.class);
 						if (devPwd != null && devPwd.Result == 1) {
 							messageHandler.sendEmptyMessage(four);
 						} else {

@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import com.BaseActivity;
 import com.Player.Core.PlayerCore;
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.lorrera.cctv.lite.R;
 import com.lorrera.data.Ke224cDevHardInfo;
@@ -24,6 +22,7 @@ import com.lorrera.data.Ke224cShow;
 import com.lorrera.device.config.AlarmSettingStore;
 import com.lorrera.user.data.Ke224cDevHardInfoRet;
 import com.lorrera.view.widget.custom.LoadingDialog;
+import com.lorrera.device.config.BackgroundExecutor;
 import com.gardeRio.AKe224cApplication;
 
 /**
@@ -113,12 +112,7 @@ public class ADeviceAKe224cInfo extends BaseActivity implements View.OnClickList
 					if(info != null) {
 						String sb = new String(info).trim();
 
-						Ke224cDevHardInfoRet chnkcRet = null;
-						try {
-							chnkcRet = JSON.parseObject(sb, Ke224cDevHardInfoRet.class);
-						} catch (JSONException e) {
-							chnkcRet = null;
-						}
+						Ke224cDevHardInfoRet chnkcRet = BackgroundExecutor.parseReply(sb, Ke224cDevHardInfoRet.class);
 						// A reply counts as success only when it parses and Result is exactly 1. A
 						// null reply, unparsable text or any other Result sets ret to -5 and posts
 						// a single failure message.
@@ -259,12 +253,7 @@ public class ADeviceAKe224cInfo extends BaseActivity implements View.OnClickList
 					if(info != null) {
 						String sb = new String(info).trim();
 
-						Ke224cDevHardInfoRet chnkcRet = null;
-						try {
-							chnkcRet = JSON.parseObject(sb, Ke224cDevHardInfoRet.class);
-						} catch (JSONException e) {
-							chnkcRet = null;
-						}
+						Ke224cDevHardInfoRet chnkcRet = BackgroundExecutor.parseReply(sb, Ke224cDevHardInfoRet.class);
 						if (chnkcRet == null || chnkcRet.Result != 1) {
 							ret = -5;
 						}else{

@@ -22,8 +22,6 @@ import android.widget.TimePicker;
 import com.BaseActivity;
 import com.Player.Core.PlayerCore;
 import com.Player.Source.TDevNodeInfor;
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.lorrera.cctv.lite.R;
 import com.lorrera.data.Ke224cPlayNode;
@@ -34,6 +32,7 @@ import com.lorrera.user.data.Ke224cDevGeneralInfoRet;
 import com.lorrera.user.data.Ke224cDevGeneralSysTimeInfo;
 import com.lorrera.user.data.Ke224cDevNetInfoRet;
 import com.lorrera.view.widget.custom.LoadingDialog;
+import com.lorrera.device.config.BackgroundExecutor;
 import com.gardeRio.AKe224cApplication;
 
 import java.util.Calendar;
@@ -187,12 +186,7 @@ public class DevAKe224cGeneralConfig extends BaseActivity implements View.OnClic
                     // parsing.
                     String jsonString = new String(ret).trim();
 
-                    Ke224cDevNetInfoRet result;
-                    try {
-                        result = JSON.parseObject(jsonString, Ke224cDevNetInfoRet.class);
-                    } catch (JSONException e) {
-                        result = null;
-                    }
+                    Ke224cDevNetInfoRet result = BackgroundExecutor.parseReply(jsonString, Ke224cDevNetInfoRet.class);
                     // A reply counts as success only when it parses and Result equals 1; anything
                     // else, including a null reply, reports failure.
                     if(result != null && result.Result == 1)  {
@@ -322,12 +316,7 @@ public class DevAKe224cGeneralConfig extends BaseActivity implements View.OnClic
 
                 if(ret != null) {
                     String jsonString = new String(ret).trim();
-                    Ke224cDevGeneralInfoRet result;
-                    try {
-                        result = JSON.parseObject(jsonString, Ke224cDevGeneralInfoRet.class);
-                    } catch (JSONException e) {
-                        result = null;
-                    }
+                    Ke224cDevGeneralInfoRet result = BackgroundExecutor.parseReply(jsonString, Ke224cDevGeneralInfoRet.class);
                     if(result != null && result.Result == 1)  {
                         // The parsed Value travels as msg.obj, to be cast back to
                         // Ke224cDevGeneralInfo on the main thread.

@@ -15,7 +15,6 @@ import com.BaseActivity;
 import com.Player.Core.PlayerCore;
 import com.Player.Source.TDevNodeInfor;
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.lorrera.cctv.lite.R;
 import com.lorrera.data.Ke224cPlayNode;
@@ -24,6 +23,7 @@ import com.lorrera.device.config.DeviceConfig;
 import com.lorrera.user.data.Ke224cDevIpInfo;
 import com.lorrera.user.data.Ke224cDevNetInfoRet;
 import com.lorrera.view.widget.custom.LoadingDialog;
+import com.lorrera.device.config.BackgroundExecutor;
 import com.gardeRio.AKe224cApplication;
 
 public class DeviceAKe224cNetConfig extends BaseActivity implements View.OnClickListener {
@@ -238,13 +238,7 @@ public class DeviceAKe224cNetConfig extends BaseActivity implements View.OnClick
 
 				if (rd != null) {
 					String retDate = new String(rd).trim();
-					Ke224cDevNetInfoRet Ret;
-					try {
-						Ret = JSON.parseObject(retDate,
-								Ke224cDevNetInfoRet.class);
-					} catch (JSONException e) {
-						Ret = null;
-					}
+					Ke224cDevNetInfoRet Ret = BackgroundExecutor.parseReply(retDate, Ke224cDevNetInfoRet.class);
 					// Result 1 means success. Any other Result except 200 is treated as failure,
 					// and so is a null parse.
 					if ((Ret != null) && (Ret.Result == 1))
@@ -280,13 +274,7 @@ public class DeviceAKe224cNetConfig extends BaseActivity implements View.OnClick
 
 				if (rd != null) {
 					String retDate = new String(rd).trim();
-					Ke224cDevNetInfoRet Ret;
-					try {
-						Ret = JSON.parseObject(retDate,
-								Ke224cDevNetInfoRet.class);
-					} catch (JSONException e) {
-						Ret = null;
-					}
+					Ke224cDevNetInfoRet Ret = BackgroundExecutor.parseReply(retDate, Ke224cDevNetInfoRet.class);
 					if ((Ret != null) && (Ret.Result == 1))
 						handler.sendEmptyMessage(0);
 					else if (Ret == null || Ret.Result != 200)
@@ -383,13 +371,7 @@ public class DeviceAKe224cNetConfig extends BaseActivity implements View.OnClick
 
 					if (rd != null) {
 						String retDate = new String(rd).trim();
-						Ke224cDevNetInfoRet Ret;
-						try {
-							Ret = JSON.parseObject(retDate,
-									Ke224cDevNetInfoRet.class);
-						} catch (JSONException e) {
-							Ret = null;
-						}
+						Ke224cDevNetInfoRet Ret = BackgroundExecutor.parseReply(retDate, Ke224cDevNetInfoRet.class);
 						if ((Ret != null) && (Ret.Result == 1))
 							handler.sendEmptyMessage(0);
 						else if (Ret == null || Ret.Result != 200)
@@ -487,13 +469,7 @@ public class DeviceAKe224cNetConfig extends BaseActivity implements View.OnClick
 				// code 2.
 				if (rd != null && rd.length > 0) {
 					String retDate = new String(rd).trim();
-					Ke224cDevNetInfoRet Ret;
-					try {
-						Ret = JSON.parseObject(retDate,
-								Ke224cDevNetInfoRet.class);
-					} catch (JSONException e) {
-						Ret = null;
-					}
+					Ke224cDevNetInfoRet Ret = BackgroundExecutor.parseReply(retDate, Ke224cDevNetInfoRet.class);
 					if ((Ret != null) && (Ret.Result == 1)) {
 						handler.sendMessage(Message.obtain(handler, 3,
 								Ret.Value));

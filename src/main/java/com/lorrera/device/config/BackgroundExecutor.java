@@ -4,6 +4,8 @@ import android.os.Handler;
 
 import com.Player.Core.CoustomFun.Entity.DevResponse;
 import com.Player.Core.PlayerCore;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.google.gson.Gson;
 import com.lorrera.cctv.lite.R;
 import com.lorrera.data.Ke224cIModel1;
@@ -98,5 +100,14 @@ public class BackgroundExecutor {
 
 	public <T> T fromJson(String json, Class<T> type) {
 		return gson.fromJson(json, type);
+	}
+
+	/** A device's JSON reply read into type, or null when the reply is not valid JSON. */
+	public static <T> T parseReply(String json, Class<T> type) {
+		try {
+			return JSON.parseObject(json, type);
+		} catch (JSONException e) {
+			return null;
+		}
 	}
 }

@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.BaseActivity;
 import com.Player.Core.PlayerCore;
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.lorrera.cctv.lite.R;
 import com.lorrera.data.Ke224cDevHardInfo;
@@ -23,6 +21,7 @@ import com.lorrera.data.Ke224cShow;
 import com.lorrera.device.config.AlarmSettingStore;
 import com.lorrera.user.data.Ke224cDevHardInfoRet;
 import com.lorrera.view.widget.custom.LoadingDialog;
+import com.lorrera.device.config.BackgroundExecutor;
 import com.gardeRio.AKe224cApplication;
 
 /**
@@ -128,12 +127,7 @@ public class Ke224cDevInfoNewDev extends BaseActivity implements View.OnClickLis
                     byte[] ret = playerCore.callCustomFunc(id, 66051, s.getBytes());
                     if (ret != null) {
                         String ns = new String(ret).trim();
-                        Ke224cDevHardInfoRet result;
-                        try {
-                            result = JSON.parseObject(ns, Ke224cDevHardInfoRet.class);
-                        } catch (JSONException e) {
-                            result = null;
-                        }
+                        Ke224cDevHardInfoRet result = BackgroundExecutor.parseReply(ns, Ke224cDevHardInfoRet.class);
                         // Only Result == 1 counts as success; a reply that will not parse or has
                         // any other result closes the screen with a toast.
                         if (result != null && result.Result == 1) {
@@ -178,12 +172,7 @@ public class Ke224cDevInfoNewDev extends BaseActivity implements View.OnClickLis
                     byte[] ret = playerCore.callCustomFunc(id, 66051, s.getBytes());
                     if (ret != null) {
                         String ns = new String(ret).trim();
-                        Ke224cDevHardInfoRet result;
-                        try {
-                            result = JSON.parseObject(ns, Ke224cDevHardInfoRet.class);
-                        } catch (JSONException e) {
-                            result = null;
-                        }
+                        Ke224cDevHardInfoRet result = BackgroundExecutor.parseReply(ns, Ke224cDevHardInfoRet.class);
                         if (result != null && result.Result == 1) {
                             handler.sendMessage(Message.obtain(handler, msgRebootOk, result.Value));
                         } else {

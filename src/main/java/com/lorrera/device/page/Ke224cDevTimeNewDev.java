@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.BaseActivity;
 import com.Player.Core.PlayerCore;
 import com.Player.Core.Utils.LogUtil;
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.lorrera.cctv.lite.R;
@@ -30,6 +28,7 @@ import com.lorrera.user.data.Ke224cDevTimeRep;
 import com.lorrera.view.widget.custom.Ke224cTimePickerView;
 import com.lorrera.view.widget.custom.LoadingDialog;
 import com.lorrera.view.widget.custom.TimePickerCallbacks;
+import com.lorrera.device.config.BackgroundExecutor;
 import com.gardeRio.AKe224cApplication;
 
 import java.text.ParseException;
@@ -114,12 +113,7 @@ public class Ke224cDevTimeNewDev extends BaseActivity implements View.OnClickLis
                     byte[] ret = playerCore.callCustomFunc(id, 66051, s.getBytes());
                     if (ret != null) {
                         String ns = new String(ret).trim();
-                        Ke224cDevTimeRep result;
-                        try {
-                            result = JSON.parseObject(ns, Ke224cDevTimeRep.class);
-                        } catch (JSONException e) {
-                            result = null;
-                        }
+                        Ke224cDevTimeRep result = BackgroundExecutor.parseReply(ns, Ke224cDevTimeRep.class);
                         if (result != null && result.getResult() == 1) {
                             handler.sendMessage(Message.obtain(handler, MSG_GET_OK, result.getValue()));
                         } else {
@@ -251,12 +245,7 @@ public class Ke224cDevTimeNewDev extends BaseActivity implements View.OnClickLis
                     byte[] ret = playerCore.callCustomFunc(id, 66051, s.getBytes());
                     if (ret != null) {
                         String ns = new String(ret).trim();
-                        Ke224cDevTimeRep result;
-                        try {
-                            result = JSON.parseObject(ns, Ke224cDevTimeRep.class);
-                        } catch (JSONException e) {
-                            result = null;
-                        }
+                        Ke224cDevTimeRep result = BackgroundExecutor.parseReply(ns, Ke224cDevTimeRep.class);
                         if (result != null && result.getResult() == 1) {
                             handler.sendEmptyMessage(MSG_SET_OK);
                         } else {

@@ -13,8 +13,6 @@ import androidx.annotation.Nullable;
 
 import com.BaseActivity;
 import com.Player.Core.PlayerCore;
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONException;
 import com.lorrera.cctv.lite.R;
 import com.lorrera.data.Ke224cPlayNode;
 import com.lorrera.data.Ke224cShow;
@@ -24,6 +22,7 @@ import com.lorrera.user.data.Ke224cChannelInfoReq;
 import com.lorrera.user.data.Ke224cVideoPlanInfo;
 import com.lorrera.view.widget.Ke224cVideoPlanTimeView;
 import com.lorrera.view.widget.custom.LoadingDialog;
+import com.lorrera.device.config.BackgroundExecutor;
 import com.gardeRio.AKe224cApplication;
 
 import java.util.ArrayList;
@@ -118,13 +117,7 @@ public class Ke224cVideoPlanActivity extends BaseActivity implements View.OnClic
                     if (retbuf != null) {
                         // trim removes padding at the ends of the returned buffer before parsing.
                         String jsonStr = new String(retbuf).trim();
-                        Ke224cVideoPlanInfo channelInfo;
-                        try {
-                            channelInfo = (Ke224cVideoPlanInfo) JSON.parseObject(jsonStr,
-                                    Ke224cVideoPlanInfo.class);
-                        } catch (JSONException e) {
-                            channelInfo = null;
-                        }
+                        Ke224cVideoPlanInfo channelInfo = BackgroundExecutor.parseReply(jsonStr, Ke224cVideoPlanInfo.class);
                         if (channelInfo == null || channelInfo.getResult() != 1) {
                             Ke224cVideoPlanActivity.this.handler.sendEmptyMessage(MSG_LOAD_FAILED);
                         } else {
