@@ -91,13 +91,11 @@ public class Ke224cLoginStateCode {
 			case NPC_D_MPI_MON_ERROR_ACCOUNT_LOGINED:
 				temp = ctx.getString(R.string.ke224csNPC_D_MPI_MON_ERROR_ACCOUNT_LOGINED);
 				break;
-			// ACCOUNT_NO_ACTIVE shows the CONNECTING text, and ACCOUNT_HAVE_EXPIRED below shows
-			// the ACCOUNT_NO_ACTIVE text, so the strings do not follow the case names here.
 			case NPC_D_MPI_MON_ERROR_ACCOUNT_NO_ACTIVE:
-				temp = ctx.getString(R.string.ke224csNPC_D_MPI_MON_ERROR_CONNECTING);
+				temp = ctx.getString(R.string.ke224csNPC_D_MPI_MON_ERROR_ACCOUNT_NO_ACTIVE);
 				break;
 			case NPC_D_MPI_MON_ERROR_ACCOUNT_HAVE_EXPIRED:
-				temp = ctx.getString(R.string.ke224csNPC_D_MPI_MON_ERROR_ACCOUNT_NO_ACTIVE);
+				temp = ctx.getString(R.string.ke224csNPC_D_MPI_MON_ERROR_ACCOUNT_HAVE_EXPIRED);
 				break;
 			case NPC_D_MPI_MON_ERROR_ACCOUNT_DEBT_STOP:
 				temp = ctx.getString(R.string.ke224csNPC_D_MPI_MON_ERROR_ACCOUNT_DEBT_STOP);
