@@ -121,6 +121,14 @@ public class DevAKe224cGeneralConfig extends BaseActivity implements View.OnClic
                         // This replaces the object created just above with the device's own time
                         // record, which showGeneralInfo then formats.
                         sysTimeInfo = generalInfo.SystemTime;
+                        // Save sends this device time back unless the user picks another; the
+                        // fields keep the month zero-based, as the date picker gives it.
+                        year = sysTimeInfo.Year;
+                        month = sysTimeInfo.Month - 1;
+                        day = sysTimeInfo.Day;
+                        hour = sysTimeInfo.Hour;
+                        minute = sysTimeInfo.Minute;
+                        second = sysTimeInfo.Second;
 
                         savedGeneralInfo = (Ke224cDevGeneralInfo) generalInfo;
                         savedSysTimeInfo = savedGeneralInfo.SystemTime;
@@ -366,8 +374,8 @@ public class DevAKe224cGeneralConfig extends BaseActivity implements View.OnClic
                 savedGeneralInfo = (Ke224cDevGeneralInfo) generalInfo;
                 savedSysTimeInfo = (Ke224cDevGeneralSysTimeInfo) sysTimeInfo;
 
-                // The device clock is set to the date and time of the pickers (the phone's time
-                // when the screen opened, unless picked); the device counts months from 1.
+                // The device clock is set to the date and time of the pickers (the device's time
+                // as loaded, unless picked); the device counts months from 1.
                 sysTimeInfo.Hour = hour;
                 sysTimeInfo.Minute = minute;
                 sysTimeInfo.Second = second;

@@ -7,6 +7,7 @@ import android.app.TimePickerDialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -167,5 +168,14 @@ public class DeviceSettingsTest {
         AppHost.runUntil(() -> text(again, R.id.edke224cidday_config).length() > 0, 10000);
         assertEquals("2030.3.15", text(again, R.id.edke224cidday_config));
         assertTrue(text(again, R.id.edke224cidtime_show), text(again, R.id.edke224cidtime_show).startsWith("8:3"));
+
+        // a save that changes only the language sends the device's own time back, not the phone's
+        ((Spinner) again.findViewById(R.id.spke224cidlanguage_choose)).setSelection(1);
+        again.findViewById(R.id.btnke224cidgeneral_save).performClick();
+        AppHost.runUntil(again::isFinishing, 10000);
+        DevAKe224cGeneralConfig third = open(hub, R.id.layoutke224cidm_general_config, DevAKe224cGeneralConfig.class);
+        AppHost.runUntil(() -> text(third, R.id.edke224cidday_config).length() > 0, 10000);
+        assertEquals(1, ((Spinner) third.findViewById(R.id.spke224cidlanguage_choose)).getSelectedItemPosition());
+        assertEquals("2030.3.15", text(third, R.id.edke224cidday_config));
     }
 }
