@@ -55,6 +55,8 @@ public class Mp4Recorder {
 				public synchronized void run() {
 					final String videoPath = Mp4Recorder.this.videoPath;
 					final String audioPath = Mp4Recorder.this.audioPath;
+					final String videoTsPath = Mp4Recorder.this.videoTsPath;
+					final String audioTsPath = Mp4Recorder.this.audioTsPath;
 					final String outputPath = outputPath_;
 					prepareFiles(context);
 					needHeader = true;
@@ -68,7 +70,10 @@ public class Mp4Recorder {
 						NetCamMakeMP4.writemp4Ex(videoPath, audioPath,videoTsPath,audioTsPath, outputPath, frame_rate_);
 					}
 
-					deleteTempFiles();
+					// the fields already name the next recording's files
+					for (String path : new String[]{videoPath, audioPath, videoTsPath, audioTsPath}) {
+						new File(path).delete();
+					}
 				}
 			});
 
