@@ -178,7 +178,9 @@ public class RemoteAKe224cPlay extends BaseActivity implements View.OnClickListe
 			loadingDialog.dismiss();
 			switch(msg.what){
 			case MSG_LOADED:
-					startProgressUpdates();
+					// a search that ends after the page is gone starts nothing
+					if(!isDestroyed())
+						startProgressUpdates();
 				break;
 			case MSG_NOT_FOUND_EXIT:
 				Ke224cShow.fke224ctoast(RemoteAKe224cPlay.this, R.string.not_ke224csfound_record);

@@ -1,6 +1,8 @@
 package com.lorrera.device;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,7 +24,9 @@ import com.lorrera.view.widget.scroll.Ke224cWheelView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
@@ -117,15 +121,9 @@ public class RemoteAKe224cPlayTest {
         return found;
     }
 
-    /**
-     * The range and the event type set on the search page reach the play screen: it plays the
-     * device's recordings of that range and its seek bar marks the motion recording only; a
-     * snapshot and a recording land in the user's image and video folders.
-     */
-    @Test
-    public void searchesAndPlaysTheChosenRangeOfOneDevice() {
+    /** On the search page: the range from..from + 40 min, motion events, "Front Door", then Search. */
+    private RemoteAKe224cSearch searchFrontDoor(Calendar from) {
         RemoteAKe224cSearch search = openSearch("Front Door");
-        Calendar from = AppHost.yesterdayTen();
         Calendar to = (Calendar) from.clone();
         to.add(Calendar.MINUTE, 40);
         pick(search, R.id.etke224cidstart, from);
@@ -141,6 +139,18 @@ public class RemoteAKe224cPlayTest {
             }
         }
         search.findViewById(R.id.searchke224cidbtn).performClick();
+        return search;
+    }
+
+    /**
+     * The range and the event type set on the search page reach the play screen: it plays the
+     * device's recordings of that range and its seek bar marks the motion recording only; a
+     * snapshot and a recording land in the user's image and video folders.
+     */
+    @Test
+    public void searchesAndPlaysTheChosenRangeOfOneDevice() {
+        Calendar from = AppHost.yesterdayTen();
+        RemoteAKe224cSearch search = searchFrontDoor(from);
         RemoteAKe224cPlay play = AppHost.follow(search, RemoteAKe224cPlay.class, 5000);
         assertEquals("Front Door", ((TextView) play.findViewById(R.id.tvke224cidtitle)).getText().toString());
 
@@ -159,5 +169,22 @@ public class RemoteAKe224cPlayTest {
         AppHost.runUntil(() -> shown(bar) > recordStart + 4000, 10000);
         play.findViewById(R.id.btnke224cidrecord).performClick();
         AppHost.runUntil(() -> files(Ke224cConfig.fke224cUserVideoDir, ".mp4").size() == 1, 15000);
+    }
+
+    /** A search that ends after its page is gone starts neither playback nor the seek-bar poll. */
+    @Test
+    public void searchEndingAfterThePageIsGoneStartsNothing() throws Exception {
+        RemoteAKe224cSearch search = searchFrontDoor(AppHost.yesterdayTen());
+        Intent[] next = new Intent[1];
+        AppHost.runUntil(() -> (next[0] = shadowOf(search).getNextStartedActivity()) != null, 5000);
+        ActivityController<RemoteAKe224cPlay> page = Robolectric.buildActivity(RemoteAKe224cPlay.class, next[0]).create();
+        // the search ends meanwhile; its reply waits on the main looper until the page is gone
+        Thread.sleep(3000);
+        page.destroy();
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, page.get().getRequestedOrientation());
     }
 }
