@@ -40,10 +40,10 @@ public class ShowAKe224cCountInformation extends BaseActivity implements View.On
 					}else{
 						phoneEdit.setText(req.b.user_phone);
 					}
+					Ke224cShow.fke224ctoast(ShowAKe224cCountInformation.this
+							.getApplicationContext(),
+							"userID = " + DeviceConfigDefaults.userName + ";" + "E-mail = " + req.b.email + ";" + "Phone = " + req.b.user_phone);
 				}
-				Ke224cShow.fke224ctoast(ShowAKe224cCountInformation.this
-						.getApplicationContext(),
-						"userID = " + DeviceConfigDefaults.userName + ";" + "E-mail = " + req.b.email + ";" + "Phone = " + req.b.user_phone);
 				break;
 			case 1:
 				Ke224cShow.fke224ctoast(ShowAKe224cCountInformation.this.getApplicationContext(), "this is count message case 1");
