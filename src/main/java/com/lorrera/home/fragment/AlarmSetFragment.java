@@ -151,6 +151,7 @@ public class AlarmSetFragment extends Fragment implements OnClickListener, OnIte
             switch (msg.what) {
                 case 0:
                     if (loadingDialog != null) loadingDialog.dismiss();
+                    alarmSetInfo = (TAlarmSetInfor) msg.obj;
                     alarmSwitch = ((SwitchCompat) rootView.findViewById(R.id.toggleke224cidaction_switch));
                     // A value of 1 turns the switch on; any other value falls through to off.
                     if (alarmSetInfo.bIfSetAlarm == 1) {
