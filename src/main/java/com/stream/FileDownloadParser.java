@@ -255,6 +255,8 @@ public class FileDownloadParser {
             HttpURLConnection conn = null;
             // only I/O failures resume the download from the current position
             boolean retry = false;
+            // the count when this attempt began: only an attempt that moved it is retried
+            int startBytes = downloadedBytes;
             try {
                 // Serialises download threads so a replaced thread finishes before the new one
                 // feeds the parser.
@@ -266,13 +268,14 @@ public class FileDownloadParser {
                     // Only a fresh start clears the count; a start from PAUSE keeps it to resume.
                     downloadedBytes = 0;//not for resume
                 }
+                startBytes = downloadedBytes;
                 URL url = new URL(FileDownloadParser.this.url);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(5000);
                 conn.setReadTimeout(5000);
                 // A first request only learns the total size; a negative length (unknown) is
-                // treated as an I/O failure and so retried.
+                // treated as an I/O failure.
                 fileLength = conn.getContentLength();
                 if (fileLength < 0) {
                     throw ioException;
@@ -335,11 +338,13 @@ public class FileDownloadParser {
                     conn.disconnect();
                     conn = null;
                 }
-                // An I/O failure that leaves the file incomplete, with no stop requested and the
-                // parser not closed, recurses into run() with startState PAUSE so downloadedBytes
-                // is kept and the next Range request resumes there. The lock is reentrant, so the
-                // nested call's lockInterruptibly succeeds on the same thread.
-                if (retry && downloadedBytes != fileLength && closeResult != 0 && !stopped) {
+                // An I/O failure that leaves the file incomplete, after an attempt that moved the
+                // count, with no stop requested and the parser not closed, recurses into run() with
+                // startState PAUSE so downloadedBytes is kept and the next Range request resumes
+                // there. An attempt that moved nothing (server unreachable, no length) ends the
+                // thread. The lock is reentrant, so the nested call's lockInterruptibly succeeds
+                // on the same thread.
+                if (retry && downloadedBytes != startBytes && downloadedBytes != fileLength && closeResult != 0 && !stopped) {
                     state = STATE.REFRESH;
                     startState = STATE.PAUSE;
                     run();
