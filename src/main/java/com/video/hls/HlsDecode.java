@@ -156,12 +156,13 @@ public class HlsDecode {
             }
             readFinished = true;
         } else {//ERROR
-            // For any other non-zero code, an error frame is queued only if its type is video or
-            // audio; a FRAME_NONE error frame is dropped.
+            // For any other non-zero code, an error frame is queued by its type; a FRAME_NONE
+            // error frame goes with the video, as at end of stream.
             frame.iFrameFlag = 1;//1 表示错误
             frame.iStatue = ret;
             switch (frame.EncodeType) {//音频帧、视频帧
                 case FRAME_VIDEO:
+                case FRAME_NONE:
                     videoFrames.add(frame);
                     break;
                 case FRAME_AUDIO:
