@@ -77,7 +77,7 @@ public class ByteUtils
 		int index = 0;
 		boolean startCodeFound = false;
 		
-		while (index + 4 <= data.length) {
+		while (index + 4 < data.length) {
 
 			if ((data[index] == 0) && (data[index + 1] == 0)
 					&& (data[index + 2] == 0) && (data[index + 3] == 1)) {
