@@ -9,6 +9,8 @@
  * unless setPaid was called. An alarm raised on an armed device is pushed through the Getui
  * stand-in to the push client id it was armed with.
  *
+ * It speaks WebSocket over TLS (see tls()).
+ *
  * Start and stop: CloudServer.start(6203) ... CloudServer.stop().
  */
 package com.Player.web.server;
@@ -21,6 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
 
 import java.awt.Color;
@@ -28,10 +31,13 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -46,6 +52,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class CloudServer {
     public static final int OK = 200;
@@ -265,6 +273,7 @@ public class CloudServer {
     private class Endpoint extends WebSocketServer {
         Endpoint(int port) {
             super(new InetSocketAddress(port));
+            setWebSocketFactory(new DefaultSSLWebSocketServerFactory(tls()));
             setReuseAddr(true);
             setDaemon(true);
         }
@@ -296,6 +305,25 @@ public class CloudServer {
                 // a reply queued at that instant would wait for the next write, so it is asked again.
                 writeAgain.schedule(() -> onWriteDemand(conn), 50, TimeUnit.MILLISECONDS);
             }
+        }
+    }
+
+    /**
+     * TLS with the key in stubs/cloud/server.p12 (a self-signed certificate for server.example,
+     * localhost and 127.0.0.1, password "standin"); the client trusts it through the JVM's trust
+     * store stubs/cloud/trust.p12 (pom.xml argLine).
+     */
+    private static SSLContext tls() {
+        try (InputStream in = new FileInputStream("stubs/cloud/server.p12")) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, "standin".toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, "standin".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (Exception e) {
+            throw new IllegalStateException("cloud server key", e);
         }
     }
 

@@ -12,7 +12,7 @@ public class AppConstants {
     /**
      * Scheme put before the upload server's address.
      */
-    public static String urlPrefix = "http://";
+    public static String urlPrefix = "https://";
 
     public static final Session session = new Session();
 

@@ -40,8 +40,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Client of the cloud account server, over one WebSocket connection to the host and port given by
- * setupHost or setServer (opened on first use, opened again after a drop).
+ * Client of the cloud account server, over one WebSocket connection over TLS (wss) to the host and
+ * port given by setupHost or setServer (opened on first use, opened again after a drop); the
+ * server's certificate is checked against the platform's trusted ones and the host name.
  * <p>
  * A request is the JSON text {"cmd":job,"seq":n,"s":session id,"b":{...}}; its reply carries the
  * same seq and is {"h":{"e":code},"b":{...}} ({"code":c,"data":...} for postRequest). The reply is
@@ -638,7 +639,7 @@ public class WebSocketClient {
             return false;
         }
         try {
-            c = new Connection(new URI("ws://" + host + ":" + port + "/"));
+            c = new Connection(new URI("wss://" + host + ":" + port + "/"));
             connection = c;
             return c.connectBlocking(Option.getCONNECT_OUTTIME(), TimeUnit.MILLISECONDS);
         } catch (Exception e) {
